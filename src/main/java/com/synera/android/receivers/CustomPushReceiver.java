@@ -42,7 +42,7 @@ import com.synera.android.ui.activities.SplashActivity;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import json.JSONObject;
+import org.json.JSONObject;
 
 import org.json.JSONException;
 

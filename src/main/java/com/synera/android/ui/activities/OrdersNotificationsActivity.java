@@ -14,8 +14,8 @@ import com.synera.android.ui.fragments.OrdersNotificationsFragment;
 
 import java.util.Set;
 
-import json.JSONException;
-import json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.json.JSONArray;
 
@@ -144,7 +144,7 @@ public class OrdersNotificationsActivity extends AnimationActivity {
         // real array rather than quoted text. If it is missing or malformed, the copied value is
         // kept.
         try {
-            json.JSONArray jsonArray = new json.JSONArray(responseBundle.getString("line_items"));
+            JSONArray jsonArray = new JSONArray(responseBundle.getString("line_items"));
             // The existing key is removed before the parsed array is put back, so the string copy
             // made in the loop does not stay under "line_items".
             responseJson.remove("line_items");

@@ -30,7 +30,7 @@ import java.util.Date;
  */
 public class ConfirmedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements RippleView.OnRippleCompleteListener{
 
-    String TAG = OrdersAdapter.class.getSimpleName();
+    String TAG = ConfirmedOrdersAdapter.class.getSimpleName();
     /**
      * This field is static so the static nested holders can reach it. The listener from the most
      * recently constructed adapter receives the clicks from every instance.

@@ -53,7 +53,7 @@ public class CancelledOrdersFragment extends Fragment implements OrderTrackingAs
      * The tag is built from OrdersFragment rather than this class, so log and crash entries from
      * this screen appear under that name.
      */
-    String TAG = OrdersFragment.class.getSimpleName();
+    String TAG = ConfirmedOrdersFragment.class.getSimpleName();
     private LinearLayout mProgressWheelLL;
     private MaterialProgressBar mProgressWheel;
     private RecyclerView mRecyclerView;

@@ -46,7 +46,7 @@ public class ConfirmedOrdersFragment extends Fragment implements OrderTrackingAs
     ConfirmedOrdersAdapter mConfirmedOrdersAdapter;
     Orders mOrders;
     Orders newPageOrders;
-    String TAG = OrdersFragment.class.getSimpleName();
+    String TAG = ConfirmedOrdersFragment.class.getSimpleName();
     Context mContext;
     private boolean shouldLoad = true;
     private MaterialProgressBar mProgressWheel;

@@ -45,7 +45,7 @@ import com.synera.android.network.Request;
 import com.synera.android.network.Response;
 import com.synera.android.sharedresources.Logger;
 import com.synera.android.ui.MarginDecoration;
-import com.synera.android.ui.activities.FiltersActivity;
+import com.synera.android.ui.activities.FiltersColumnActivity;
 import com.synera.android.ui.activities.ProductDetailActivity;
 import com.synera.android.ui.activities.SearchResultsActivity;
 import com.synera.android.ui.activities.TabbedHomeActivity;
@@ -678,7 +678,8 @@ public class ProductListingHomeFragment extends Fragment implements PaginatedDat
 
         @Override
         public void onMenuClicked() {
-                ((TabbedHomeActivity) getActivity()).openDrawer();
+                if (getActivity() instanceof TabbedHomeActivity)
+                        ((TabbedHomeActivity) getActivity()).openDrawer();
         }
 
         @Override
@@ -700,7 +701,7 @@ public class ProductListingHomeFragment extends Fragment implements PaginatedDat
         public void onFilterButtonClicked(Filters filters) {
 
                 try {
-                        Intent intent = new Intent(getActivity(), FiltersActivity.class);
+                        Intent intent = new Intent(getActivity(), FiltersColumnActivity.class);
                         Gson gson = new Gson();
                         // Keeps the same Filters instance that is sent out. updateFilters later
                         // writes the returned choices into it.
@@ -713,7 +714,7 @@ public class ProductListingHomeFragment extends Fragment implements PaginatedDat
                         bundle.putString("CURRENCY_SYMBOL", mSearchResults.getSearch().getSymbol());
                         intent.putExtras(bundle);
                         mConnectionContainer.setVisibility(View.GONE);
-                        ((TabbedHomeActivity) getActivity()).startActivityForResult(intent, 1004);
+                        getActivity().startActivityForResult(intent, 1004);
                         getActivity().overridePendingTransition(R.anim.slide_up_from_bottom, R.anim.fade_out);
                 } catch (Exception e) {
                         Toast.makeText(getActivity(), "Some problem in Filter", Toast.LENGTH_SHORT).show();
@@ -787,7 +788,7 @@ public class ProductListingHomeFragment extends Fragment implements PaginatedDat
             super.onActivityResult(requestCode, resultCode, data);
         // 1004 matches the request code used when FiltersActivity is started.
         if (requestCode == 1004) {
-            TabbedHomeActivity activity = (TabbedHomeActivity) getActivity();
+            Activity activity = getActivity();
             if (resultCode == Activity.RESULT_OK) {
                         mRecyclerView.setVisibility(View.GONE);
                 // filterQueryParams is used as mFilterParams, so it has to begin with "&".
@@ -799,7 +800,7 @@ public class ProductListingHomeFragment extends Fragment implements PaginatedDat
                 updateFilters(filtersString);
                 filter_results(filterQueryParams);
             } else {
-                activity = (TabbedHomeActivity) getActivity();
+                activity = getActivity();
             }
         }
     }

@@ -87,7 +87,7 @@ public class ReviewsListFragment extends Fragment implements GetRatingsListAsync
     /**
      * Tags logs and crash reports with OrdersFragment's name, not this class's.
      */
-    String TAG = OrdersFragment.class.getSimpleName();
+    String TAG = ConfirmedOrdersFragment.class.getSimpleName();
 
     private long mStartTime;
     private long mEndTime;

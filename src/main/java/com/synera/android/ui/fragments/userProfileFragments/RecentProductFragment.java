@@ -58,7 +58,7 @@ import com.synera.android.network.Request;
 import com.synera.android.network.Response;
 import com.synera.android.sharedresources.Logger;
 import com.synera.android.ui.MarginDecoration;
-import com.synera.android.ui.activities.FiltersActivity;
+import com.synera.android.ui.activities.FiltersColumnActivity;
 import com.synera.android.ui.activities.ProductDetailActivity;
 import com.synera.android.ui.activities.TabbedHomeActivity;
 import com.synera.android.ui.adapters.userProfile.RecentsAdapter;
@@ -793,7 +793,7 @@ public class RecentProductFragment extends Fragment implements PaginatedDataLoad
     @Override
     public void onFilterButtonClicked(Filters filters) {
         try {
-            Intent intent = new Intent(getActivity(), FiltersActivity.class);
+            Intent intent = new Intent(getActivity(), FiltersColumnActivity.class);
             Gson gson = new Gson();
             mFilters = filters;
             String data = gson.toJson(mFilters);

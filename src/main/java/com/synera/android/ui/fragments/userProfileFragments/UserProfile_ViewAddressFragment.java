@@ -35,7 +35,7 @@ import com.synera.android.network.Request;
 import com.synera.android.network.Response;
 import com.synera.android.sharedresources.Logger;
 import com.synera.android.ui.MarginDecoration;
-import com.synera.android.ui.activities.UserProfile_AddAddressActivity;
+import com.synera.android.ui.activities.UserProfile_AddBillingShippingActivity;
 import com.synera.android.ui.activities.UserProfile_EditAddressActivity;
 import com.synera.android.ui.adapters.UserProfile_ViewAddressAdapter;
 import com.synera.android.ui.widgets.MaterialProgressBar;
@@ -351,7 +351,7 @@ public class UserProfile_ViewAddressFragment extends Fragment implements ListAdd
     }
 
     private void startAddAddressActivity(boolean b){
-        Intent addAddressIntent = new Intent(getActivity(), UserProfile_AddAddressActivity.class);
+        Intent addAddressIntent = new Intent(getActivity(), UserProfile_AddBillingShippingActivity.class);
         addAddressIntent.putExtra("isEnabled", b);
         startActivity(addAddressIntent);
     }

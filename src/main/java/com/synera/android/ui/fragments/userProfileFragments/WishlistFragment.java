@@ -61,7 +61,7 @@ import com.synera.android.network.Request;
 import com.synera.android.network.Response;
 import com.synera.android.sharedresources.Logger;
 import com.synera.android.ui.MarginDecoration;
-import com.synera.android.ui.activities.FiltersActivity;
+import com.synera.android.ui.activities.FiltersColumnActivity;
 import com.synera.android.ui.activities.ProductDetailActivity;
 import com.synera.android.ui.activities.TabbedHomeActivity;
 import com.synera.android.ui.adapters.userProfile.WishlistAdapter;
@@ -1202,7 +1202,7 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
     @Override
     public void onFilterButtonClicked(Filters filters) {
         try {
-            Intent filterIntent = new Intent(getActivity(), FiltersActivity.class);
+            Intent filterIntent = new Intent(getActivity(), FiltersColumnActivity.class);
             Gson gson = new Gson();
             mFilters = filters;
             String jsonFilters = gson.toJson(mFilters);

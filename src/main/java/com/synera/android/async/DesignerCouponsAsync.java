@@ -1,0 +1,56 @@
+package com.synera.android.async;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crash.FirebaseCrash;
+import com.synera.android.network.Request;
+import com.synera.android.network.Response;
+
+/**
+ * Loads one page of designer coupons (coupons.Coupons); 200 is loaded, anything else failed.
+ */
+public class DesignerCouponsAsync extends CoreAsync<Request, Void, Response> {
+    private final String TAG = DesignerCouponsAsync.class.getSimpleName();
+    private DesignerCouponsLoader mDesignerCouponsLoader;
+
+    public DesignerCouponsAsync(DesignerCouponsLoader designerCouponsLoader) {
+        super();
+        mDesignerCouponsLoader = designerCouponsLoader;
+    }
+
+    @Override
+    protected Response doInBackground(Request... params) {
+        // Only the first request is sent.
+        Request request = params[0];
+        Response response;
+        try {
+            response = mApiClient.execute(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(new Throwable(TAG + " getting response issue\n" + e.toString()));
+            FirebaseCrash.report(new Exception(TAG + " getting response issue\n" + e.toString()));
+            // A request that could not be sent is reported like no network: code 0.
+            response = new Response(request);
+            response.setResponseCode(0);
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(Response response) {
+        super.onPostExecute(response);
+        if (mDesignerCouponsLoader == null)
+            return;
+        if (response.getResponseCode() == 200)
+            mDesignerCouponsLoader.onDesignerCouponsLoadedSuccessfully(response);
+        else
+            mDesignerCouponsLoader.onDesignerCouponsLoadingFailed(response);
+    }
+
+    public interface DesignerCouponsLoader {
+        void loadDesignerCoupons();
+
+        void onDesignerCouponsLoadedSuccessfully(Response response);
+
+        void onDesignerCouponsLoadingFailed(Response response);
+    }
+}

@@ -1,0 +1,62 @@
+package com.synera.android.async;
+
+import android.app.Activity;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crash.FirebaseCrash;
+import com.synera.android.network.Request;
+import com.synera.android.network.Response;
+
+/**
+ * Loads the designers the user follows (designers.DesignerInfo); 200 is loaded, anything else failed.
+ */
+public class GetDesignersFollowingAsync extends CoreAsync<Request, Void, Response> {
+    private final String TAG = GetDesignersFollowingAsync.class.getSimpleName();
+    private DesignerDataListener mDesignerDataListener;
+    private final Activity mActivity;
+
+    public GetDesignersFollowingAsync(DesignerDataListener designerDataListener, Activity activity) {
+        super();
+        mDesignerDataListener = designerDataListener;
+        mActivity = activity;
+    }
+
+    @Override
+    protected Response doInBackground(Request... params) {
+        // Only the first request is sent.
+        Request request = params[0];
+        Response response;
+        try {
+            response = mApiClient.execute(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(new Throwable(TAG + " getting response issue\n" + e.toString()));
+            FirebaseCrash.report(new Exception(TAG + " getting response issue\n" + e.toString()));
+            // A request that could not be sent is reported like no network: code 0.
+            response = new Response(request);
+            response.setResponseCode(0);
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(Response response) {
+        super.onPostExecute(response);
+        if (mDesignerDataListener == null)
+            return;
+        if (response.getResponseCode() == 200)
+            mDesignerDataListener.onDesignersDataLoadSuccess(response);
+        else
+            mDesignerDataListener.onDesignersDataLoadFailed(response);
+    }
+
+    public interface DesignerDataListener {
+        void onDesignersDataLoadSuccess(Response response);
+
+        void onDesignersDataLoadFailed(Response response);
+
+        void onCouldNotLoadData();
+
+        void onDesignerDataLoaded();
+    }
+}

@@ -1,0 +1,60 @@
+package com.synera.android.async;
+
+import android.app.Activity;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crash.FirebaseCrash;
+import com.synera.android.network.Request;
+import com.synera.android.network.Response;
+
+/**
+ * Loads the wishlist items of followed users (Wishlist.FollowersWishlistInfo); 200 is loaded, anything else failed.
+ */
+public class GetFollowersWishlistAsync extends CoreAsync<Request, Void, Response> {
+    private final String TAG = GetFollowersWishlistAsync.class.getSimpleName();
+    private onFollowersWishlistLoadListener mOnFollowersWishlistLoadListener;
+    private final Activity mActivity;
+
+    public GetFollowersWishlistAsync(onFollowersWishlistLoadListener onFollowersWishlistLoadListener, Activity activity) {
+        super();
+        mOnFollowersWishlistLoadListener = onFollowersWishlistLoadListener;
+        mActivity = activity;
+    }
+
+    @Override
+    protected Response doInBackground(Request... params) {
+        // Only the first request is sent.
+        Request request = params[0];
+        Response response;
+        try {
+            response = mApiClient.execute(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(new Throwable(TAG + " getting response issue\n" + e.toString()));
+            FirebaseCrash.report(new Exception(TAG + " getting response issue\n" + e.toString()));
+            // A request that could not be sent is reported like no network: code 0.
+            response = new Response(request);
+            response.setResponseCode(0);
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(Response response) {
+        super.onPostExecute(response);
+        if (mOnFollowersWishlistLoadListener == null)
+            return;
+        if (response.getResponseCode() == 200)
+            mOnFollowersWishlistLoadListener.onFollowerWishListLoaded(response);
+        else
+            mOnFollowersWishlistLoadListener.onFollowerWishListLoadFailed(response);
+    }
+
+    public interface onFollowersWishlistLoadListener {
+        void onFollowerWishListLoaded(Response response);
+
+        void onFollowerWishListLoadFailed(Response response);
+
+        void conuldNotLoadWishlist();
+    }
+}

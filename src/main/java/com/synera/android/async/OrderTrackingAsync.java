@@ -1,0 +1,56 @@
+package com.synera.android.async;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crash.FirebaseCrash;
+import com.synera.android.network.Request;
+import com.synera.android.network.Response;
+
+/**
+ * Loads a page of confirmed or cancelled orders (orders.Orders); 200 is loaded, anything else failed.
+ */
+public class OrderTrackingAsync extends CoreAsync<Request, Void, Response> {
+    private final String TAG = OrderTrackingAsync.class.getSimpleName();
+    private OrdersLoader mOrdersLoader;
+
+    public OrderTrackingAsync(OrdersLoader ordersLoader) {
+        super();
+        mOrdersLoader = ordersLoader;
+    }
+
+    @Override
+    protected Response doInBackground(Request... params) {
+        // Only the first request is sent.
+        Request request = params[0];
+        Response response;
+        try {
+            response = mApiClient.execute(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(new Throwable(TAG + " getting response issue\n" + e.toString()));
+            FirebaseCrash.report(new Exception(TAG + " getting response issue\n" + e.toString()));
+            // A request that could not be sent is reported like no network: code 0.
+            response = new Response(request);
+            response.setResponseCode(0);
+        }
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(Response response) {
+        super.onPostExecute(response);
+        if (mOrdersLoader == null)
+            return;
+        if (response.getResponseCode() == 200)
+            mOrdersLoader.onOrdersLoaded(response);
+        else
+            mOrdersLoader.onOrderLoadingFailed(response);
+    }
+
+    public interface OrdersLoader {
+        void loadOrders();
+
+        void onOrdersLoaded(Response response);
+
+        void onOrderLoadingFailed(Response response);
+    }
+}

@@ -1,0 +1,106 @@
+package com.synera.android.models.desinger;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Response of designers/{id}.
+ */
+public class DesignerProfile {
+
+    @SerializedName("id")
+    @Expose
+    private Integer id;
+
+    @SerializedName("name")
+    @Expose
+    private String name;
+
+    @SerializedName("city")
+    @Expose
+    private String city;
+
+    @SerializedName("image")
+    @Expose
+    private String image;
+
+    @SerializedName("average_rating")
+    @Expose
+    private Double averageRating;
+
+    @SerializedName("total_designs")
+    @Expose
+    private Integer totalDesigns;
+
+    @SerializedName("total_followers")
+    @Expose
+    private Integer totalFollowers;
+
+    @SerializedName("following")
+    @Expose
+    private Boolean following;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public Double getAverageRating() {
+        return averageRating;
+    }
+
+    public void setAverageRating(Double averageRating) {
+        this.averageRating = averageRating;
+    }
+
+    public Integer getTotalDesigns() {
+        return totalDesigns;
+    }
+
+    public void setTotalDesigns(Integer totalDesigns) {
+        this.totalDesigns = totalDesigns;
+    }
+
+    public Integer getTotalFollowers() {
+        return totalFollowers;
+    }
+
+    public void setTotalFollowers(Integer totalFollowers) {
+        this.totalFollowers = totalFollowers;
+    }
+
+    public Boolean getFollowing() {
+        return following;
+    }
+
+    public void setFollowing(Boolean following) {
+        this.following = following;
+    }
+}

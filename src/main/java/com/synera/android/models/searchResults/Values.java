@@ -1,0 +1,31 @@
+package com.synera.android.models.searchResults;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class Values {
+
+    @SerializedName("min")
+    @Expose
+    private String min;
+
+    @SerializedName("max")
+    @Expose
+    private String max;
+
+    public String getMin() {
+        return min;
+    }
+
+    public void setMin(String min) {
+        this.min = min;
+    }
+
+    public String getMax() {
+        return max;
+    }
+
+    public void setMax(String max) {
+        this.max = max;
+    }
+}

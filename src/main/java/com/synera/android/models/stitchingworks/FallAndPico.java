@@ -1,0 +1,55 @@
+package com.synera.android.models.stitchingworks;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class FallAndPico {
+
+    @SerializedName("question")
+    @Expose
+    private String question;
+
+    @SerializedName("answer")
+    @Expose
+    private String answer;
+
+    @SerializedName("charges")
+    @Expose
+    private String charges;
+
+    @SerializedName("image")
+    @Expose
+    private String image;
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public String getCharges() {
+        return charges;
+    }
+
+    public void setCharges(String charges) {
+        this.charges = charges;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

@@ -1,0 +1,116 @@
+package com.synera.android.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+
+import com.synera.android.R;
+import com.synera.android.ui.adapters.ProfileTabPagerAdapter;
+import com.synera.android.ui.fragments.CancelledOrdersFragment;
+import com.synera.android.ui.fragments.CompletedReturnsFragment;
+import com.synera.android.ui.fragments.ConfirmedOrdersFragment;
+import com.synera.android.ui.fragments.OrderReturningFragment;
+
+/**
+ * The user's orders in four tabs: confirmed, cancelled, pending returns and completed returns.
+ * The extra "target" ("pending_returns") opens the pending returns tab, also when the activity is
+ * brought back with onNewIntent.
+ */
+public class OrdersActivity extends AnimationActivity {
+
+    private static final String TAG = OrdersActivity.class.getSimpleName();
+    private static final int PENDING_RETURNS_TAB = 2;
+
+    private ViewPager mViewPager;
+    private TabLayout mTabLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_orders);
+        initToolbar();
+        setUpViewPager();
+        handleTarget(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // OrderReturningFragment reads the target from the activity's intent in onResume.
+        setIntent(intent);
+        handleTarget(intent);
+    }
+
+    private void initToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.orders_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    private void setUpViewPager() {
+        mViewPager = (ViewPager) findViewById(R.id.ordersViewPager);
+        mTabLayout = (TabLayout) findViewById(R.id.ordersTabLayout);
+        OrdersPagerAdapter pagerAdapter = new OrdersPagerAdapter(getSupportFragmentManager());
+        pagerAdapter.addFragment(ConfirmedOrdersFragment.newInstance(), getString(R.string.orders_tab_confirmed));
+        pagerAdapter.addFragment(CancelledOrdersFragment.newInstance(), getString(R.string.orders_tab_cancelled));
+        pagerAdapter.addFragment(OrderReturningFragment.newInstance(), getString(R.string.orders_tab_pending_returns));
+        pagerAdapter.addFragment(CompletedReturnsFragment.newInstance(), getString(R.string.orders_tab_completed_returns));
+        mViewPager.setAdapter(pagerAdapter);
+        mTabLayout.setupWithViewPager(mViewPager);
+    }
+
+    private void handleTarget(Intent intent) {
+        String target = intent.getStringExtra("target");
+        if (target != null && target.equalsIgnoreCase("pending_returns")) {
+            mViewPager.setCurrentItem(PENDING_RETURNS_TAB);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The order tabs start loading in setUserVisibleHint and need their context and views by then,
+     * so a page is made the visible one only after finishUpdate has attached it.
+     */
+    private static class OrdersPagerAdapter extends ProfileTabPagerAdapter {
+        private ViewGroup mPrimaryContainer;
+        private int mPrimaryPosition;
+        private Object mPrimaryItem;
+        private boolean mPrimaryItemPending;
+
+        OrdersPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            mPrimaryContainer = container;
+            mPrimaryPosition = position;
+            mPrimaryItem = object;
+            mPrimaryItemPending = true;
+        }
+
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
+            if (mPrimaryItemPending) {
+                mPrimaryItemPending = false;
+                super.setPrimaryItem(mPrimaryContainer, mPrimaryPosition, mPrimaryItem);
+            }
+        }
+    }
+}

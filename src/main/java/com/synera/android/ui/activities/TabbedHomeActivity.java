@@ -1,0 +1,250 @@
+package com.synera.android.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.andexert.library.RippleView;
+import com.synera.android.R;
+import com.synera.android.managers.EventManager;
+import com.synera.android.ui.adapters.ProfileTabPagerAdapter;
+import com.synera.android.ui.fragments.HomeFragment;
+import com.synera.android.ui.fragments.NotificationsListFragment;
+import com.synera.android.ui.fragments.ParentHomeFragment;
+import com.synera.android.ui.fragments.ProductListingHomeFragment;
+import com.synera.android.ui.fragments.SettingsFragment;
+import com.synera.android.ui.fragments.TinderLikeHomeFragment;
+import com.synera.android.ui.fragments.userProfileFragments.UserProfileFragment;
+
+/**
+ * The main screen: the home tabs (home, swipe, shop), the notification inbox, the profile hub and
+ * the settings, with a drawer of the other screens. The extra "target" (home, notifications, Cart)
+ * picks where to go, also when the activity is brought back with onNewIntent.
+ */
+public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment.FragmentLoader {
+
+    private static final int HOME_TAB = 0;
+    private static final int NOTIFICATIONS_TAB = 3;
+
+    private DrawerLayout mDrawerLayout;
+    private ListView mDrawerListView;
+    private ViewPager mViewPager;
+    private TabLayout mTabLayout;
+    private LinearLayout mSortFilterLL;
+    private ProfileTabPagerAdapter mTabPagerAdapter;
+    private ProductListingHomeFragment mProductListingHomeFragment;
+    private int mUnreadNotificationCount = 0;
+    private boolean mLoadRecents = false;
+    private boolean mLoadWishlist = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tabbed_home);
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        mDrawerListView = (ListView) findViewById(R.id.drawerListView);
+        mViewPager = (ViewPager) findViewById(R.id.homeViewPager);
+        mTabLayout = (TabLayout) findViewById(R.id.bottomTabLayout);
+        mSortFilterLL = (LinearLayout) findViewById(R.id.sortFilterLL);
+        ((RippleView) findViewById(R.id.sortRippleView)).setOnRippleCompleteListener(this);
+        ((RippleView) findViewById(R.id.filterRippleView)).setOnRippleCompleteListener(this);
+        setUpTabs();
+        setUpDrawer();
+        handleTarget(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleTarget(intent);
+    }
+
+    private void setUpTabs() {
+        Bundle listingBundle = new Bundle();
+        listingBundle.putString("title", "Trending");
+        listingBundle.putString("key", "collection");
+        listingBundle.putString("value", "Trending");
+        mProductListingHomeFragment = ProductListingHomeFragment.newInstance(listingBundle);
+
+        mTabPagerAdapter = new ProfileTabPagerAdapter(getSupportFragmentManager());
+        mTabPagerAdapter.addFragment(ParentHomeFragment.newInstance(), getString(R.string.tab_home));
+        mTabPagerAdapter.addFragment(TinderLikeHomeFragment.newInstance(), getString(R.string.tab_swipe));
+        mTabPagerAdapter.addFragment(mProductListingHomeFragment, getString(R.string.tab_shop));
+        mTabPagerAdapter.addFragment(NotificationsListFragment.newInstance(), getString(R.string.tab_notifications));
+        mTabPagerAdapter.addFragment(UserProfileFragment.newInstance(new Bundle()), getString(R.string.tab_profile));
+        mTabPagerAdapter.addFragment(SettingsFragment.newInstance(), getString(R.string.tab_settings));
+        mViewPager.setAdapter(mTabPagerAdapter);
+        mTabLayout.setupWithViewPager(mViewPager);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                hideSortFilterView();
+            }
+        });
+    }
+
+    private void setUpDrawer() {
+        final String[] items = getResources().getStringArray(R.array.drawer_items);
+        mDrawerListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
+        mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mDrawerLayout.closeDrawer(GravityCompat.START);
+                switch (position) {
+                    case 0:
+                        startActivity(new Intent(TabbedHomeActivity.this, DesignersListActivity.class));
+                        break;
+                    case 1:
+                        startActivity(new Intent(TabbedHomeActivity.this, OffersActivity.class));
+                        break;
+                    case 2:
+                        startActivity(new Intent(TabbedHomeActivity.this, WeeklyHotSellingProductsActivity.class));
+                        break;
+                    case 3:
+                        startActivity(new Intent(TabbedHomeActivity.this, ReferAndEarnInfoActivity.class));
+                        break;
+                    default:
+                        onLoginLogoutOptionClicked();
+                        break;
+                }
+            }
+        });
+    }
+
+    private void handleTarget(Intent intent) {
+        String target = intent.getStringExtra("target");
+        if (target == null) {
+            return;
+        }
+        if (target.equalsIgnoreCase("home")) {
+            mViewPager.setCurrentItem(HOME_TAB);
+        } else if (target.equalsIgnoreCase("notifications")) {
+            mViewPager.setCurrentItem(NOTIFICATIONS_TAB);
+        } else if (target.equalsIgnoreCase("Cart")) {
+            startActivity(new Intent(this, CartActivity.class));
+        }
+    }
+
+    public void openDrawer() {
+        mDrawerLayout.openDrawer(GravityCompat.START);
+    }
+
+    /**
+     * Signs out a signed-in user, or shows the login dialog to a signed-out one.
+     */
+    public void onLoginLogoutOptionClicked() {
+        if (mSharedPreferencesManager.getLoggedIn()) {
+            logout();
+        } else {
+            mSharedPreferencesManager.clearLoginFragmentShown();
+            Bundle bundle = new Bundle();
+            bundle.putString("title", getString(R.string.login_dialog_title));
+            showLoginFragment(bundle);
+        }
+    }
+
+    public void setUnreadNotificationCount(int count) {
+        mUnreadNotificationCount = count;
+        TabLayout.Tab tab = mTabLayout.getTabAt(NOTIFICATIONS_TAB);
+        if (tab != null) {
+            String title = getString(R.string.tab_notifications);
+            tab.setText(count > 0 ? title + " (" + count + ")" : title);
+        }
+    }
+
+    public void decrementOnceUnreadNotificationCount() {
+        if (mUnreadNotificationCount > 0) {
+            setUnreadNotificationCount(mUnreadNotificationCount - 1);
+        }
+    }
+
+    public void setLoadRecents(boolean loadRecents) {
+        mLoadRecents = loadRecents;
+    }
+
+    public boolean getLoadRecents() {
+        return mLoadRecents;
+    }
+
+    public boolean getLoadWishlist() {
+        return mLoadWishlist;
+    }
+
+    public void setLoadWishlist(boolean loadWishlist) {
+        mLoadWishlist = loadWishlist;
+    }
+
+    public void showSortFilterView() {
+        mSortFilterLL.setVisibility(View.VISIBLE);
+    }
+
+    public void hideSortFilterView() {
+        mSortFilterLL.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onComplete(RippleView rippleView) {
+        switch (rippleView.getId()) {
+            case R.id.sortRippleView:
+            case R.id.filterRippleView:
+                SortFilterClickListener listener = findSortFilterClickListener(getSupportFragmentManager());
+                if (listener != null) {
+                    if (rippleView.getId() == R.id.sortRippleView) listener.onSortClicked();
+                    else listener.onFilterClicked();
+                }
+                break;
+            default:
+                super.onComplete(rippleView);
+        }
+    }
+
+    /**
+     * The visible fragment that handles the sort and filter bar, searched through the nested
+     * fragments of the tabs.
+     */
+    private SortFilterClickListener findSortFilterClickListener(FragmentManager fragmentManager) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment == null || !fragment.isResumed() || !fragment.getUserVisibleHint()) {
+                continue;
+            }
+            if (fragment instanceof SortFilterClickListener) {
+                return (SortFilterClickListener) fragment;
+            }
+            SortFilterClickListener child = findSortFilterClickListener(fragment.getChildFragmentManager());
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onFragmentLoaded() {
+        setUnreadNotificationCount(EventManager.NOTIFICATION_COUNT);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1004) {
+            mProductListingHomeFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public interface SortFilterClickListener {
+        void onSortClicked();
+
+        void onFilterClicked();
+    }
+}
