@@ -7,7 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.andexert.library.RippleView;
+import com.google.gson.Gson;
 import com.synera.android.Utils.SharedPreferencesManager;
+import com.synera.android.network.ApiClient;
+import com.synera.android.network.Request;
+import com.synera.android.network.Response;
 import com.synera.android.stubs.server.ShopServer;
 import com.synera.android.ui.activities.SplashActivity;
 
@@ -18,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -32,6 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    protected static final String SEEDED_EMAIL = "priya@example.com";
+    protected static final String SEEDED_PASSWORD = "secret123";
 
     protected ShopServer mServer;
     protected SharedPreferencesManager mPreferences;
@@ -101,6 +113,43 @@ public abstract class AppTestBase {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
         }
+    }
+
+    /**
+     * Taps a RippleView: its listener runs when the ripple animation ends, which Robolectric never
+     * draws, so the listener is called as the view would call it.
+     */
+    public static void tapRipple(RippleView rippleView) {
+        try {
+            Field field = RippleView.class.getDeclaredField("onCompletionListener");
+            field.setAccessible(true);
+            ((RippleView.OnRippleCompleteListener) field.get(rippleView)).onComplete(rippleView);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Signs the seeded user in as the app's email sign-in stores it (account/sign_in through the
+     * app's ApiClient; the whole response kept as the login record).
+     */
+    protected void signIn(String email, String password) throws Exception {
+        HashMap<String, String> body = new HashMap<>();
+        body.put("email", email);
+        body.put("password", password);
+        Request request = new Request.RequestBuilder("https://api.storefront.example/api/v1/account/sign_in",
+                Request.RequestTypeEnum.POST).setBody(body).build();
+        Response response = new ApiClient().execute(request);
+        assertEquals(200, response.getResponseCode());
+        JSONObject data = new JSONObject(response.getBody()).getJSONObject("data");
+        mPreferences.setLoginResponse(new Gson().toJson(response));
+        mPreferences.setUserName(data.getString("name"));
+        mPreferences.setFollowersCount(data.getInt("total_followers"));
+        mPreferences.setFollowingCount(data.getInt("total_users"));
+    }
+
+    protected void signIn() throws Exception {
+        signIn(SEEDED_EMAIL, SEEDED_PASSWORD);
     }
 
     protected static void assertStarted(Class<?> expected, Activity from) {
