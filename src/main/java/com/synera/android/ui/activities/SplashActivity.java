@@ -47,12 +47,12 @@ public class SplashActivity extends BaseMenuActivity {
                     if (branchUniversalObject != null && error == null && branchUniversalObject.getMetadata() != null) {
                         routeDeepLink(branchUniversalObject.getMetadata());
                     } else {
-                        openHome(null);
+                        openHome();
                     }
                 }
             }, data, this);
         } else {
-            openHome(null);
+            openHome();
         }
     }
 
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseMenuActivity {
             finish();
         } catch (Exception e) {
             Logger.d(TAG, "Notification not routed: " + e);
-            openHome(null);
+            openHome();
         }
     }
 
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseMenuActivity {
     public void routeDeepLink(HashMap<String, String> metadata) {
         String path = metadata.get("$deeplink_path");
         if (path == null) {
-            openHome(null);
+            openHome();
             return;
         }
         mSharedPreferencesManager.setIsFromDeeplink(true);
@@ -104,10 +104,10 @@ public class SplashActivity extends BaseMenuActivity {
             bundle.putString("designer_name", metadata.get("designerName"));
             screen = DesignerActivity.class;
         } else {
-            openHome(null);
+            openHome();
             return;
         }
-        openHome(null);
+        openHome();
         Intent intent = new Intent(this, screen);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -130,12 +130,8 @@ public class SplashActivity extends BaseMenuActivity {
         return bundle;
     }
 
-    private void openHome(String target) {
-        Intent intent = new Intent(this, TabbedHomeActivity.class);
-        if (target != null) {
-            intent.putExtra("target", target);
-        }
-        startActivity(intent);
+    private void openHome() {
+        startActivity(new Intent(this, TabbedHomeActivity.class));
         finish();
     }
 }
