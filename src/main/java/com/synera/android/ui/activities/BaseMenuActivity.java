@@ -230,6 +230,7 @@ public class BaseMenuActivity extends AppCompatActivity implements RippleView.On
      */
     protected void logout() {
         new LoginManager(this).onFacebookLogOut();
+        mSharedPreferencesManager.setLoginResponse("");
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("login_success").putExtra("login_status", "logout"));
     }
 }

@@ -1371,8 +1371,10 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
                 @Override
                 public void onClick(View view) {
                     // Undo also cancels any delete task already running, since the request may
-                    // have started from an earlier snackbar.
+                    // have started from an earlier snackbar, and drops the queued request so a
+                    // later delete does not send it.
                     mUndoClicked = true;
+                    mRequestList.clear();
                     if (mDeleteWishListItemAsync != null)
                         mDeleteWishListItemAsync.cancel(true);
                 }
