@@ -229,12 +229,9 @@ public class CustomPushReceiver extends BroadcastReceiver implements CartAsync.C
                     Crashlytics.logException(new Throwable(tag + " Currency issue\n" + e.toString()));
                     FirebaseCrash.report(new Exception(tag + " Currency issue\n" + e.toString()));
 
-                    // The fallback reads "symbol" the same way. If this parse also throws, the
-                    // exception leaves showNotification and is caught in startNotification, so no
-                    // notification is posted.
-                    int i = Integer.parseInt(intent.getExtras().getString("symbol"), 16);
-                    char c = (char) i;
-                    currency = String.valueOf(Character.toChars(c));
+                    // The fallback uses the plain "symbol" as given, as the notifications list
+                    // shows it.
+                    currency = intent.getExtras().getString("symbol");
                 }
 
                 text = currency + intent.getExtras().getString("notificationMainTitle");

@@ -59,7 +59,7 @@ public class NotificationsListFragment extends Fragment implements GetNotificati
     ClearNotificationsTableAsync mClearNotificationsTableAsync;
     RelativeLayout mNoNotificationsRelativeLayout;
     NestedScrollView mNestedScrollView;
-    private SharedPreferencesManager mSharedPreferencesManager;
+    private SharedPreferencesManager mSharedPreferencesManager = new SharedPreferencesManager(Synera.getAppContext());
     private Activity mActivity;
     /**
      * Not read or written anywhere in this class.
@@ -144,8 +144,8 @@ public class NotificationsListFragment extends Fragment implements GetNotificati
     }
 
     /**
-     * Runs whenever the tab becomes visible, marking everything seen and removing the badge, which
-     * may happen before onCreate has set the preferences manager.
+     * Runs whenever the tab becomes visible, marking everything seen and removing the badge; the
+     * pager may call it before onCreate, so the preferences manager is set at construction.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
