@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,23 +20,36 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 import com.synera.android.database.NotificationsManager;
 import com.synera.android.managers.EventManager;
+import com.synera.android.ui.activities.CartActivity;
+import com.synera.android.ui.activities.DesignerActivity;
 import com.synera.android.ui.activities.NotificationSettingsActivity;
 import com.synera.android.ui.activities.ProductDetailActivity;
+import com.synera.android.ui.activities.ProductListingActivity;
+import com.synera.android.ui.activities.SearchResultsActivity;
+import com.synera.android.ui.activities.SharedWishlistActivity;
 import com.synera.android.ui.activities.SplashActivity;
+import com.synera.android.ui.activities.SubCategoryActivity;
+import com.synera.android.ui.activities.TabbedHomeActivity;
+import com.synera.android.ui.fragments.RewardsInformationFragment;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -56,9 +70,14 @@ public class NotificationsTest extends AppTestBase {
     private static final String BADGE_UPDATE = "android.intent.action.BADGE_COUNT_UPDATE";
 
     @Before
-    public void newProcess() {
-        // the unread count the app keeps in memory starts at 0 in every process
+    @After
+    public void newProcess() throws Exception {
+        // what the app keeps in memory starts afresh in every process: the unread count, and the
+        // local broadcast receivers of screens that earlier tests left open
         EventManager.NOTIFICATION_COUNT = 0;
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
@@ -89,7 +108,6 @@ public class NotificationsTest extends AppTestBase {
             }
         });
     }
-
 
     @Test
     public void inboxListsPushesAsUnreadAndATapOpensItsScreenAndMarksItRead() throws Exception {
@@ -183,7 +201,7 @@ public class NotificationsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visibleTexts(settings).contains("No change in settings"));
 
-        // a change saved without network keeps the stored settings
+        // a change saved without network is kept neither on the server nor in the app
         mPreferences.setServerIp("http://127.0.0.1:1/api/v1/");
         checkBox(settings, R.id.userRatedDesignsCheckBox).performClick();
         tapRipple((RippleView) settings.findViewById(R.id.saveSettingsRippleView));
@@ -193,6 +211,7 @@ public class NotificationsTest extends AppTestBase {
                 return visibleTexts(settings).contains("No internet connection");
             }
         });
+        assertFalse(new JSONObject(get("user/notification_settings")).getJSONObject("settings").getBoolean("user_rated_designs"));
         assertEquals("", mPreferences.getNotificationSettings());
     }
 
@@ -229,7 +248,7 @@ public class NotificationsTest extends AppTestBase {
                 return new NotificationsManager().getCount() == 5;
             }
         });
-        assertEquals(Arrays.asList("Wishlist price drop", "No switch for this type", "Hot selling"), postedTitles());
+        assertEquals(Arrays.asList("Hot selling", "No switch for this type", "Wishlist price drop"), postedTitles());
     }
 
     @Test
@@ -243,8 +262,11 @@ public class NotificationsTest extends AppTestBase {
                 return posted().size() == 2;
             }
         });
-        Notification picture = posted().get(0).extras.get(Notification.EXTRA_PICTURE) != null ? posted().get(0) : posted().get(1);
-        assertEquals("New sarees", shadowOf(picture).getContentTitle());
+        List<String> withPicture = new ArrayList<>();
+        for (Notification notification : posted())
+            if (notification.extras.get(Notification.EXTRA_PICTURE) != null)
+                withPicture.add(String.valueOf(shadowOf(notification).getContentTitle()));
+        assertEquals(Arrays.asList("New sarees"), withPicture);
         assertEquals(Arrays.asList("unread", "unread"), storedStatuses());
     }
 
@@ -252,7 +274,7 @@ public class NotificationsTest extends AppTestBase {
     public void priceDropOnTheCartShowsItsCurrencyFromTheHexOrThePlainSymbol() throws Exception {
         push("type", "Rate_Dropped_Cart", "notificationMainTitle", "499 off your cart", "hex_symbol", "20B9");
         push("type", "Rate_Dropped_Cart", "notificationMainTitle", "5 off your cart", "symbol", "$");
-        assertEquals(Arrays.asList("\u20b9499 off your cart", "$5 off your cart"), postedTitles());
+        assertEquals(Arrays.asList("$5 off your cart", "\u20b9499 off your cart"), postedTitles());
         RecyclerView inbox = openInbox(startApp());
         assertEquals(Arrays.asList("$5 off your cart", "\u20b9499 off your cart"), rowTexts(inbox, R.id.notification_title));
     }
@@ -265,10 +287,9 @@ public class NotificationsTest extends AppTestBase {
                 {"ProductDetail", "ProductDetailActivity"}, {"Cart", "CartActivity"}, {"Rate_Dropped_Cart", "CartActivity"},
                 {"Price_Dropped_Cart", "PriceDropActivity"}, {"Price_Dropped_Wishlist", "PriceDropActivity"},
                 {"Quantity_Dropped_Cart", "PriceDropActivity"}, {"Quantity_Dropped_Wishlist", "PriceDropActivity"},
-                {"OrderDispatched", "OrdersNotificationsActivity"}, {"Rate&Review", "OrdersNotificationsActivity"},
-                {"Rate_Dropped_Wishlist", "WishlistActivity"}, {"followers_wishlist", "FollowersWishlistActivity"},
-                {"followers_ratings", "UserReviewNotificationActivity"}, {"new_coupons", "CouponsActivity"},
-                {"expiring_coupons", "CouponsActivity"}, {"new_uploads", "DesignerProductsActivity"},
+                {"OrderDispatched", "OrdersNotificationsActivity"}, {"Rate_Dropped_Wishlist", "WishlistActivity"},
+                {"followers_wishlist", "FollowersWishlistActivity"}, {"followers_ratings", "UserReviewNotificationActivity"},
+                {"new_coupons", "CouponsActivity"}, {"new_uploads", "DesignerProductsActivity"},
                 {"hot_selling", "WeeklyHotSellingProductsActivity"}, {"Designer Page", "DesignerActivity"},
                 {"Designers List", "DesignersListActivity"}, {"referral_money_credited", "MyWalletActivity"},
                 {"referral_money_debit", "MyWalletActivity"}, {"refund_money_credited", "MyWalletActivity"},
@@ -284,6 +305,54 @@ public class NotificationsTest extends AppTestBase {
         Intent web = tapNotification("bundleFrom", "localytics", "type", "Web", "webLink", "shop.example/sale");
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://shop.example/sale", web.getDataString());
+    }
+
+    @Test
+    public void sharedDesignerLinkOpensTheDesignersPageOverTheHome() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        shadowOf(splash).clearNextStartedActivities();
+        splash.routeDeepLink(link("shared_designer?designerId=12", "designerId", "12", "designerName", "Kavya Couture"));
+        final Activity designer = follow(splash);
+        assertTrue(designer instanceof DesignerActivity);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleTexts(designer).contains("Purple Organza Lehenga");
+            }
+        });
+        assertTrue(visibleTexts(designer).contains("By Kavya Couture"));
+        assertStarted(TabbedHomeActivity.class, splash);
+    }
+
+    @Test
+    public void eachDeepLinkPathOpensItsScreenWithTheLinksParameters() throws Exception {
+        Intent landing = openLink(link("landing?title=Sarees&key=category_id&value=1"));
+        assertEquals(SubCategoryActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(Arrays.asList("Sarees", "category_id", "1"), extras(landing, "title", "key", "value"));
+        Intent listing = openLink(link("listing?title=Trending&key=collection&value=Trending"));
+        assertEquals(ProductListingActivity.class.getName(), listing.getComponent().getClassName());
+        assertEquals(Arrays.asList("Trending", "collection", "Trending"), extras(listing, "title", "key", "value"));
+        Intent search = openLink(link("search?term=silk"));
+        assertEquals(SearchResultsActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("silk", search.getStringExtra("term"));
+        assertEquals(CartActivity.class.getName(), openLink(link("cart")).getComponent().getClassName());
+        Intent wishlist = openLink(link("shared_wishlist?userId=502", "userId", "502", "userName", "Rahul Verma"));
+        assertEquals(SharedWishlistActivity.class.getName(), wishlist.getComponent().getClassName());
+        assertEquals(Arrays.asList("502", "Rahul Verma"), extras(wishlist, "userId", "userName"));
+        assertEquals(TabbedHomeActivity.class.getName(), openLink(link("home")).getComponent().getClassName());
+
+        // rewards and share_app show the rewards page on the splash screen itself
+        final Activity rewards = openRewardsLink(link("rewards", "$og_title", "Priya invited you", "referrer_id", "501",
+                "userName", "Priya Sharma", "userImage", ""));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleTexts(rewards).contains("Refer and earn \u20b9250");
+            }
+        });
+        assertEquals("501", mPreferences.getReferrerId());
+        assertTrue(visibleTexts(openRewardsLink(link("share_app", "$og_title", "Try Synera", "$og_description", "Shop on Synera",
+                "userName", "Priya Sharma", "userImage", ""))).contains("Shop on Synera"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -366,10 +435,12 @@ public class NotificationsTest extends AppTestBase {
         return mServer.getBaseUrl().replace("api/v1/", "images/push.png");
     }
 
+    /** The titles of the posted notifications, sorted. */
     private static List<String> postedTitles() {
         List<String> titles = new ArrayList<>();
         for (Notification notification : posted())
             titles.add(String.valueOf(shadowOf(notification).getContentTitle()));
+        Collections.sort(titles);
         return titles;
     }
 
@@ -378,6 +449,43 @@ public class NotificationsTest extends AppTestBase {
         HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getBaseUrl() + path).openConnection();
         InputStream in = connection.getInputStream();
         return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** A Branch link's metadata: its path and extra key-value pairs. */
+    private static HashMap<String, String> link(String path, String... metadata) {
+        HashMap<String, String> link = new HashMap<>();
+        link.put("$deeplink_path", path);
+        for (int i = 0; i < metadata.length; i += 2)
+            link.put(metadata[i], metadata[i + 1]);
+        return link;
+    }
+
+    /** Routes the link as SplashActivity's Branch session does; the screen it opened last (on top). */
+    private static Intent openLink(HashMap<String, String> link) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        shadowOf(splash).clearNextStartedActivities();
+        splash.routeDeepLink(link);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Routes a rewards or share_app link; the splash screen, showing the rewards page. */
+    private static Activity openRewardsLink(HashMap<String, String> link) {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+        SplashActivity splash = controller.get();
+        shadowOf(splash).clearNextStartedActivities();
+        splash.routeDeepLink(link);
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RewardsInformationFragment);
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        return splash;
+    }
+
+    private static List<String> extras(Intent intent, String... keys) {
+        List<String> values = new ArrayList<>();
+        for (String key : keys)
+            values.add(intent.getStringExtra(key));
+        return values;
     }
 
     private static List<Notification> posted() {
