@@ -94,6 +94,8 @@ public class ShopApi {
                 return bannerSlider(c);
             case "search":
                 return search(c);
+            case "landing":
+                return landing(c);
             case "filters":
                 return Reply.ok(o("filters", filters(c)));
             case "design_feed":
@@ -351,6 +353,28 @@ public class ShopApi {
         return Reply.ok(o("search", search));
     }
 
+    /**
+     * A category landing page: one block per designer of the designs under key=value (a banner's
+     * key "landing_page" names its page by a search term); each block opens that designer's listing.
+     */
+    private Reply landing(Call c) {
+        String key = nz(c.param("key"));
+        c.query.put(key.equals("landing_page") ? "term" : key, nz(c.param("value")));
+        Map<Integer, JsonObject> blocks = new LinkedHashMap<>();
+        for (JsonObject d : matching(c, false)) {
+            JsonObject designer = designer(num(d, "designer_id"));
+            if (!blocks.containsKey(id(designer)))
+                blocks.put(id(designer), o("name", designer.get("name"), "key", "designer_id", "value", String.valueOf(id(designer)),
+                        "photo", o("sizes", sizes(c, str(designer, "image")))));
+        }
+        if (blocks.isEmpty())
+            return Reply.empty();
+        JsonArray out = new JsonArray();
+        for (JsonObject block : blocks.values())
+            out.add(block);
+        return Reply.ok(o("blocks", out));
+    }
+
     private JsonObject sorts() {
         JsonArray options = new JsonArray();
         String[] names = {"Popular", "Newest", "Price: Low to High", "Price: High to Low", "Discount", "Rating"};
@@ -361,6 +385,11 @@ public class ShopApi {
 
     /** Designs matching the listing's key/value (and, when asked, the chosen filters). */
     private List<JsonObject> matching(Call c, boolean withFilters) {
+        return matching(c, withFilters, "");
+    }
+
+    /** As above, leaving out the chosen filter whose (min) key is skip: the base of that filter's counts. */
+    private List<JsonObject> matching(Call c, boolean withFilters, String skip) {
         List<JsonObject> result = new ArrayList<>();
         String term = c.param("term");
         String q = c.param("q");
@@ -387,14 +416,14 @@ public class ShopApi {
             if (c.param("category") != null && !categoryName(d).equalsIgnoreCase(c.param("category")))
                 continue;
             if (withFilters) {
-                if (!inRanges(c.param("min_price"), c.param("max_price"), discountPrice(d)))
+                if (!skip.equals("min_price") && !inRanges(c.param("min_price"), c.param("max_price"), discountPrice(d)))
                     continue;
-                if (!inRanges(c.param("min_discount"), c.param("max_discount"), num(d, "discount_percent")))
+                if (!skip.equals("min_discount") && !inRanges(c.param("min_discount"), c.param("max_discount"), num(d, "discount_percent")))
                     continue;
-                if (!inList(c.param("color_ids"), valueId("color", str(d, "color")))
-                        || !inList(c.param("fabric_ids"), valueId("fabric", str(d, "fabric")))
-                        || !inList(c.param("designer_ids"), num(d, "designer_id"))
-                        || !inList(c.param("category_ids"), num(d, "category_id")))
+                if (!skip.equals("color_ids") && !inList(c.param("color_ids"), valueId("color", str(d, "color")))
+                        || !skip.equals("fabric_ids") && !inList(c.param("fabric_ids"), valueId("fabric", str(d, "fabric")))
+                        || !skip.equals("designer_ids") && !inList(c.param("designer_ids"), num(d, "designer_id"))
+                        || !skip.equals("category_ids") && !inList(c.param("category_ids"), num(d, "category_id")))
                     continue;
             }
             result.add(d);
@@ -438,19 +467,18 @@ public class ShopApi {
         });
     }
 
-    /** Filter options with counts over the designs of the listing (its key/value only). */
+    /** Filter options with counts over the designs of the listing that the other chosen filters keep. */
     private JsonObject filters(Call c) {
-        List<JsonObject> base = matching(c, false);
         JsonArray ranges = new JsonArray();
-        ranges.add(rangeFilter(c, "Price", "min_price", "max_price", base, new int[][]{{0, 1999}, {2000, 4999}, {5000, 9999}, {10000, 50000}},
+        ranges.add(rangeFilter(c, "Price", "min_price", "max_price", matching(c, true, "min_price"), new int[][]{{0, 1999}, {2000, 4999}, {5000, 9999}, {10000, 50000}},
                 new String[]{"Below Rs 2000", "Rs 2000 - Rs 4999", "Rs 5000 - Rs 9999", "Rs 10000 and above"}, false));
-        ranges.add(rangeFilter(c, "Discount", "min_discount", "max_discount", base, new int[][]{{10, 100}, {20, 100}, {30, 100}},
+        ranges.add(rangeFilter(c, "Discount", "min_discount", "max_discount", matching(c, true, "min_discount"), new int[][]{{10, 100}, {20, 100}, {30, 100}},
                 new String[]{"10% and above", "20% and above", "30% and above"}, true));
         JsonArray ids = new JsonArray();
-        ids.add(idFilter(c, "Category", "category_ids", base, "category"));
-        ids.add(idFilter(c, "Designer", "designer_ids", base, "designer"));
-        ids.add(idFilter(c, "Colour", "color_ids", base, "color"));
-        ids.add(idFilter(c, "Fabric", "fabric_ids", base, "fabric"));
+        ids.add(idFilter(c, "Category", "category_ids", matching(c, true, "category_ids"), "category"));
+        ids.add(idFilter(c, "Designer", "designer_ids", matching(c, true, "designer_ids"), "designer"));
+        ids.add(idFilter(c, "Colour", "color_ids", matching(c, true, "color_ids"), "color"));
+        ids.add(idFilter(c, "Fabric", "fabric_ids", matching(c, true, "fabric_ids"), "fabric"));
         return o("range_filters", ranges, "id_filters", ids);
     }
 

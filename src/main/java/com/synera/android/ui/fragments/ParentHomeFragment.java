@@ -311,7 +311,7 @@ public class ParentHomeFragment extends Fragment implements GetBlocksAsync.Block
                 mTags = bannerTags.getTags();
                 mEndTime = System.currentTimeMillis();
 
-                if (mCoordinateLayout.getVisibility() == View.GONE) {
+                if (mCoordinateLayout.getVisibility() == View.GONE || mViewPager.getVisibility() == View.GONE) {
                     mAnimationSet.reset();
                     mAnimationSet.addAnimation(createFadeInAnimation(mCoordinateLayout));
                     mAnimationSet.addAnimation(createFadeInAnimation(mViewPager));

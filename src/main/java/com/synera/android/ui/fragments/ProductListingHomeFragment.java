@@ -712,6 +712,7 @@ public class ProductListingHomeFragment extends Fragment implements PaginatedDat
                         bundle.putString("KEY_HEX_VALUE", mSearchResults.getSearch().getHexSymbol());
                         bundle.putString("STR_CURRENCY_SYMBOL", mSearchResults.getSearch().getStrCurrencySymbol());
                         bundle.putString("CURRENCY_SYMBOL", mSearchResults.getSearch().getSymbol());
+                        bundle.putString(FiltersColumnActivity.FILTER_URL, url);
                         intent.putExtras(bundle);
                         mConnectionContainer.setVisibility(View.GONE);
                         getActivity().startActivityForResult(intent, 1004);
