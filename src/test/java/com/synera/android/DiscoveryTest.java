@@ -30,6 +30,7 @@ import com.synera.android.ui.activities.SubCategoryActivity;
 import com.synera.android.ui.activities.WeeklyHotSellingProductsActivity;
 import com.synera.android.ui.fragments.FeedsFragment;
 import com.synera.android.ui.fragments.HomeFragment;
+import com.synera.android.ui.fragments.LoginDialogFragment;
 import com.synera.android.ui.fragments.ProductListingHomeFragment;
 import com.synera.android.ui.fragments.TinderLikeHomeFragment;
 
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,9 +63,9 @@ public class DiscoveryTest extends AppTestBase {
         TabLayout homeTabs = (TabLayout) home.findViewById(R.id.homeTabLayout);
         waitUntil(() -> homeTabs.getTabCount() == 2);
         homeTabs.getTabAt(1).getCustomView().performClick();
-        RecyclerView feed = (RecyclerView) find(home, FeedsFragment.class).getView().findViewById(R.id.recycler_view);
-        waitUntil(() -> feed.getChildCount() > 0);
-        // newest design first
+        RecyclerView feed = (RecyclerView) view(home, FeedsFragment.class).findViewById(R.id.recycler_view);
+        // both pages, newest design first; the footer goes after the last page
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 10);
         View card = feed.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Purple Organza Lehenga", text(card, R.id.feedTitleTextView));
 
@@ -81,7 +83,7 @@ public class DiscoveryTest extends AppTestBase {
         signIn();
         Activity home = startApp();
         selectTab(home, 1);
-        View swipe = find(home, TinderLikeHomeFragment.class).getView();
+        View swipe = view(home, TinderLikeHomeFragment.class);
         waitUntil(() -> swipe.findViewById(R.id.productLikeButton).getVisibility() == View.VISIBLE);
         assertEquals("Black Block Print Kurta", topCard(swipe));
 
@@ -96,14 +98,15 @@ public class DiscoveryTest extends AppTestBase {
     }
 
     @Test
-    public void shopTabListsTheTrendingDesignsAndSortsThemByPrice() throws Exception {
+    public void shopTabListsTheTrendingDesignsSortsThemByPriceAndFiltersThem() throws Exception {
         Activity home = startApp();
         selectTab(home, 2);
-        View shop = find(home, ProductListingHomeFragment.class).getView();
+        View shop = view(home, ProductListingHomeFragment.class);
         RecyclerView grid = (RecyclerView) shop.findViewById(R.id.recycler_view_list);
         // both pages of the trending collection, in the collection's order
         waitUntil(() -> titles(grid).size() == 8);
         assertEquals("Black Block Print Kurta", titles(grid).get(0));
+        assertEquals("search header and designs, no footer after the last page", 9, grid.getAdapter().getItemCount());
 
         tapRipple((RippleView) shop.findViewById(R.id.main_sort_layout));
         idle(0);
@@ -113,6 +116,20 @@ public class DiscoveryTest extends AppTestBase {
         waitUntil(() -> titles(grid).equals(Arrays.asList("Black Block Print Kurta", "Orange Tant Cotton Saree",
                 "White Chikankari Kurta", "Blue Chanderi Saree", "Red Banarasi Silk Saree", "Yellow Festive Lehenga",
                 "Green Kanjivaram Saree", "Pink Bridal Lehenga")));
+
+        // a category filter keeps the sort
+        tapRipple((RippleView) shop.findViewById(R.id.main_filter_layout));
+        Intent filtersIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity filters = startActivity(filtersIntent);
+        ((RecyclerView) filters.findViewById(R.id.titleRecyclerView)).findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.titleTextView).performClick();
+        idle(0);
+        ListView categories = (ListView) filters.findViewById(R.id.filterValuesListView);
+        assertEquals(Arrays.asList("Kurtas", "Sarees", "Lehengas"), items(categories));
+        shadowOf(categories).performItemClick(0);
+        tapRipple((RippleView) filters.findViewById(R.id.applyRippleView));
+        shadowOf(home).receiveResult(filtersIntent, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        waitUntil(() -> titles(grid).equals(Arrays.asList("Black Block Print Kurta", "White Chikankari Kurta")));
     }
 
     @Test
@@ -148,7 +165,7 @@ public class DiscoveryTest extends AppTestBase {
     @Test
     public void browseBlockOpensTheListingOfItsCategory() throws Exception {
         Activity home = startApp();
-        RecyclerView blocks = (RecyclerView) find(home, HomeFragment.class).getView().findViewById(R.id.blocksRecyclerView);
+        RecyclerView blocks = (RecyclerView) view(home, HomeFragment.class).findViewById(R.id.blocksRecyclerView);
         waitUntil(() -> blocks.getChildCount() == 4);
         View kurtas = blocks.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("Kurtas", text(kurtas, R.id.blocktextView));
@@ -192,11 +209,92 @@ public class DiscoveryTest extends AppTestBase {
 
     @Test
     public void hotSellingPushListsItsDesignsBestSellersFirst() throws Exception {
-        Activity hot = tapPush("hot_selling", "designs", "[101, 104, 107]");
+        Activity hot = tapPush("hot_selling", "designs", "[101, 102, 103, 104, 105, 106, 107]");
         assertTrue(hot instanceof WeeklyHotSellingProductsActivity);
         RecyclerView grid = (RecyclerView) hot.findViewById(R.id.productsListRecyclerView);
-        waitUntil(() -> titles(grid).size() == 3);
-        assertEquals(Arrays.asList("Black Block Print Kurta", "Red Banarasi Silk Saree", "Pink Bridal Lehenga"), titles(grid));
+        // a page of six, then the last one
+        waitUntil(() -> titles(grid).size() == 7);
+        assertEquals(Arrays.asList("Black Block Print Kurta", "White Chikankari Kurta", "Red Banarasi Silk Saree",
+                "Yellow Festive Lehenga", "Blue Chanderi Saree", "Pink Bridal Lehenga", "Green Kanjivaram Saree"), titles(grid));
+    }
+
+    @Test
+    public void signedOutHeartAndRightSwipeAskToLogInAndLeaveTheWishlistAlone() throws Exception {
+        Activity home = startApp();
+        TabLayout homeTabs = (TabLayout) home.findViewById(R.id.homeTabLayout);
+        waitUntil(() -> homeTabs.getTabCount() == 2);
+        homeTabs.getTabAt(1).getCustomView().performClick();
+        RecyclerView feed = (RecyclerView) view(home, FeedsFragment.class).findViewById(R.id.recycler_view);
+        waitUntil(() -> feed.getChildCount() > 0);
+        tapRipple((RippleView) feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feedWishlistRippleView));
+        idle(0);
+        LoginDialogFragment login = find(home, LoginDialogFragment.class);
+        login.dismiss();
+        idle(0);
+
+        selectTab(home, 1);
+        View swipe = view(home, TinderLikeHomeFragment.class);
+        waitUntil(() -> swipe.findViewById(R.id.productLikeButton).getVisibility() == View.VISIBLE);
+        swipe.findViewById(R.id.productLikeButton).performClick();
+        idle(600);
+        assertTrue(find(home, LoginDialogFragment.class).isVisible());
+        assertEquals(Arrays.asList(107, 103), wishlist());
+    }
+
+    @Test
+    public void swipingPastTheLastPageSaysAllProductsViewed() throws Exception {
+        Activity home = startApp();
+        selectTab(home, 1);
+        View swipe = view(home, TinderLikeHomeFragment.class);
+        waitUntil(() -> swipe.findViewById(R.id.productLikeButton).getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 8; i++) {
+            // the second page is asked for early, while cards are left
+            waitUntil(() -> ((ViewGroup) swipe.findViewById(R.id.tinderSwipeDeck)).getChildCount() > 0);
+            swipe.findViewById(R.id.productDislikeButton).performClick();
+            idle(600);
+        }
+        assertEquals(0, ((ViewGroup) swipe.findViewById(R.id.tinderSwipeDeck)).getChildCount());
+        assertEquals("All products viewed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, swipe.findViewById(R.id.productLikeButton).getVisibility());
+    }
+
+    @Test
+    public void listingWithoutNetworkOffersARetryThatLoadsIt() throws Exception {
+        Activity home = startApp();
+        home.findViewById(R.id.searchTextView).performClick();
+        Activity search = follow(home);
+        mPreferences.setServerIp("http://127.0.0.1:1/api/v1/");
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("saree");
+        tapRipple((RippleView) search.findViewById(R.id.searchRippleView));
+        View results = (View) listing(search).getParent();
+        waitUntil(() -> results.findViewById(R.id.noInternetLL).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, listing(search).getVisibility());
+
+        mPreferences.setServerIp(mServer.getBaseUrl());
+        tapRipple((RippleView) results.findViewById(R.id.retry_button_ripple_container));
+        waitUntil(() -> titles(listing(search)).size() == 4);
+        assertEquals(View.GONE, results.findViewById(R.id.noInternetLL).getVisibility());
+    }
+
+    @Test
+    public void searchWithoutMatchesSaysSoAndItsDismissClosesTheScreen() throws Exception {
+        Activity home = startApp();
+        home.findViewById(R.id.searchTextView).performClick();
+        Activity search = follow(home);
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("sherwani");
+        tapRipple((RippleView) search.findViewById(R.id.searchRippleView));
+        listing(search);
+        waitUntil(() -> visibleTexts(search).contains("No content found for the applied Sort/Filter"));
+        search.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void landingThatCannotLoadSaysSoAndOffersRetry() throws Exception {
+        Activity landing = tapPush("SubCategory", "title", "Sherwanis", "key", "category_id", "value", "99");
+        waitUntil(() -> landing.getString(R.string.could_not_load_landing).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.noInternetLL).getVisibility());
+        assertEquals(0, ((RecyclerView) landing.findViewById(R.id.blocksRecyclerView)).getChildCount());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -253,9 +351,14 @@ public class DiscoveryTest extends AppTestBase {
         return null;
     }
 
-    private static RecyclerView listing(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (RecyclerView) find(activity, ProductListingHomeFragment.class).getView().findViewById(R.id.recycler_view_list);
+    /** The view of the activity's fragment of that type, once it is there. */
+    private View view(Activity activity, Class<? extends Fragment> type) throws Exception {
+        waitUntil(() -> find(activity, type) != null && find(activity, type).getView() != null);
+        return find(activity, type).getView();
+    }
+
+    private RecyclerView listing(Activity activity) throws Exception {
+        return (RecyclerView) view(activity, ProductListingHomeFragment.class).findViewById(R.id.recycler_view_list);
     }
 
     /** The design titles of a product grid, in adapter order. */
