@@ -111,9 +111,6 @@ public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment
                         startActivity(new Intent(TabbedHomeActivity.this, OffersActivity.class));
                         break;
                     case 2:
-                        startActivity(new Intent(TabbedHomeActivity.this, WeeklyHotSellingProductsActivity.class));
-                        break;
-                    case 3:
                         startActivity(new Intent(TabbedHomeActivity.this, ReferAndEarnInfoActivity.class));
                         break;
                     default:
