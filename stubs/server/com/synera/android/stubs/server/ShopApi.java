@@ -788,8 +788,11 @@ public class ShopApi {
         if (user == null)
             return Reply.json(404, errors("User not found"));
         boolean open = !user.has("wishlist_public") || bool(user, "wishlist_public");
+        // Another user's private list is refused (422) unless asked for through its shared link (show=true).
+        if (!open && !owner.equals(me) && !"true".equals(c.param("show")))
+            return Reply.json(422, errors("This wishlist is private"));
         List<JsonObject> items = new ArrayList<>();
-        if (open || owner.equals(me))
+        if (open || owner.equals(me) || "true".equals(c.param("show")))
             for (JsonObject item : list(arr("wishlists")))
                 if (num(item, "user_id") == owner && (ids == null || ids.trim().isEmpty() || inList(ids, id(item))))
                     items.add(item);
@@ -1073,9 +1076,12 @@ public class ShopApi {
         if (address == null || num(address, "user_id") != me)
             return Reply.json(422, o("errors", o("address", a("not found"))));
         if (c.is("PUT", 3)) {
-            Reply invalid = fillAddress(c, address, false);
+            JsonObject changed = address.deepCopy();
+            Reply invalid = fillAddress(c, changed, false);
             if (invalid != null)
                 return invalid;
+            for (String key : changed.keySet())
+                address.add(key, changed.get(key));
             makeDefault(me, address);
             return Reply.ok(addressJson(address));
         }

@@ -87,7 +87,7 @@ public class UsersDesignReviewNotificationAdapter extends RecyclerView.Adapter<R
                 mNoInternetBottom = (LinearLayout) bottomProgressView.findViewById(R.id.noInternetLL);
                 // One params object is shared by both footer containers. The margins are raw
                 // pixels, not dp.
-                layoutParams = new LinearLayout.LayoutParams(mContext, null);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(15, 15, 15, 15);
                 mNoInternetBottom.setLayoutParams(layoutParams);
                 mNoInternetBottom.setVisibility(View.GONE);

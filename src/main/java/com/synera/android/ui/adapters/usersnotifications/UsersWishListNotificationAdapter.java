@@ -91,7 +91,7 @@ public class UsersWishListNotificationAdapter extends RecyclerView.Adapter<Recyc
                 mNoInternetBottom = (LinearLayout) view.findViewById(R.id.noInternetLL);
                 // These margins are raw pixel values, 15 on each side. The progress row reuses the
                 // same params object.
-                LinearLayout.LayoutParams noInternetParams = new LinearLayout.LayoutParams(mContext, null);
+                LinearLayout.LayoutParams noInternetParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 noInternetParams.setMargins(15, 15, 15, 15);
                 mNoInternetBottom.setLayoutParams(noInternetParams);
                 // The no-internet row starts hidden, and hideProgress() reveals it.
