@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -273,7 +272,8 @@ public class SocialTest extends AppTestBase {
     public void anAddressAddedFromTheListIsSavedAndListed() throws Exception {
         signIn();
         ActivityController<UserProfile_ViewAddressActivity> list = openAddresses();
-        tapRipple((RippleView) waitForView(list.get(), R.id.viewAddressAddAddressRippleView));
+        tapRipple((RippleView) waitForRow(list.get().getWindow().getDecorView(), "+ Add new address")
+                .findViewById(R.id.viewAddressAddAddressRippleView));
         Activity add = follow(list.get());
         int[] fields = {R.id.addressNameEditText, R.id.addressStreetEditText, R.id.addressCityEditText, R.id.addressStateEditText,
                 R.id.addressCountryEditText, R.id.addressPincodeEditText, R.id.addressPhoneEditText};
@@ -396,16 +396,6 @@ public class SocialTest extends AppTestBase {
                 return visibleTexts(activity).contains(text);
             }
         });
-    }
-
-    private View waitForView(final Activity activity, final int id) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(id) != null;
-            }
-        });
-        return activity.findViewById(id);
     }
 
     private View waitForRow(final View root, final String text) throws Exception {
