@@ -599,7 +599,7 @@ public class ShopApi {
             if (num(offer, "designer_id") == num(d, "designer_id"))
                 offers.add(num(offer, "percent_off") + "% off on all " + str(designer, "name") + " designs");
         for (JsonObject coupon : list(arr("coupons")))
-            if (num(coupon, "designer_id") == num(d, "designer_id"))
+            if (num(coupon, "designer_id") == num(d, "designer_id") && !expired(coupon))
                 offers.add("Use coupon " + str(coupon, "code") + ": " + str(coupon, "name"));
         out.add("offers", offers);
         JsonArray variants = new JsonArray();
@@ -1587,12 +1587,18 @@ public class ShopApi {
     private Reply coupons(Call c) {
         String ids = c.param("coupon_ids");
         List<JsonObject> found = new ArrayList<>();
+        boolean expiredOnly = false;
         for (JsonObject coupon : list(arr("coupons")))
-            if (inList(ids, id(coupon)))
-                found.add(coupon);
+            if (inList(ids, id(coupon))) {
+                if (expired(coupon))
+                    expiredOnly = true;
+                else
+                    found.add(coupon);
+            }
         int page = c.intParam("page", 1);
         List<JsonObject> shown = page(found, page, PAGE_SIZE);
-        if (shown.isEmpty())
+        // Coupons asked for that have all expired: an empty list (the app says "Coupons Expired").
+        if (shown.isEmpty() && !(expiredOnly && found.isEmpty()))
             return Reply.empty();
         JsonObject me = currentUser(c);
         JsonArray out = new JsonArray();
@@ -1606,6 +1612,10 @@ public class ShopApi {
         JsonObject body = o("coupons", out);
         paging(body, found.size(), page, PAGE_SIZE);
         return Reply.ok(body);
+    }
+
+    private static boolean expired(JsonObject coupon) {
+        return millis(str(coupon, "end_date")) + DAY < System.currentTimeMillis();
     }
 
     private Reply reward(Call c) {

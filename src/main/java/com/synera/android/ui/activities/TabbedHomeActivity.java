@@ -103,7 +103,11 @@ public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment
                 mDrawerLayout.closeDrawer(GravityCompat.START);
                 switch (position) {
                     case 0:
-                        startActivity(new Intent(TabbedHomeActivity.this, DesignersListActivity.class));
+                        // DesignersListFragment needs a "type"; "Designers List" asks for designers?key=sorted.
+                        Intent designersIntent = new Intent(TabbedHomeActivity.this, DesignersListActivity.class);
+                        designersIntent.putExtra("type", "Designers List");
+                        designersIntent.putExtra("value", "rating");
+                        startActivity(designersIntent);
                         break;
                     case 1:
                         startActivity(new Intent(TabbedHomeActivity.this, OffersActivity.class));
