@@ -90,20 +90,31 @@ public class DesignersTest extends AppTestBase {
         waitUntil(followersShown(designer, "Rahul Verma"));
         assertEquals("Follow", follow.getText().toString());
         assertEquals(1, serverGet("designers/11").getInt("total_followers"));
+
+        RecyclerView products = (RecyclerView) tab(designer, 0).findViewById(R.id.designerProductsRecyclerView);
+        tapRipple((RippleView) products.getChildAt(0).findViewById(R.id.rippleView));
+        assertStarted(ProductDetailActivity.class, designer);
     }
 
     @Test
     public void sharedDesignerLinkOpensTheDesignerPage() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        HashMap<String, String> metadata = new HashMap<>();
-        metadata.put("$deeplink_path", "shared_designer?designerId=12");
-        metadata.put("designerId", "12");
-        metadata.put("designerName", "Kavya Couture");
-        splash.routeDeepLink(metadata); // as the Branch session listener hands the link over
-        Activity designer = follow(splash);
+        Activity designer = openSharedDesigner("12", "Kavya Couture");
         assertTrue(designer instanceof DesignerActivity);
         waitUntil(followersShown(designer, "Priya Sharma", "Rahul Verma"));
         waitForText(designer, "By Kavya Couture");
+    }
+
+    @Test
+    public void linkToAnUnknownDesignerShowsRetryInsteadOfTheTabs() throws Exception {
+        Activity designer = openSharedDesigner("99", "Nobody");
+        final View retry = designer.findViewById(R.id.noInternetLL);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return retry.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, designer.findViewById(R.id.designer_options).getVisibility());
     }
 
     @Test
@@ -261,6 +272,20 @@ public class DesignersTest extends AppTestBase {
         return designer;
     }
 
+    /**
+     * Opens a shared_designer link through SplashActivity, handing it the link's data as the Branch
+     * session listener does (Branch resolves links on its own servers, which a test cannot reach).
+     */
+    private Activity openSharedDesigner(String id, String name) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        HashMap<String, String> metadata = new HashMap<>();
+        metadata.put("$deeplink_path", "shared_designer?designerId=" + id);
+        metadata.put("designerId", id);
+        metadata.put("designerName", name);
+        splash.routeDeepLink(metadata);
+        return follow(splash);
+    }
+
     private static Bundle push(String type, String key, String value) {
         Bundle push = new Bundle();
         push.putString("bundleFrom", "localytics");
@@ -328,15 +353,18 @@ public class DesignersTest extends AppTestBase {
         return null;
     }
 
-    /** The designer page's followers tab (the third) shows exactly these users. */
+    /** The view of a tab of the designer page: 0 products, 1 reviews, 2 followers. */
+    private static View tab(Activity designer, int index) {
+        ViewPager pager = (ViewPager) designer.findViewById(R.id.designer_options_view_pager);
+        return pager.getAdapter() == null ? null : ((DesignerTabsViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** The designer page's followers tab shows exactly these users. */
     private static Callable<Boolean> followersShown(final Activity designer, final String... names) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ViewPager pager = (ViewPager) designer.findViewById(R.id.designer_options_view_pager);
-                if (pager.getAdapter() == null)
-                    return false;
-                View tab = ((DesignerTabsViewPagerAdapter) pager.getAdapter()).getItem(2).getView();
+                View tab = tab(designer, 2);
                 RecyclerView list = tab == null ? null : (RecyclerView) tab.findViewById(R.id.recycler_view);
                 if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != names.length)
                     return false;
