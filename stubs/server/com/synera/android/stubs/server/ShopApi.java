@@ -1587,18 +1587,18 @@ public class ShopApi {
     private Reply coupons(Call c) {
         String ids = c.param("coupon_ids");
         List<JsonObject> found = new ArrayList<>();
-        boolean expiredOnly = false;
+        boolean anyExpired = false;
         for (JsonObject coupon : list(arr("coupons")))
             if (inList(ids, id(coupon))) {
                 if (expired(coupon))
-                    expiredOnly = true;
+                    anyExpired = true;
                 else
                     found.add(coupon);
             }
         int page = c.intParam("page", 1);
         List<JsonObject> shown = page(found, page, PAGE_SIZE);
         // Coupons asked for that have all expired: an empty list (the app says "Coupons Expired").
-        if (shown.isEmpty() && !(expiredOnly && found.isEmpty()))
+        if (shown.isEmpty() && !(anyExpired && found.isEmpty()))
             return Reply.empty();
         JsonObject me = currentUser(c);
         JsonArray out = new JsonArray();
