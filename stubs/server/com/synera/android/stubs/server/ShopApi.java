@@ -857,6 +857,10 @@ public class ShopApi {
     private Reply cart(Call c, Integer me) {
         if (c.is("GET", 2))
             return cartReply(c, me);
+        if (c.is("POST", 3) && c.part(2).equals("apply_coupon"))
+            return applyCoupon(c, me);
+        if (c.is("POST", 3) && c.part(2).equals("apply_referral"))
+            return applyReferral(c, me);
         if (!c.part(2).equals("line_item"))
             return null;
         if (c.is("GET", 4) && c.part(3).equals("returnable"))
@@ -864,8 +868,10 @@ public class ShopApi {
         if (c.is("POST", 3))
             return addToCart(c, me);
         JsonObject line = byId(arr("cart"), toInt(c.part(3)));
+        // A line item that is not (or no longer) in the cart answers 204, which the app shows as
+        // "item doesn't exist".
         if (line == null || num(line, "user_id") != me)
-            return Reply.json(422, o("errors", o("line_item", a("not found"))));
+            return Reply.empty();
         if (c.method.equals("PUT") && (c.parts.length == 4 || c.part(4).equals("update_through_notification"))) {
             int quantity = c.intParam("quantity", num(line, "quantity"));
             if (c.param("quantity") == null && c.parts.length == 5)
@@ -958,12 +964,85 @@ public class ShopApi {
         JsonArray messages = new JsonArray();
         if (shipping > 0)
             messages.add("Add items worth Rs " + (1000 - itemTotal) + " more for free shipping.");
-        JsonObject cart = o("line_items", items, "item_total", mrpTotal, "discount", mrpTotal - itemTotal, "shipping_total", shipping,
-                "grand_total", itemTotal + shipping, "minimum_order_discount", 0, "shipping_discount_offer", 1000, "messages", messages);
+        JsonObject user = user(me);
+        JsonObject coupon = user.has("cart_coupon") ? couponByCode(str(user, "cart_coupon")) : null;
+        int couponDiscount = coupon == null || couponError(coupon, lines) != null ? 0 : couponDiscount(coupon, lines);
+        int walletDiscount = 0;
+        if (user.has("cart_referral") && bool(user, "cart_referral")) {
+            JsonObject wallet = walletOf(me);
+            walletDiscount = Math.min(Math.min(num(wallet, "referral_amount"), num(wallet, "max_amount")), itemTotal - couponDiscount);
+        }
+        JsonObject cart = o("line_items", items, "item_total", mrpTotal, "discount", mrpTotal - itemTotal + couponDiscount, "shipping_total", shipping,
+                "grand_total", itemTotal - couponDiscount + shipping - walletDiscount, "minimum_order_discount", 0, "shipping_discount_offer", 1000,
+                "messages", messages, "coupon_code", couponDiscount > 0 ? coupon.get("code") : null,
+                "referral_applied", walletDiscount > 0, "wallet_discount", walletDiscount);
         currency(cart);
         JsonObject wallet = wallet(me);
         wallet.remove("total");
         return Reply.ok(o("cart", cart, "cart_wallet", wallet));
+    }
+
+    /** POST user/cart/apply_coupon (coupon_code): the cart with the coupon worked in, or 422 with the reason. */
+    private Reply applyCoupon(Call c, Integer me) {
+        JsonObject coupon = couponByCode(nz(c.param("coupon_code")).trim());
+        if (coupon == null)
+            return Reply.json(422, errors("Invalid coupon code"));
+        JsonObject user = user(me);
+        if (user.has("cart_referral") && bool(user, "cart_referral"))
+            return Reply.json(422, errors("A coupon cannot be used with referral money"));
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject line : list(arr("cart")))
+            if (num(line, "user_id") == me)
+                lines.add(line);
+        String error = couponError(coupon, lines);
+        if (error != null)
+            return Reply.json(422, errors(error));
+        user.addProperty("cart_coupon", str(coupon, "code"));
+        return cartReply(c, me);
+    }
+
+    /** POST user/cart/apply_referral (apply_referral "true"/"false"): the cart with the wallet discount. */
+    private Reply applyReferral(Call c, Integer me) {
+        boolean apply = "true".equalsIgnoreCase(nz(c.param("apply_referral")).trim());
+        JsonObject user = user(me);
+        if (apply && num(walletOf(me), "referral_amount") <= 0)
+            return Reply.json(422, errors("There is no referral money in your wallet"));
+        if (apply && user.has("cart_coupon"))
+            return Reply.json(422, errors("Referral money cannot be used with a coupon"));
+        user.addProperty("cart_referral", apply);
+        return cartReply(c, me);
+    }
+
+    private JsonObject couponByCode(String code) {
+        for (JsonObject coupon : list(arr("coupons")))
+            if (str(coupon, "code").equalsIgnoreCase(code))
+                return coupon;
+        return null;
+    }
+
+    /** Why the coupon does not apply to these cart lines, or null when it does. */
+    private String couponError(JsonObject coupon, List<JsonObject> lines) {
+        if (millis(str(coupon, "end_date")) < System.currentTimeMillis())
+            return "This coupon has expired";
+        int eligible = couponEligible(coupon, lines);
+        if (eligible < num(coupon, "min_amount"))
+            return "Add items worth Rs " + (num(coupon, "min_amount") - eligible) + " more from "
+                    + str(designer(num(coupon, "designer_id")), "name") + " to use this coupon";
+        return null;
+    }
+
+    private int couponEligible(JsonObject coupon, List<JsonObject> lines) {
+        int eligible = 0;
+        for (JsonObject line : lines)
+            if (num(design(num(line, "design_id")), "designer_id") == num(coupon, "designer_id"))
+                eligible += lineTotal(line);
+        return eligible;
+    }
+
+    private int couponDiscount(JsonObject coupon, List<JsonObject> lines) {
+        if (num(coupon, "percent_off") > 0)
+            return (int) Math.round(couponEligible(coupon, lines) * num(coupon, "percent_off") / 100.0);
+        return num(coupon, "flat_off");
     }
 
     private JsonObject lineItem(Call c, JsonObject line) {
