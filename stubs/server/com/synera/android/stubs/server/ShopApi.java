@@ -965,16 +965,16 @@ public class ShopApi {
         if (shipping > 0)
             messages.add("Add items worth Rs " + (1000 - itemTotal) + " more for free shipping.");
         JsonObject user = user(me);
-        JsonObject coupon = user.has("cart_coupon") ? couponByCode(str(user, "cart_coupon")) : null;
-        int couponDiscount = coupon == null || couponError(coupon, lines) != null ? 0 : couponDiscount(coupon, lines);
+        JsonObject coupon = activeCoupon(me, lines);
+        int couponDiscount = coupon == null ? 0 : couponDiscount(coupon, lines);
         int walletDiscount = 0;
-        if (user.has("cart_referral") && bool(user, "cart_referral")) {
+        if (bool(user, "cart_referral")) {
             JsonObject wallet = walletOf(me);
             walletDiscount = Math.min(Math.min(num(wallet, "referral_amount"), num(wallet, "max_amount")), itemTotal - couponDiscount);
         }
         JsonObject cart = o("line_items", items, "item_total", mrpTotal, "discount", mrpTotal - itemTotal + couponDiscount, "shipping_total", shipping,
                 "grand_total", itemTotal - couponDiscount + shipping - walletDiscount, "minimum_order_discount", 0, "shipping_discount_offer", 1000,
-                "messages", messages, "coupon_code", couponDiscount > 0 ? coupon.get("code") : null,
+                "messages", messages, "coupon_code", coupon == null ? null : coupon.get("code"),
                 "referral_applied", walletDiscount > 0, "wallet_discount", walletDiscount);
         currency(cart);
         JsonObject wallet = wallet(me);
@@ -988,13 +988,9 @@ public class ShopApi {
         if (coupon == null)
             return Reply.json(422, errors("Invalid coupon code"));
         JsonObject user = user(me);
-        if (user.has("cart_referral") && bool(user, "cart_referral"))
+        if (bool(user, "cart_referral"))
             return Reply.json(422, errors("A coupon cannot be used with referral money"));
-        List<JsonObject> lines = new ArrayList<>();
-        for (JsonObject line : list(arr("cart")))
-            if (num(line, "user_id") == me)
-                lines.add(line);
-        String error = couponError(coupon, lines);
+        String error = couponError(coupon, cartLines(me));
         if (error != null)
             return Reply.json(422, errors(error));
         user.addProperty("cart_coupon", str(coupon, "code"));
@@ -1007,10 +1003,25 @@ public class ShopApi {
         JsonObject user = user(me);
         if (apply && num(walletOf(me), "referral_amount") <= 0)
             return Reply.json(422, errors("There is no referral money in your wallet"));
-        if (apply && user.has("cart_coupon"))
+        if (apply && activeCoupon(me, cartLines(me)) != null)
             return Reply.json(422, errors("Referral money cannot be used with a coupon"));
         user.addProperty("cart_referral", apply);
         return cartReply(c, me);
+    }
+
+    private List<JsonObject> cartLines(Integer me) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject line : list(arr("cart")))
+            if (num(line, "user_id") == me)
+                lines.add(line);
+        return lines;
+    }
+
+    /** The coupon applied to the user's cart while it still applies to these lines, else null. */
+    private JsonObject activeCoupon(Integer me, List<JsonObject> lines) {
+        JsonObject user = user(me);
+        JsonObject coupon = user.has("cart_coupon") ? couponByCode(str(user, "cart_coupon")) : null;
+        return coupon == null || couponError(coupon, lines) != null ? null : coupon;
     }
 
     private JsonObject couponByCode(String code) {
