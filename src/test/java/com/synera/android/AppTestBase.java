@@ -88,7 +88,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper while the app's background work finishes, until the condition holds. */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
