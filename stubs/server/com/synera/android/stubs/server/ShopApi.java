@@ -1129,6 +1129,12 @@ public class ShopApi {
     private Reply orders(Call c, Integer me) {
         if (c.is("POST", 2))
             return createOrder(c, me);
+        if (c.is("GET", 3) && c.part(2).matches("\\d+")) {
+            for (JsonObject order : list(arr("orders")))
+                if (id(order) == Integer.parseInt(c.part(2)) && num(order, "user_id") == me)
+                    return Reply.ok(orderJson(c, order));
+            return Reply.empty();
+        }
         if (c.is("GET", 3)) {
             boolean canceled = c.part(2).equals("canceled") || c.part(2).equals("cancelled");
             List<JsonObject> mine = new ArrayList<>();
@@ -1253,7 +1259,7 @@ public class ShopApi {
                     "courier_company", dOrder.get("courier_company"), "tracking_number", dOrder.get("tracking_number"), "line_items", lines));
         }
         JsonObject out = o("id", order.get("id"), "number", order.get("number"), "state", order.get("state"),
-                "pay_type", order.get("pay_type"), "payment_state", order.get("payment_state"), "created_at", order.get("created_at"),
+                "pay_type", order.get("pay_type"), "payment_state", order.get("payment_state"), "created_at", appTime(str(order, "created_at")),
                 "total", String.valueOf(total), "shipping", order.get("shipping"), "designer_orders", designerOrders);
         currency(out);
         return out;
@@ -1927,6 +1933,13 @@ public class ShopApi {
         } catch (RuntimeException e) {
             return System.currentTimeMillis() + 30 * DAY;
         }
+    }
+
+    /** An ISO instant in the form the app's order lists parse: 2024-03-02T09:30:00.000+0000 */
+    private static String appTime(String iso) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ROOT);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date(java.time.Instant.parse(iso).toEpochMilli()));
     }
 
     private static String isoNow() {

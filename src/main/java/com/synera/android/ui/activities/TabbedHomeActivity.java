@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.andexert.library.RippleView;
 import com.synera.android.R;
+import com.synera.android.interfaces.SortFilterChangeListener;
 import com.synera.android.managers.EventManager;
 import com.synera.android.ui.adapters.ProfileTabPagerAdapter;
 import com.synera.android.ui.fragments.HomeFragment;
@@ -31,7 +32,8 @@ import com.synera.android.ui.fragments.userProfileFragments.UserProfileFragment;
  * the settings, with a drawer of the other screens. The extra "target" (home, notifications, Cart)
  * picks where to go, also when the activity is brought back with onNewIntent.
  */
-public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment.FragmentLoader {
+public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment.FragmentLoader,
+        SortFilterChangeListener {
 
     private static final int HOME_TAB = 0;
     private static final int NOTIFICATIONS_TAB = 3;
@@ -185,12 +187,25 @@ public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment
         mLoadWishlist = loadWishlist;
     }
 
+    @Override
     public void showSortFilterView() {
         mSortFilterLL.setVisibility(View.VISIBLE);
     }
 
+    @Override
     public void hideSortFilterView() {
         mSortFilterLL.setVisibility(View.GONE);
+    }
+
+    /**
+     * The bar's labels stay "Sort" and "Filter": no screen asks to change them.
+     */
+    @Override
+    public void updateSortView(int position) {
+    }
+
+    @Override
+    public void updateFilterView(String textToShow) {
     }
 
     @Override
