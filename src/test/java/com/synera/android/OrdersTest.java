@@ -1,6 +1,11 @@
 package com.synera.android;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -8,19 +13,31 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.andexert.library.RippleView;
+import com.synera.android.receivers.CustomPushReceiver;
 import com.synera.android.ui.activities.OrderInformationActivity;
+import com.synera.android.ui.activities.OrdersNotificationsActivity;
 import com.synera.android.ui.activities.OrdersActivity;
 import com.synera.android.ui.activities.ReturnReasonsActivity;
+import com.synera.android.ui.activities.SplashActivity;
+import com.synera.android.ui.activities.TabbedHomeActivity;
+import com.synera.android.ui.adapters.ProfileTabPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +48,15 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void myAccountOrdersListsOrdersAndOpensOne() throws Exception {
         OrdersActivity orders = openOrders();
+        RecyclerView confirmed = (RecyclerView) page(orders, 0).findViewById(R.id.recycler_view_orders);
         waitForText(orders, "Order number: SYN1001");
         assertTrue(visibleTexts(orders).contains("Created on: 02 Mar 2024"));
-        tab(orders, 1);
+        // one page only: the list ends without a loading footer
+        assertEquals(1, confirmed.getAdapter().getItemCount());
+        page(orders, 1);
         waitForText(orders, "Order number: SYN1002");
 
-        tab(orders, 0);
-        RecyclerView confirmed = (RecyclerView) orders.findViewById(R.id.recycler_view_orders);
+        page(orders, 0);
         confirmed.getChildAt(0).performClick();
         Activity information = follow(orders);
         assertTrue(information instanceof OrderInformationActivity);
@@ -90,6 +109,92 @@ public class OrdersTest extends AppTestBase {
         assertTrue(visibleTexts(pending).contains("What would you like to have?"));
     }
 
+    /**
+     * J29: a pending return gets its courier, tracking number and wish (PUT user/returns/{id});
+     * the reloaded card shows them locked and offers no save any more.
+     */
+    @Test
+    public void pendingReturnGetsItsTrackingDetails() throws Exception {
+        server("POST", "user/returns", RETURN_5004);
+        OrdersActivity orders = openOrders();
+        View pending = page(orders, 2);
+        waitForText(orders, "Orange Tant Cotton Saree");
+        View card = row((RecyclerView) pending.findViewById(R.id.orderReturnRecyclerView), 0);
+        ((EditText) card.findViewById(R.id.courierCompanyEditText)).setText("India Post");
+        ((EditText) card.findViewById(R.id.trackingNumberEditText)).setText("IP42");
+        card.findViewById(R.id.refundRadioButton).performClick();
+        card.findViewById(R.id.saveInformationButton).performClick();
+        waitForText(orders, "You chose");
+
+        card = row((RecyclerView) pending.findViewById(R.id.orderReturnRecyclerView), 0);
+        EditText tracking = (EditText) card.findViewById(R.id.trackingNumberEditText);
+        assertEquals("IP42", tracking.getText().toString());
+        assertFalse(tracking.isEnabled());
+        assertEquals(View.GONE, card.findViewById(R.id.saveInformationButton).getVisibility());
+        assertTrue(server("GET", "user/returns/pending", null).contains("\"return_return_type\":\"Refund\""));
+    }
+
+    /** J30: the completed returns tab shows the seeded return with its courier details. */
+    @Test
+    public void completedReturnsListTheFinishedReturn() throws Exception {
+        OrdersActivity orders = openOrders();
+        View completed = page(orders, 3);
+        waitForText(orders, "Red Banarasi Silk Saree");
+        View card = row((RecyclerView) completed.findViewById(R.id.orderReturnRecyclerView), 0);
+        assertEquals("DLR555", ((EditText) card.findViewById(R.id.trackingNumberEditText)).getText().toString());
+        assertTrue(((RadioButton) card.findViewById(R.id.refundRadioButton)).isChecked());
+    }
+
+    /**
+     * J27: a delivery push for the order, tapped in the status bar, opens the order-status screen:
+     * the tracking number is copied, only the returnable item offers a return, and that return is
+     * sent with its dispatch details.
+     */
+    @Test
+    public void deliveryNotificationCopiesTrackingAndReturnsAnItem() throws Exception {
+        signIn();
+        Activity status = tapPushedNotification(deliveryPush());
+        assertTrue(status instanceof OrdersNotificationsActivity);
+        final RecyclerView list = (RecyclerView) status.findViewById(R.id.ordersNotificationRecyclerView);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        tapRipple((RippleView) row(list, 0).findViewById(R.id.copyTrackingNumberRippleView));
+        ClipboardManager clipboard = (ClipboardManager) status.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("DL123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.returnButtonRippleView).getVisibility());
+        tapRipple((RippleView) row(list, 2).findViewById(R.id.returnButtonRippleView));
+
+        final Activity reasons = follow(status);
+        waitForText(reasons, "Orange Tant Cotton Saree");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reasons.findViewById(R.id.returnButton).getVisibility() == View.VISIBLE;
+            }
+        });
+        ((Spinner) reasons.findViewById(R.id.orderCancelReasonSpinner)).setSelection(1);
+        idle();
+        reasons.findViewById(R.id.returnButton).performClick();
+        final Activity dispatch = follow(reasons);
+        ((EditText) dispatch.findViewById(R.id.courierCompanyEditText)).setText("India Post");
+        ((EditText) dispatch.findViewById(R.id.trackingNumberEditText)).setText("IP77");
+        dispatch.findViewById(R.id.couponRadioButton).performClick();
+        dispatch.findViewById(R.id.submitButton).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(dispatch).peekNextStartedActivity() != null;
+            }
+        });
+        assertStarted(TabbedHomeActivity.class, dispatch);
+        String pending = server("GET", "user/returns/pending", null);
+        assertTrue(pending, pending.contains("\"return_tracking_number\":\"IP77\"") && pending.contains("Orange Tant Cotton Saree"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Signs in, starts the app and taps Profile -> My Account -> Orders. */
@@ -114,16 +219,70 @@ public class OrdersTest extends AppTestBase {
         return information;
     }
 
+    private static final String RETURN_5004 = "{\"return\":{\"order_id\":\"401\",\"reason\":\"Damaged product\","
+            + "\"return_designer_orders_attributes\":[{\"line_item_ids\":[\"5004\"]}]}}";
+
+    /** Calls the stand-in server as the seeded user and returns the body. */
+    private String server(String method, String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(json.getBytes("UTF-8"));
+        }
+        assertTrue(path, connection.getResponseCode() < 300);
+        Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return scanner.hasNext() ? scanner.next() : "";
+    }
+
+    /** A delivery push of the seeded order with its two delivered items (one already returned). */
+    private Intent deliveryPush() {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        push.putExtra("bundleFrom", "localytics");
+        push.putExtra("type", "Rate&Review");
+        push.putExtra("notificationMainTitle", "Your order SYN1001 is delivered");
+        push.putExtra("id", "SYN1001");
+        push.putExtra("state", "delivered");
+        push.putExtra("courier_company", "Delhivery");
+        push.putExtra("tracking_number", "DL123456789");
+        push.putExtra("hex_symbol", "20B9");
+        push.putExtra("total", "5497");
+        push.putExtra("line_items", "[" + pushedItem("5001", "101", "Red Banarasi Silk Saree", "4148") + ","
+                + pushedItem("5004", "108", "Orange Tant Cotton Saree", "1349") + "]");
+        return push;
+    }
+
+    private static String pushedItem(String lineItemId, String designId, String title, String price) {
+        return "{\"line_item_id\":\"" + lineItemId + "\",\"design_id\":\"" + designId + "\",\"title\":\"" + title
+                + "\",\"quantity\":\"1\",\"price\":\"" + price + "\",\"designer_id\":\"11\",\"image\":\"\",\"line_item_addons\":[]}";
+    }
+
+    /** Delivers the push to the app's receiver and taps the notification it posts. */
+    private Activity tapPushedNotification(Intent push) {
+        new CustomPushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        Intent[] tap = shadowOf(posted.get(0).contentIntent).getSavedIntents();
+        Activity splash = startActivity(tap[tap.length - 1]);
+        assertTrue(splash instanceof SplashActivity);
+        return follow(splash);
+    }
+
+    /** Selects the tab of the orders screen and returns its page. */
+    private View page(Activity orders, int index) {
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.ordersViewPager);
+        pager.setCurrentItem(index);
+        idle();
+        return ((ProfileTabPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
     /** The row at the position of the list, scrolled into view. */
     private View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void tab(Activity orders, int index) {
-        ((ViewPager) orders.findViewById(R.id.ordersViewPager)).setCurrentItem(index);
-        idle();
     }
 
     private void idle() {

@@ -350,16 +350,13 @@ public class OrdersNotificationsFragment extends Fragment implements OrderDesign
     @Override
     public void onReturnButtonClicked(int position) {
         Gson gson = new Gson();
-        String strLineItem = gson.toJson(mOrderNotifications.getDesigns());
         // Uses the same 1-based position as the other click handlers.
+        String strLineItem = gson.toJson(mOrderNotifications.getDesigns().get(position - 1));
         String strImageUrl = mOrderNotifications.getDesigns().get(position - 1).getDesignImage();
         String strDesignerId = mOrderNotifications.getDesigns().get(position - 1).getDesignerId();
         String strOrderId = mOrderNotifications.getOrderNumber();
         Bundle intentBundle = new Bundle();
-        // Gson writes the designs list as a JSON array. Dropping the first and last characters
-        // strips its brackets, so a single design [{...}] becomes the object {...}. With several
-        // designs, the result is comma-separated objects rather than one valid JSON value.
-        intentBundle.putString("lineItem", strLineItem.substring(1, strLineItem.length() - 1));
+        intentBundle.putString("lineItem", strLineItem);
         intentBundle.putString("imageUrl", strImageUrl);
         intentBundle.putString("designerId", strDesignerId);
         intentBundle.putString("orderId", strOrderId);
