@@ -18,16 +18,19 @@ import android.widget.Spinner;
 
 import com.andexert.library.RippleView;
 import com.synera.android.receivers.CustomPushReceiver;
+import com.synera.android.ui.activities.AddNewAccountActivity;
 import com.synera.android.ui.activities.OrderInformationActivity;
 import com.synera.android.ui.activities.OrdersNotificationsActivity;
 import com.synera.android.ui.activities.OrdersActivity;
 import com.synera.android.ui.activities.ReturnReasonsActivity;
+import com.synera.android.ui.activities.SelectAccountsActivity;
 import com.synera.android.ui.activities.SplashActivity;
 import com.synera.android.ui.activities.TabbedHomeActivity;
 import com.synera.android.ui.adapters.ProfileTabPagerAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,6 +41,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +124,8 @@ public class OrdersTest extends AppTestBase {
         View pending = page(orders, 2);
         waitForText(orders, "Orange Tant Cotton Saree");
         View card = row((RecyclerView) pending.findViewById(R.id.orderReturnRecyclerView), 0);
+        card.findViewById(R.id.saveInformationButton).performClick();
+        waitForText(orders, "Please fill in all the details");
         ((EditText) card.findViewById(R.id.courierCompanyEditText)).setText("India Post");
         ((EditText) card.findViewById(R.id.trackingNumberEditText)).setText("IP42");
         card.findViewById(R.id.refundRadioButton).performClick();
@@ -195,11 +201,113 @@ public class OrdersTest extends AppTestBase {
         assertTrue(pending, pending.contains("\"return_tracking_number\":\"IP77\"") && pending.contains("Orange Tant Cotton Saree"));
     }
 
+    /**
+     * J31: the refund account screens (no screen of the app opens them): the account rows,
+     * picking one, and add account -> form -> save back to the list.
+     */
+    @Test
+    public void refundAccountScreensLeadToEachOther() throws Exception {
+        signIn();
+        Activity accounts = startActivity(new Intent(RuntimeEnvironment.getApplication(), SelectAccountsActivity.class));
+        RecyclerView list = (RecyclerView) accounts.findViewById(R.id.selectAccountRecyclerView);
+        assertEquals(4, list.getAdapter().getItemCount());
+        row(list, 1).findViewById(R.id.selectAccountRadioButton).performClick();
+        assertEquals("Account selected: 0", ShadowToast.getTextOfLatestToast());
+        tapRipple((RippleView) row(list, 0).findViewById(R.id.selectAccountAddAccountRippleView));
+        Activity form = follow(accounts);
+        assertTrue(form instanceof AddNewAccountActivity);
+        tapRipple((RippleView) form.findViewById(R.id.saveButtonRippleView));
+        assertStarted(SelectAccountsActivity.class, form);
+    }
+
+    /** An account without orders sees the empty text of each of the four tabs (204 answers). */
+    @Test
+    public void accountWithoutOrdersSeesEmptyTabs() throws Exception {
+        signIn("rahul@example.com", "rahul123");
+        OrdersActivity orders = openOrdersSignedIn();
+        waitForText(orders, "No confirmed orders");
+        page(orders, 1);
+        waitForText(orders, "No cancelled orders");
+        page(orders, 2);
+        waitForText(orders, "No pending returns");
+        page(orders, 3);
+        waitForText(orders, "No completed returns");
+    }
+
+    /** No server (code 0): the orders tab offers a retry that loads them once it is back. */
+    @Test
+    public void unreachableServerOffersRetry() throws Exception {
+        signIn();
+        String server = mPreferences.getServerIp();
+        mPreferences.setServerIp("http://127.0.0.1:1/api/v1/");
+        OrdersActivity orders = openOrdersSignedIn();
+        final View confirmed = page(orders, 0);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return confirmed.findViewById(R.id.noInternetLL).getVisibility() == View.VISIBLE;
+            }
+        });
+        mPreferences.setServerIp(server);
+        tapRipple((RippleView) confirmed.findViewById(R.id.retry_button_ripple_container));
+        waitForText(orders, "Order number: SYN1001");
+    }
+
+    /**
+     * The return flow asks for each choice: a designer order with nothing returnable has no
+     * return button, and an item, a reason and the dispatch details are each asked for. An item
+     * returned meanwhile is refused by the server (422) and shown as a check-the-details message.
+     */
+    @Test
+    public void returnFlowAsksForEachChoiceAndShowsARefusal() throws Exception {
+        OrderInformationActivity information = openOrder();
+        ViewGroup designerOrders = (ViewGroup) information.findViewById(R.id.orderInformationLL);
+        designerOrders.getChildAt(1).findViewById(R.id.returnButton).performClick();
+        Activity dispatched = follow(information);
+        idle();
+        assertEquals(View.GONE, dispatched.findViewById(R.id.returnButton).getVisibility());
+
+        designerOrders.getChildAt(0).findViewById(R.id.returnButton).performClick();
+        Activity pick = follow(information);
+        idle();
+        pick.findViewById(R.id.returnButton).performClick();
+        waitForText(pick, "Please select a product to be returned");
+        row((RecyclerView) pick.findViewById(R.id.orderDetailsReturnRecyclerView), 2)
+                .findViewById(R.id.selectProductRadioButton).performClick();
+        pick.findViewById(R.id.returnButton).performClick();
+
+        final Activity reasons = follow(pick);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reasons.findViewById(R.id.returnButton).getVisibility() == View.VISIBLE;
+            }
+        });
+        idle();
+        reasons.findViewById(R.id.returnButton).performClick();
+        waitForText(reasons, "Please select a valid reason");
+        ((Spinner) reasons.findViewById(R.id.orderCancelReasonSpinner)).setSelection(1);
+        idle();
+        reasons.findViewById(R.id.returnButton).performClick();
+
+        Activity dispatch = follow(reasons);
+        dispatch.findViewById(R.id.submitButton).performClick();
+        waitForText(dispatch, "Please fill in all the details");
+        server("POST", "user/returns", RETURN_5004);
+        dispatch.findViewById(R.id.laterButton).performClick();
+        waitForText(dispatch, "Please check the details you entered");
+        assertNull(shadowOf(dispatch).peekNextStartedActivity());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Signs in, starts the app and taps Profile -> My Account -> Orders. */
     private OrdersActivity openOrders() throws Exception {
         signIn();
+        return openOrdersSignedIn();
+    }
+
+    private OrdersActivity openOrdersSignedIn() throws Exception {
         Activity home = startApp();
         ((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(4).select();
         idle();
