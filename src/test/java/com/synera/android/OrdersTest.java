@@ -68,6 +68,21 @@ public class OrdersTest extends AppTestBase {
         assertTrue(visibleTexts(information).contains("Rang Threads"));
     }
 
+    /** A dispatch push lists its items straight from the push: the server is not asked. */
+    @Test
+    public void dispatchNotificationListsItemsWithoutTheServer() throws Exception {
+        signIn();
+        mPreferences.setServerIp("http://127.0.0.1:1/api/v1/");
+        Intent push = deliveryPush();
+        push.putExtra("type", "OrderDispatched");
+        Activity status = tapPushedNotification(push);
+        idle();
+        assertEquals("Products Dispatched", status.getTitle().toString());
+        RecyclerView list = (RecyclerView) status.findViewById(R.id.ordersNotificationRecyclerView);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(visibleTexts(status).contains("Red Banarasi Silk Saree"));
+    }
+
     /**
      * J28: an order's delivered item is picked for return, given a reason and sent "later"; the
      * app goes to the pending returns, which list the new return from the server.
