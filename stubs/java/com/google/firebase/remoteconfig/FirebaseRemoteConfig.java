@@ -41,6 +41,7 @@ public class FirebaseRemoteConfig {
     private Map<String, String> mActive;
     private long mActiveFetchedAtMillis;
     private FirebaseRemoteConfigSettings mSettings = new FirebaseRemoteConfigSettings.Builder().build();
+    private static final Map<String, String> sTestValues = new HashMap<>();
 
     private FirebaseRemoteConfig() {
     }
@@ -185,7 +186,26 @@ public class FirebaseRemoteConfig {
         return DEFAULT_VALUE_FOR_LONG;
     }
 
+    /**
+     * Test hook, as if the value were set on the console and fetched: it answers before the
+     * fetched and default values until it is set to null.
+     */
+    public static void setTestValue(String key, String value) {
+        synchronized (sTestValues) {
+            if (value == null) {
+                sTestValues.remove(key);
+            } else {
+                sTestValues.put(key, value);
+            }
+        }
+    }
+
     private String getValue(String key) {
+        synchronized (sTestValues) {
+            if (sTestValues.containsKey(key)) {
+                return sTestValues.get(key);
+            }
+        }
         synchronized (mLock) {
             if (mActive != null && mActive.containsKey(key)) {
                 return mActive.get(key);

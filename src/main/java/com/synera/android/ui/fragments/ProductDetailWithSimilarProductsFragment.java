@@ -1394,8 +1394,7 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
     }
 
     public void shareProductWithoutImage() {
-        // This relies on mImages having been filled by shareProduct. Called first, mImages is
-        // still null.
+        mImages = mProductDetail.getImages();
         final int currentItem = mAdapter.getCurrentItemInViewPager();
         final int imagePosition = currentItem % mImages.size();
         mShareImagePosition = imagePosition;
