@@ -1,328 +1,473 @@
 package com.synera.android;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.RatingBar;
 
 import com.andexert.library.RippleView;
-import com.synera.android.ui.activities.ProductDetailActivity;
-import com.synera.android.ui.activities.ProductListingActivity;
-
-import org.junit.Test;
-import android.content.Intent;
-import org.robolectric.RuntimeEnvironment;
-import org.json.JSONObject;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.synera.android.models.productDetail.Image;
 import com.synera.android.network.ApiClient;
 import com.synera.android.network.Request;
 import com.synera.android.network.Response;
-import com.synera.android.ui.fragments.*;
+import com.synera.android.stubs.server.ShopServer;
+import com.synera.android.ui.activities.CartActivity;
+import com.synera.android.ui.activities.DesignerActivity;
+import com.synera.android.ui.activities.ProductDetailActivity;
+import com.synera.android.ui.activities.ZoomInAndZoomOutActivity;
+import com.synera.android.ui.fragments.CustomizationDialogFragment;
+import com.synera.android.ui.fragments.CustomizationOptionsDialogFragment;
+import com.synera.android.ui.fragments.SizeChartDialogFragment;
+import com.synera.android.ui.fragments.StitchingWorksDialogFragment;
+import com.synera.android.ui.fragments.WriteReviewDialogFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import static org.robolectric.Shadows.shadowOf;
-
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** J10-J16: the product page and its reviews, reached from the Shop tab, against the stand-in shop. */
 public class ProductTest extends AppTestBase {
 
-    /** Home -> the Shop tab (the trending listing) -> the product with the given title. */
-    private ProductDetailActivity openProduct(final String title) throws Exception {
+    /** A screen tall enough for the rating summary and the reviews below it. */
+    private static final String TALL = "w360dp-h1400dp";
+
+    @After
+    public void resetRemoteConfig() {
+        FirebaseRemoteConfig.setTestValue("customization_dropdown", null);
+    }
+
+    @Test
+    public void openingAProductShowsItsDetailsAndPoliciesAndRecordsTheView() throws Exception {
+        signIn();
+        ProductDetailActivity product = openProduct("Red Banarasi Silk Saree");
+        assertTrue(visibleTexts(product).containsAll(Arrays.asList("Red Banarasi Silk Saree", " Anaya Weaves",
+                "₹ 3999", "₹ 4999", "20% OFF", "4.5/5.0 based on 2 ratings", "Product Code: 101")));
+        TabLayout tabs = (TabLayout) product.findViewById(R.id.tabs);
+        assertEquals(5, tabs.getTabCount());
+        String[] policies = {"Free on orders above Rs 1000", "Net banking", "within 7 days of delivery",
+                "Blouse stitching takes 7 extra days."};
+        for (int i = 1; i < 5; i++) {
+            tabs.getTabAt(i).select();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            String shown = TextUtils.join("|", texts(product.findViewById(R.id.viewPager)));
+            assertTrue(shown, shown.contains(policies[i - 1]));
+        }
+        JSONObject recent = get("designs/recent_designs?page=1").getJSONObject("recent_design");
+        assertEquals(101, recent.getJSONArray("designs").getJSONObject(0).getInt("id"));
+    }
+
+    @Test
+    public void productPageLinksToImagesDesignerWishlistAndSimilarProducts() throws Exception {
+        signIn();
+        final ProductDetailActivity product = openProduct("Red Banarasi Silk Saree");
+        android.support.v4.view.ViewPager images = (android.support.v4.view.ViewPager) product.findViewById(R.id.productImageViewPager);
+        tapRipple((RippleView) images.findViewWithTag(images.getCurrentItem()));
+        Intent zoom = shadowOf(product).getNextStartedActivity();
+        assertEquals(ZoomInAndZoomOutActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals(2, ((List<Image>) zoom.getSerializableExtra("getimg")).size());
+        assertEquals(0, ((android.support.v4.view.ViewPager) startActivity(zoom).findViewById(R.id.zoomViewPager)).getCurrentItem());
+
+        tapRipple((RippleView) product.findViewById(R.id.designerNameRippleContainer));
+        Intent designer = shadowOf(product).getNextStartedActivity();
+        assertEquals(DesignerActivity.class.getName(), designer.getComponent().getClassName());
+        assertEquals(11L, designer.getLongExtra("designer_id", 0));
+
+        product.findViewById(R.id.wishlistIcon).performClick();
+        waitForText(product, "(2)");
+        assertFalse(get("designs/101").isNull("wishlist_id"));
+
+        final RecyclerView page = (RecyclerView) product.findViewById(R.id.recyclerView);
+        final List<String> similar = new ArrayList<>();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                page.scrollBy(0, 400);
+                for (int i = 0; i < page.getChildCount(); i++) {
+                    TextView title = (TextView) page.getChildAt(i).findViewById(R.id.searchResultTextView);
+                    if (title != null && !similar.contains(title.getText().toString())) similar.add(title.getText().toString());
+                }
+                return similar.size() == 3;
+            }
+        });
+        assertEquals(Arrays.asList("Blue Chanderi Saree", "Green Kanjivaram Saree", "Orange Tant Cotton Saree"), similar);
+    }
+
+    @Test
+    public void codCheckAnswersPerPincodeAndRejectsAShortOne() throws Exception {
+        ProductDetailActivity product = openProduct("Red Banarasi Silk Saree");
+        TextView answer = (TextView) product.findViewById(R.id.txtAvailable);
+        checkCod(product, "5600");
+        waitForText(product, product.getString(R.string.invalid_pincode));
+        assertFalse(answer.isShown());
+        checkCod(product, "560001");
+        assertEquals(product.getString(R.string.cod_available), answer.getText().toString());
+        checkCod(product, "400001");
+        assertEquals(product.getString(R.string.cod_unavailable), answer.getText().toString());
+        // a pincode the shop does not serve
+        checkCod(product, "999999");
+        assertEquals(product.getString(R.string.cod_unavailable), answer.getText().toString());
+    }
+
+    @Test
+    public void productWithoutNetworkShowsRetryAndRetryLoadsIt() throws Exception {
         final Activity home = startApp();
-        ((android.support.design.widget.TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(2).select();
+        View item = listedProduct(home, "Red Banarasi Silk Saree");
+        int port = mServer.getPort();
+        mServer.stop();
+        tapRipple((RippleView) item.findViewById(R.id.rippleView));
+        final ProductDetailActivity product = (ProductDetailActivity) follow(home);
+        final View noInternet = product.findViewById(R.id.noInternetLL);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return noInternet.getVisibility() == View.VISIBLE;
+            }
+        });
+        mServer = ShopServer.start(port);
+        tapRipple((RippleView) noInternet.findViewById(R.id.retry_button_ripple_container));
+        waitForText(product, "Product Code: 101");
+    }
+
+    @Test
+    public void sizeAndStitchingChosenOnThePageGoWithTheCartLine() throws Exception {
+        signIn();
+        ProductDetailActivity product = openProduct("Pink Bridal Lehenga");
+        tapRipple((RippleView) product.findViewById(R.id.bottomAddToCartRippleView));
+        waitForText(product, "Select your size");
+        LinearLayout sizes = (LinearLayout) product.findViewById(R.id.select_sizeLinearLayout);
+        sizes.getChildAt(1).findViewById(R.id.horizentol_main_layout).performClick();
+        LinearLayout addons = (LinearLayout) product.findViewById(R.id.main_addon_layout);
+        ((Spinner) addons.getChildAt(0).findViewById(R.id.main_addon_spinner)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(texts(addons).containsAll(Arrays.asList("Custom Stitching (₹ 1499.0)", "Select Lehenga Length", "Select Waist")));
+        // the custom stitching's option spinners follow it: length, then waist
+        LinearLayout options = (LinearLayout) addons.getChildAt(1);
+        ((Spinner) options.getChildAt(1).findViewById(R.id.main_addon_spinner)).setSelection(2);
+        tapRipple((RippleView) product.findViewById(R.id.bottomAddToCartRippleView));
+        waitForText(product, "Added to cart");
+        JSONObject line = cartLine(104);
+        assertEquals(1042, line.getJSONObject("variant").getInt("variant_id"));
+        JSONObject stitching = line.getJSONArray("line_item_addons").getJSONObject(0);
+        assertEquals("Custom Stitching", stitching.getString("name"));
+        assertTrue(stitching.getString("notes"), stitching.getString("notes").contains("Waist:30"));
+    }
+
+    @Test
+    public void customizationDialogSendsStandardSizeAndOptionsWithTheCartLine() throws Exception {
+        signIn();
+        FirebaseRemoteConfig.setTestValue("customization_dropdown", "false");
+        ProductDetailActivity product = openProduct("Red Banarasi Silk Saree");
+        CustomizationDialogFragment customization = openCustomization(product);
+        assertTrue(texts(customization.getView()).containsAll(Arrays.asList("Blouse Stitching", "Standard", "₹699.0",
+                "Fall and Pico", "Total: ₹ 3999.0")));
+        LinearLayout types = (LinearLayout) customization.getView().findViewById(R.id.customizationLL);
+        ((LinearLayout) types.getChildAt(0).findViewById(R.id.stitchingOptionsLL)).getChildAt(1).performClick();
+        CustomizationOptionsDialogFragment options = shown(product, CustomizationOptionsDialogFragment.class);
+        ((LinearLayout) options.getView().findViewById(R.id.standardSizesOptionsLL)).getChildAt(2).performClick();
+        LinearLayout sleeve = (LinearLayout) ((LinearLayout) options.getView().findViewById(R.id.optionTypesLL))
+                .getChildAt(0).findViewById(R.id.stitchingOptionsLL);
+        sleeve.getChildAt(2).performClick();
+        options.getView().findViewById(R.id.sizeChartTextView).performClick();
+        SizeChartDialogFragment chart = shown(product, SizeChartDialogFragment.class);
+        assertTrue(texts(chart.getView()).containsAll(Arrays.asList("Bust", "Waist", "36", "32")));
+        chart.dismiss();
+        tapRipple((RippleView) options.getView().findViewById(R.id.optionsDoneRippleView));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(texts(customization.getView()).contains("Total: ₹ 4698.0"));
+        tapRipple((RippleView) customization.getView().findViewById(R.id.doneRippleView));
+        waitForText(product, "Added to cart");
+        JSONObject stitching = cartLine(101).getJSONArray("line_item_addons").getJSONObject(0);
+        assertEquals("Standard Stitching", stitching.getString("name"));
+        assertEquals("Standard Stitching Size:size-36,  Sleeve Length:Elbow", stitching.getString("notes"));
+    }
+
+    @Test
+    public void stitchingGuideOpensFromTheCustomizationWithItsCharges() throws Exception {
+        FirebaseRemoteConfig.setTestValue("customization_dropdown", "false");
+        ProductDetailActivity product = openProduct("Red Banarasi Silk Saree");
+        openCustomization(product).getView().findViewById(R.id.moreInformationTextView).performClick();
+        final StitchingWorksDialogFragment guide = shown(product, StitchingWorksDialogFragment.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(guide.getView()).contains("Stitching by our tailors");
+            }
+        });
+        assertTrue(texts(guide.getView()).contains("Our tailors stitch the garment to order."));
+        ExpandableListView groups = (ExpandableListView) guide.getView().findViewById(R.id.stitchingWorksListView);
+        groups.performItemClick(groups.getChildAt(0), 0, groups.getItemIdAtPosition(0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String shown = TextUtils.join("|", texts(groups));
+        assertTrue(shown, shown.contains("How much does stitching cost?"));
+        assertTrue(shown, shown.contains("Regular Blouse Stitching: 699\nCustom Blouse Stitching: 999"));
+        assertTrue(shown, shown.contains("Fall and Pico"));
+    }
+
+    @Test
+    public void addToCartPostsTheLineAndUpdatesTheCartCount() throws Exception {
+        signIn();
+        ProductDetailActivity product = openProduct("Red Banarasi Silk Saree");
+        waitForText(product.findViewById(R.id.cartCountTextView), "1");
+        tapRipple((RippleView) product.findViewById(R.id.bottomAddToCartRippleView));
+        waitForText(product, "Added to cart");
+        waitForText(product.findViewById(R.id.cartCountTextView), "2");
+        assertEquals("Unstitched Blouse", cartLine(101).getJSONArray("line_item_addons").getJSONObject(0).getString("name"));
+        assertNull(shadowOf(product).getNextStartedActivity());
+    }
+
+    @Test
+    public void buyNowOpensTheCartAndAnOutOfStockSizeShowsTheServersError() throws Exception {
+        signIn();
+        ProductDetailActivity product = openProduct("Pink Bridal Lehenga");
+        LinearLayout sizes = (LinearLayout) product.findViewById(R.id.select_sizeLinearLayout);
+        sizes.getChildAt(0).findViewById(R.id.horizentol_main_layout).performClick();
+        tapRipple((RippleView) product.findViewById(R.id.bottomBuyNowRippleView));
+        waitForText(product.findViewById(R.id.cartCountTextView), "2");
+        assertStarted(CartActivity.class, product);
+        assertEquals(1041, cartLine(104).getJSONObject("variant").getInt("variant_id"));
+        // size S has one piece, now in the cart: the shop answers 422
+        tapRipple((RippleView) product.findViewById(R.id.bottomAddToCartRippleView));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "quantity only 1 available".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, cartLine(104).getInt("quantity"));
+        assertEquals("2", ((TextView) product.findViewById(R.id.cartCountTextView)).getText().toString());
+    }
+
+    /**
+     * Branch cannot reach its service here, so no link is made: without storage permission the
+     * product is offered as a text link only when Branch answers, which it does with an error; with
+     * the permission, the image must be in Fresco's disk cache, which it is not under Robolectric.
+     */
+    @Test
+    public void shareWithoutStoragePermissionAsksBranchForALinkAndShareWithItNeedsTheCachedImage() throws Exception {
+        ProductDetailActivity product = openProduct("Red Banarasi Silk Saree");
+        RippleView share = (RippleView) product.findViewById(R.id.share_ripple_container);
+        tapRipple(share);
+        int request = shadowOf(product).getLastRequestedPermission().requestCode;
+        shadowOf(product).getNextStartedActivity();
+        product.onRequestPermissionsResult(request, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(product).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tapRipple(share);
+        assertEquals("Error Loading Image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(product).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = TALL)
+    public void readingReviewsShowsTheRatingSummaryAndTheReviews() throws Exception {
+        signIn();
+        ProductDetailActivity product = openProduct("Pink Bridal Lehenga");
+        Activity reviews = openReviews(product);
+        assertTrue(visibleTexts(reviews).containsAll(Arrays.asList("4.0", "1 ratings", "Rahul Verma",
+                "Heavy but gorgeous.", "Write a review")));
+    }
+
+    @Test
+    @Config(qualifiers = TALL)
+    public void aReviewWrittenFromTheListShowsInTheListAndOnTheProductPage() throws Exception {
+        signIn();
+        ProductDetailActivity product = openProduct("Pink Bridal Lehenga");
+        Activity reviews = openReviews(product);
+        tapRipple((RippleView) reviews.findViewById(R.id.write_review_rating));
+        writeReview((AppCompatActivity) reviews, 5, "Lovely fit");
+        waitForText(reviews, "2 ratings");
+        assertTrue(visibleTexts(reviews).containsAll(Arrays.asList("4.5", "Priya Sharma", "Lovely fit",
+                reviews.getString(R.string.review_success))));
+        JSONObject rating = get("designs/104/reviews/rating");
+        assertEquals(4.5, rating.getDouble("design_avg_rating"), 0.001);
+        assertEquals(2, rating.getInt("total_ratings"));
+        // back on the product page with the list's result
+        shadowOf(product).receiveResult(shadowOf(product).getNextStartedActivityForResult().intent,
+                shadowOf(reviews).getResultCode(), shadowOf(reviews).getResultIntent());
+        assertTrue(visibleTexts(product).contains("4.5/5.0 based on 2 ratings"));
+    }
+
+    @Test
+    public void aDesignWithoutReviewsIsRatedFromTheProductPageAndNeedsARating() throws Exception {
+        signIn();
+        ProductDetailActivity product = openProduct("Blue Chanderi Saree");
+        assertTrue(visibleTexts(product).contains("No reviews yet. Be the first one to review!"));
+        tapRipple((RippleView) product.findViewById(R.id.rating_ripple_container));
+        writeReview(product, 0, "No stars");
+        assertEquals("Kindly give your rating for the product", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, get("designs/102/reviews/rating").getInt("total_ratings"));
+        writeReview(product, 4, "Soft and light");
+        waitForText(product, "4.0/5.0 based on 1 ratings");
+        assertEquals(4.0, get("designs/102/reviews/rating").getDouble("design_avg_rating"), 0.001);
+    }
+
+    @Test
+    @Config(qualifiers = TALL)
+    public void reviewsThatFailToLoadShowRetryAndRetryLoadsThem() throws Exception {
+        ProductDetailActivity product = openProduct("Pink Bridal Lehenga");
+        int port = mServer.getPort();
+        mServer.stop();
+        tapRipple((RippleView) product.findViewById(R.id.rating_ripple_container));
+        final Activity reviews = follow(product);
+        final View noInternet = reviews.findViewById(R.id.noInternetLL);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return noInternet.getVisibility() == View.VISIBLE;
+            }
+        });
+        mServer = ShopServer.start(port);
+        tapRipple((RippleView) noInternet.findViewById(R.id.retry_button_ripple_container));
+        waitForText(reviews, "Heavy but gorgeous.");
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private Activity openReviews(ProductDetailActivity product) throws Exception {
+        tapRipple((RippleView) product.findViewById(R.id.rating_ripple_container));
+        Activity reviews = follow(product);
+        waitForText(reviews, "5 star");
+        return reviews;
+    }
+
+    /** Fills in and sends the write-review dialog shown on the given screen. */
+    private void writeReview(AppCompatActivity screen, int stars, String text) {
+        WriteReviewDialogFragment dialog = shown(screen, WriteReviewDialogFragment.class);
+        ((RatingBar) dialog.getView().findViewById(R.id.rate)).setRating(stars);
+        ((EditText) dialog.getView().findViewById(R.id.review)).setText(text);
+        tapRipple((RippleView) dialog.getView().findViewById(R.id.review_container));
+    }
+
+    /** Home -> the Shop tab (the trending listing) -> the product, once its page has loaded. */
+    private ProductDetailActivity openProduct(String title) throws Exception {
+        Activity home = startApp();
+        tapRipple((RippleView) listedProduct(home, title).findViewById(R.id.rippleView));
+        ProductDetailActivity product = (ProductDetailActivity) follow(home);
+        waitForText(product, "Specification");
+        return product;
+    }
+
+    private View listedProduct(final Activity home, final String title) throws Exception {
+        ((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(2).select();
         final View[] item = new View[1];
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler_view_list);
-                if (list == null) return false;
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    TextView t = (TextView) list.getChildAt(i).findViewById(R.id.searchResultTextView);
-                    if (t != null && title.equals(t.getText().toString())) item[0] = list.getChildAt(i);
+                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                    TextView text = (TextView) list.getChildAt(i).findViewById(R.id.searchResultTextView);
+                    if (text != null && title.equals(text.getText().toString())) item[0] = list.getChildAt(i);
                 }
-                if (item[0] == null && list.getChildCount() > 0) list.scrollBy(0, 300);
+                if (item[0] == null && list != null) list.scrollBy(0, 300);
                 return item[0] != null;
             }
         });
-        tapRipple((RippleView) item[0].findViewById(R.id.rippleView));
-        return (ProductDetailActivity) follow(home);
+        return item[0];
     }
 
-    private void idleFor(long ms) throws Exception {
-        final long end = System.currentTimeMillis() + ms;
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > end;
-            }
-        });
-    }
-
-    private ProductDetailActivity loaded(final String title) throws Exception {
-        final ProductDetailActivity product = openProduct(title);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleTexts(product).contains("Specification");
-            }
-        });
-        return product;
-    }
-
-    @Test
-    public void exploreReviews() throws Exception {
-        signIn();
-        final ProductDetailActivity product = loaded("Blue Chanderi Saree");
-        System.out.println("TEXTS1 " + visibleTexts(product));
-        tapRipple((RippleView) product.findViewById(R.id.rating_ripple_container));
-        final Activity reviews = follow(product);
-        idleFor(3000);
-        System.out.println("TEXTS2 " + visibleTexts(reviews));
-        Button write = (Button) reviews.findViewById(R.id.write_review_rating_button);
-        tapRipple((RippleView) reviews.findViewById(R.id.write_review_rating));
-        idleFor(1000);
-        android.support.v4.app.DialogFragment dialog = null;
-        for (Fragment f : ((AppCompatActivity) reviews).getSupportFragmentManager().getFragments())
-            for (Fragment c : f.getChildFragmentManager().getFragments())
-                if (c instanceof android.support.v4.app.DialogFragment) dialog = (android.support.v4.app.DialogFragment) c;
-        System.out.println("DIALOG " + dialog);
-        View dv = dialog.getView();
-        ((android.widget.RatingBar) dv.findViewById(R.id.rate)).setRating(4);
-        ((android.widget.EditText) dv.findViewById(R.id.review)).setText("Soft and light");
-        tapRipple((RippleView) dv.findViewById(R.id.review_container));
-        idleFor(3000);
-        System.out.println("TEXTS3 " + visibleTexts(reviews));
-        org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(reviews);
-        System.out.println("RESULT " + sa.getResultCode() + " " + sa.getResultIntent().getExtras());
-        org.robolectric.Shadows.shadowOf(product).receiveResult(org.robolectric.Shadows.shadowOf(product).getNextStartedActivityForResult().intent, sa.getResultCode(), sa.getResultIntent());
-        idleFor(500);
-        System.out.println("TEXTS4 " + visibleTexts(product));
-    }
-
-    @Test
-    public void exploreCart() throws Exception {
-        signIn();
-        final ProductDetailActivity product = loaded("Pink Bridal Lehenga");
+    private CustomizationDialogFragment openCustomization(ProductDetailActivity product) {
         tapRipple((RippleView) product.findViewById(R.id.bottomAddToCartRippleView));
-        idleFor(1000);
-        System.out.println("SNACK1 " + visibleTexts(product));
-        LinearLayout sizes = (LinearLayout) product.findViewById(R.id.select_sizeLinearLayout);
-        System.out.println("SIZES " + sizes);
-        idleFor(100);
+        return shown(product, CustomizationDialogFragment.class);
     }
 
+    private void checkCod(ProductDetailActivity product, String pincode) throws Exception {
+        ((EditText) product.findViewById(R.id.txtCheckCod)).setText(pincode);
+        tapRipple((RippleView) product.findViewById(R.id.check_cod_ripple_view));
+        final View progress = product.findViewById(R.id.progressWheelCod);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return progress.getVisibility() != View.VISIBLE;
+            }
+        });
+    }
 
-    private static List<String> textsOf(View view) {
+    private void waitForText(final Activity activity, final String text) throws Exception {
+        waitForText(activity.getWindow().getDecorView(), text);
+    }
+
+    private void waitForText(final View view, final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(view).contains(text);
+            }
+        });
+    }
+
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+    static <T extends Fragment> T shown(AppCompatActivity activity, Class<T> type) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return find(activity.getSupportFragmentManager(), type);
     }
 
-    private static <T extends Fragment> T find(android.support.v4.app.FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
             if (child != null) return child;
         }
         return null;
     }
 
-    private static <T extends Fragment> T shown(AppCompatActivity activity, Class<T> type) {
-        T found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) found = type.cast(f);
-        return found;
+    /** The shop's answer to a GET for the signed-in user. */
+    JSONObject get(String path) throws Exception {
+        JSONObject stored = new JSONObject(mPreferences.getLoginResponse()).getJSONObject("mHeaders");
+        HashMap<String, String> headers = new HashMap<>();
+        for (String name : new String[]{"Access-Token", "Client", "Token-Type", "Uid"})
+            headers.put(name, stored.getJSONArray(name).getString(0));
+        Response response = new ApiClient().execute(new Request.RequestBuilder("https://api.storefront.example/api/v1/" + path,
+                Request.RequestTypeEnum.GET).setHeaders(headers).build());
+        assertEquals(200, response.getResponseCode());
+        return new JSONObject(response.getBody());
     }
 
-    @Test
-    public void exploreCustomization() throws Exception {
-        signIn();
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig.setTestValue("customization_dropdown", "false");
-        try {
-            final ProductDetailActivity product = loaded("Red Banarasi Silk Saree");
-            System.out.println("TEXTS0 " + visibleTexts(product));
-            tapRipple((RippleView) product.findViewById(R.id.bottomAddToCartRippleView));
-            idleFor(500);
-            CustomizationDialogFragment custom = shown(product, CustomizationDialogFragment.class);
-            System.out.println("CUSTOM " + textsOf(custom.getView()));
-            LinearLayout types = (LinearLayout) custom.getView().findViewById(R.id.customizationLL);
-            LinearLayout blouse = (LinearLayout) types.getChildAt(0).findViewById(R.id.stitchingOptionsLL);
-            blouse.getChildAt(1).performClick();
-            idleFor(500);
-            CustomizationOptionsDialogFragment options = shown(product, CustomizationOptionsDialogFragment.class);
-            System.out.println("OPTIONS " + textsOf(options.getView()));
-            ((LinearLayout) options.getView().findViewById(R.id.standardSizesOptionsLL)).getChildAt(2).performClick();
-            options.getView().findViewById(R.id.sizeChartTextView).performClick();
-            idleFor(500);
-            SizeChartDialogFragment chart = shown(product, SizeChartDialogFragment.class);
-            System.out.println("CHART " + textsOf(chart.getView()));
-            chart.dismiss();
-            tapRipple((RippleView) options.getView().findViewById(R.id.optionsDoneRippleView));
-            idleFor(300);
-            System.out.println("CUSTOM2 " + textsOf(custom.getView()));
-            custom.getView().findViewById(R.id.moreInformationTextView).performClick();
-            idleFor(2000);
-            StitchingWorksDialogFragment works = shown(product, StitchingWorksDialogFragment.class);
-            System.out.println("WORKS " + textsOf(works.getView()));
-            works.dismiss();
-            tapRipple((RippleView) custom.getView().findViewById(R.id.doneRippleView));
-            idleFor(2000);
-            System.out.println("TEXTS1 " + visibleTexts(product));
-            System.out.println("CART " + cart());
-        } finally {
-            com.google.firebase.remoteconfig.FirebaseRemoteConfig.setTestValue("customization_dropdown", null);
-        }
-    }
-
-    private String cart() throws Exception {
-        JSONObject headers = new JSONObject(mPreferences.getLoginResponse()).getJSONObject("mHeaders");
-        HashMap<String, String> h = new HashMap<>();
-        for (String k : new String[]{"Access-Token", "Client", "Token-Type", "Uid"}) h.put(k, headers.getJSONArray(k).getString(0));
-        Response r = new ApiClient().execute(new Request.RequestBuilder("https://api.storefront.example/api/v1/user/cart", Request.RequestTypeEnum.GET).setHeaders(h).build());
-        return r.getResponseCode() + " " + r.getBody();
-    }
-
-    @Test
-    public void exploreBuy() throws Exception {
-        signIn();
-        final ProductDetailActivity product = loaded("Pink Bridal Lehenga");
-        LinearLayout sizes = (LinearLayout) product.findViewById(R.id.select_sizeLinearLayout);
-        sizes.getChildAt(0).findViewById(R.id.horizentol_main_layout).performClick();
-        tapRipple((RippleView) product.findViewById(R.id.bottomBuyNowRippleView));
-        idleFor(2000);
-        System.out.println("NEXT " + shadowOf(product).getNextStartedActivity());
-        System.out.println("TEXTS1 " + visibleTexts(product));
-        System.out.println("CART " + cart());
-        tapRipple((RippleView) product.findViewById(R.id.bottomAddToCartRippleView));
-        idleFor(2000);
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("TEXTS2 " + visibleTexts(product));
-    }
-
-    @Test
-    public void exploreShare() throws Exception {
-        final ProductDetailActivity product = loaded("Red Banarasi Silk Saree");
-        View action = product.findViewById(R.id.toolbar);
-        System.out.println("MENU " + action.findViewById(R.id.share_ripple_container));
-        tapRipple((RippleView) action.findViewById(R.id.share_ripple_container));
-        System.out.println("PERM " + shadowOf(product).getLastRequestedPermission());
-        product.onRequestPermissionsResult(shadowOf(product).getLastRequestedPermission().requestCode,
-                new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
-        idleFor(5000);
-        System.out.println("NEXT1 " + shadowOf(product).getNextStartedActivity());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tapRipple((RippleView) action.findViewById(R.id.share_ripple_container));
-        idleFor(5000);
-        Intent next = shadowOf(product).getNextStartedActivity();
-        System.out.println("NEXT2 " + next + " " + (next == null ? "" : next.getExtras()));
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void exploreCodZoom() throws Exception {
-        final ProductDetailActivity product = loaded("Red Banarasi Silk Saree");
-        android.widget.EditText pin = (android.widget.EditText) product.findViewById(R.id.txtCheckCod);
-        pin.setText("560001");
-        tapRipple((RippleView) product.findViewById(R.id.check_cod_ripple_view));
-        idleFor(1500);
-        System.out.println("COD1 " + ((TextView) product.findViewById(R.id.txtAvailable)).getText());
-        pin.setText("400001");
-        tapRipple((RippleView) product.findViewById(R.id.check_cod_ripple_view));
-        idleFor(1500);
-        System.out.println("COD2 " + ((TextView) product.findViewById(R.id.txtAvailable)).getText());
-        pin.setText("999999");
-        tapRipple((RippleView) product.findViewById(R.id.check_cod_ripple_view));
-        idleFor(1500);
-        System.out.println("COD3 " + ((TextView) product.findViewById(R.id.txtAvailable)).getText());
-        pin.setText("12");
-        tapRipple((RippleView) product.findViewById(R.id.check_cod_ripple_view));
-        idleFor(1500);
-        System.out.println("COD4 " + visibleTexts(product));
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) product.findViewById(R.id.productImageViewPager);
-        System.out.println("PAGER " + pager.getChildCount() + " " + pager.getCurrentItem());
-        View page = pager.findViewWithTag(pager.getCurrentItem());
-        System.out.println("PAGE " + page);
-        tapRipple((RippleView) page);
-        Intent zoomIntent = shadowOf(product).getNextStartedActivity();
-        System.out.println("ZOOM " + zoomIntent + " " + zoomIntent.getExtras());
-        Activity zoom = startActivity(zoomIntent);
-        idleFor(500);
-        System.out.println("ZOOMPAGER " + ((android.support.v4.view.ViewPager) zoom.findViewById(R.id.zoomViewPager)).getCurrentItem());
-        RecyclerView page2 = (RecyclerView) product.findViewById(R.id.recyclerView);
-        page2.scrollToPosition(3);
-        idleFor(1500);
-        System.out.println("SIMILAR " + page2.getAdapter().getItemCount() + " " + visibleTexts(product));
-    }
-
-    @Test
-    public void exploreBranchFresco() throws Exception {
-        final ProductDetailActivity product = loaded("Red Banarasi Silk Saree");
-        idleFor(4000);
-        final String url = "http://" + mServer.getBaseUrl().replaceAll("^https?://", "").replaceAll("/.*$", "") + "/images/d101_1.png";
-        System.out.println("BASE " + mServer.getBaseUrl());
-        android.net.Uri uri = android.net.Uri.parse(url);
-        System.out.println("FRESCO disk " + com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCacheSync(uri)
-                + " mem " + com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInBitmapMemoryCache(uri));
-        com.facebook.datasource.DataSource<Void> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequest.fromUri(uri), null);
-        long e2 = System.currentTimeMillis() + 8000;
-        while (!ds.isFinished() && System.currentTimeMillis() < e2) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50); }
-        System.out.println("PREFETCH " + ds.isFinished() + " " + ds.hasFailed() + " " + ds.getFailureCause() + " disk " + com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCacheSync(uri));
-        if (ds.getFailureCause() != null) ds.getFailureCause().printStackTrace(System.out);
-        java.util.List<java.io.File> files = new java.util.ArrayList<>();
-        java.util.ArrayDeque<java.io.File> q = new java.util.ArrayDeque<>();
-        q.add(product.getCacheDir());
-        while (!q.isEmpty()) { java.io.File f = q.poll(); if (f.isDirectory()) { java.io.File[] l = f.listFiles(); if (l != null) for (java.io.File x : l) q.add(x); } else files.add(f); }
-        System.out.println("CACHE " + files);
-    }
-
-    @Test
-    public void exploreTabsDropdown() throws Exception {
-        signIn();
-        final ProductDetailActivity product = loaded("Red Banarasi Silk Saree");
-        android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) product.findViewById(R.id.tabs);
-        for (int i = 1; i < tabs.getTabCount(); i++) {
-            tabs.getTabAt(i).select();
-            idleFor(300);
-            System.out.println("TAB" + i + " " + textsOf(product.findViewById(R.id.viewPager)));
-        }
-        LinearLayout addons = (LinearLayout) product.findViewById(R.id.main_addon_layout);
-        android.widget.Spinner first = (android.widget.Spinner) addons.getChildAt(0).findViewById(R.id.main_addon_spinner);
-        first.setSelection(1);
-        idleFor(500);
-        System.out.println("ADDONS " + textsOf(addons) + " " + addons.getChildCount());
-        if (addons.getChildAt(1) instanceof LinearLayout) {
-            android.widget.Spinner child = (android.widget.Spinner) addons.getChildAt(1).findViewById(R.id.main_addon_spinner);
-            child.setSelection(2);
-            idleFor(300);
-        }
-        System.out.println("ADDONS2 " + textsOf(addons) + " total " + ((TextView) product.findViewById(R.id.addon_total_price)).getText());
-        tapRipple((RippleView) product.findViewById(R.id.bottomAddToCartRippleView));
-        idleFor(1500);
-        System.out.println("CART " + cart());
-        RecyclerView page = (RecyclerView) product.findViewById(R.id.recyclerView);
-        for (int k = 0; k < 30; k++) { page.scrollBy(0, 400); idleFor(50); }
-        List<String> sim = new ArrayList<>();
-        for (int i = 0; i < page.getChildCount(); i++) { TextView t = (TextView) page.getChildAt(i).findViewById(R.id.searchResultTextView); if (t != null) sim.add(t.getText().toString()); }
-        System.out.println("SIMILAR " + sim + " " + textsOf(page));
-    }
-
-    @Test
-    public void exploreSoldOut() throws Exception {
-        final ProductDetailActivity product = loaded("Maroon Anarkali Kurta");
-        System.out.println("SOLD " + visibleTexts(product));
+    private JSONObject cartLine(int designId) throws Exception {
+        JSONArray lines = get("user/cart").getJSONObject("cart").getJSONArray("line_items");
+        for (int i = 0; i < lines.length(); i++)
+            if (lines.getJSONObject(i).getInt("design_id") == designId) return lines.getJSONObject(i);
+        throw new AssertionError("not in the cart: " + designId);
     }
 }

@@ -1710,7 +1710,7 @@ public class ShopApi {
                 "state", num(d, "quantity") > 0 ? "in_stock" : "sold_out", "stock", num(d, "quantity"),
                 "price", num(d, "price"), "inr_price", num(d, "price"), "discount_price", discountPrice(d),
                 "inr_discount_price", discountPrice(d), "discount_percent", num(d, "discount_percent"),
-                "rating", averageRating(id), "average_rating", averageRating(id), "total_review", reviewsOf(id).size(),
+                "rating", averageRating(id), "average_rating", averageRating(id), "total_review", reviewsOf(id).isEmpty() ? null : reviewsOf(id).size(),
                 "designer_rating", designerRating(num(d, "designer_id")), "synera_certified", d.get("certified"),
                 "promotion_offer_end_time", d.has("promotion_days") ? mStarted + num(d, "promotion_days") * DAY : null, "wishlist_id", wish == null ? null : wish.get("id"),
                 "wishlist_count", wishlistCount(id), "sell_count", String.valueOf(num(d, "sold")),

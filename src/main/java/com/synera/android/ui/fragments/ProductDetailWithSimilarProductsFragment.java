@@ -558,7 +558,8 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
                     .newInstance(mAppSharedPrefs.getUserName(), productDetail.getId(), null, null, null);
 
             writeReviewDialogFragment.setTargetFragment(this, 0);
-            writeReviewDialogFragment.show(getChildFragmentManager(), "");
+            // A target fragment must belong to the manager that shows the dialog.
+            writeReviewDialogFragment.show(getFragmentManager(), "");
 
         } else if (rating == 0.0f && mAppSharedPrefs.getLoggedIn() == false) {
             // Guests are sent to login. The shown flag is cleared first so the login fragment
