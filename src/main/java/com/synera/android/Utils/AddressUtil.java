@@ -61,7 +61,8 @@ public class AddressUtil {
             }
             for (int i = 0; i < addresses.length(); i++) {
                 JSONObject address = addresses.getJSONObject(i);
-                if (address.optBoolean("default", false)) {
+                // The address JSON marks the default address with the number 1.
+                if (address.optInt("default", 0) == 1) {
                     return address;
                 }
             }

@@ -857,6 +857,8 @@ public class ShopApi {
     private Reply cart(Call c, Integer me) {
         if (c.is("GET", 2))
             return cartReply(c, me);
+        if (c.is("GET", 3) && c.part(2).equals("payment_options"))
+            return paymentOptions(me);
         if (!c.part(2).equals("line_item"))
             return null;
         if (c.is("GET", 4) && c.part(3).equals("returnable"))
@@ -964,6 +966,23 @@ public class ShopApi {
         JsonObject wallet = wallet(me);
         wallet.remove("total");
         return Reply.ok(o("cart", cart, "cart_wallet", wallet));
+    }
+
+    /** The cart's total (as an order of it would be charged) and the ways to pay; 204 for an empty cart. */
+    private Reply paymentOptions(Integer me) {
+        int items = 0;
+        int itemTotal = 0;
+        for (JsonObject line : list(arr("cart")))
+            if (num(line, "user_id") == me) {
+                items += num(line, "quantity");
+                itemTotal += lineTotal(line);
+            }
+        if (items == 0)
+            return Reply.empty();
+        JsonObject details = o("item_count", items, "total", itemTotal + (itemTotal >= 1000 ? 0 : 99),
+                "payment_options", mData.get("payment_options").deepCopy());
+        currency(details);
+        return Reply.ok(o("details", details));
     }
 
     private JsonObject lineItem(Call c, JsonObject line) {
@@ -1666,6 +1685,8 @@ public class ShopApi {
     // ---------------------------------------------------------------- places
 
     private Reply places(Call c) {
+        if (c.part(1).equals("api") && c.part(2).equals("place") && c.part(3).equals("details"))
+            return placeDetails(c);
         if (!c.part(1).equals("api") || !c.part(2).equals("place") || !c.part(3).equals("autocomplete"))
             return null;
         String input = nz(c.param("input")).trim().toLowerCase(Locale.ROOT);
@@ -1687,6 +1708,23 @@ public class ShopApi {
                         "matched_substrings", a(o("offset", at, "length", input.length()))));
             }
         return Reply.ok(o("predictions", predictions, "status", predictions.size() == 0 ? "ZERO_RESULTS" : "OK"));
+    }
+
+    /** Google place details: result.name and address_components (long_name, short_name, types). */
+    private Reply placeDetails(Call c) {
+        for (JsonObject place : list(arr("places"))) {
+            if (!str(place, "place_id").equals(c.param("placeid")))
+                continue;
+            JsonArray terms = place.getAsJsonArray("terms");
+            String[][] types = {{"sublocality"}, {"locality"}, {"administrative_area_level_1"}, {"country"}};
+            JsonArray components = new JsonArray();
+            for (int i = 0; i < terms.size() && i < types.length; i++)
+                components.add(o("long_name", terms.get(i), "short_name", terms.get(i), "types", a((Object[]) types[i])));
+            JsonElement postalCode = mData.getAsJsonObject("place_postal_codes").get(str(place, "place_id"));
+            components.add(o("long_name", postalCode, "short_name", postalCode, "types", a("postal_code")));
+            return Reply.ok(o("result", o("place_id", place.get("place_id"), "name", terms.get(0), "address_components", components), "status", "OK"));
+        }
+        return Reply.ok(o("status", "INVALID_REQUEST"));
     }
 
     // ---------------------------------------------------------------- design helpers
