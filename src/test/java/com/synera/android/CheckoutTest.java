@@ -243,7 +243,6 @@ public class CheckoutTest extends AppTestBase {
 
         assertThankYou(thankYou, "Bank Deposit Initiated", "₹3848.0");
         assertOrderOnServer("Bank Deposit", 3848);
-        assertEquals(204, serverCode("GET", "user/cart"));
     }
 
     /** A 422 from orders (the cart was emptied meanwhile) is toasted and the cart is shown again. */

@@ -1716,10 +1716,10 @@ public class ShopApi {
             if (!str(place, "place_id").equals(c.param("placeid")))
                 continue;
             JsonArray terms = place.getAsJsonArray("terms");
-            String[][] types = {{"sublocality"}, {"locality"}, {"administrative_area_level_1"}, {"country"}};
+            String[] types = {"sublocality", "locality", "administrative_area_level_1", "country"};
             JsonArray components = new JsonArray();
             for (int i = 0; i < terms.size() && i < types.length; i++)
-                components.add(o("long_name", terms.get(i), "short_name", terms.get(i), "types", a((Object[]) types[i])));
+                components.add(o("long_name", terms.get(i), "short_name", terms.get(i), "types", a(types[i])));
             JsonElement postalCode = mData.getAsJsonObject("place_postal_codes").get(str(place, "place_id"));
             components.add(o("long_name", postalCode, "short_name", postalCode, "types", a("postal_code")));
             return Reply.ok(o("result", o("place_id", place.get("place_id"), "name", terms.get(0), "address_components", components), "status", "OK"));
