@@ -172,6 +172,8 @@ public class ShopApi {
     }
 
     private Reply account(Call c) {
+        if (c.is("POST", 1))
+            return signUp(c);
         if (c.is("POST", 2) && c.part(1).equals("sign_in")) {
             String email = c.param("email");
             String password = c.param("password");
@@ -282,6 +284,37 @@ public class ShopApi {
 
     // ---------------------------------------------------------------- account
 
+    /**
+     * POST account (form name, email, password[, referral, referrer]): a new user, referred when referral is
+     * true and referrer a user's accountable_id; 422 {"errors":{field:[..]}} for a blank field or a taken email.
+     */
+    private Reply signUp(Call c) {
+        JsonObject errors = new JsonObject();
+        for (String field : new String[]{"name", "email", "password"}) {
+            String value = c.param(field);
+            if (value == null || value.trim().isEmpty())
+                errors.add(field, a("can't be blank"));
+        }
+        String email = c.param("email") == null ? "" : c.param("email").trim();
+        for (JsonObject user : list(arr("users")))
+            if (str(user, "email").equalsIgnoreCase(email))
+                errors.add("email", a("has already been taken"));
+        if (errors.size() > 0)
+            return Reply.json(422, o("status", "error", "errors", errors));
+        int id = mNextId++;
+        JsonObject user = o("id", id, "accountable_id", mNextId++, "name", c.param("name").trim(), "email", email,
+                "password", c.param("password"), "image", "", "following_users", new JsonArray(), "wishlist_public", true,
+                "referral_login", false);
+        if ("true".equals(c.param("referral")) && user(toInt(nz(c.param("referrer")))) != null) {
+            user.addProperty("referral_login", true);
+            user.addProperty("referred_by", toInt(c.param("referrer")));
+            user.addProperty("new_referral_account", true);
+        }
+        arr("users").add(user);
+        return Reply.ok(o("status", "success", "data", o("id", id, "accountable_id", user.get("accountable_id"),
+                "name", user.get("name"), "email", email)));
+    }
+
     private Reply signedIn(Call c, JsonObject user, String provider) {
         String token = UUID.randomUUID().toString().replace("-", "").substring(0, 22);
         mTokens.put(token, toInt(user.get("accountable_id")));
@@ -290,7 +323,8 @@ public class ShopApi {
                 "email", str(user, "email"), "name", str(user, "name"), "image", img(c, str(user, "image")),
                 "total_followers", followersOf(toInt(user.get("accountable_id"))).size(),
                 "total_users", followingOf(toInt(user.get("accountable_id"))).size(),
-                "referral_login", bool(user, "referral_login"), "new_referral_account", false);
+                "referral_login", bool(user, "referral_login"), "new_referral_account", bool(user, "new_referral_account"));
+        user.addProperty("new_referral_account", false);
         return Reply.ok(o("data", data))
                 .header("Access-Token", token)
                 .header("Client", "client-" + user.get("id").getAsString())

@@ -10,6 +10,7 @@ import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.crash.FirebaseCrash;
 import com.synera.android.R;
+import com.synera.android.Utils.SharedPreferencesManager;
 import com.synera.android.Utils.Utils;
 import com.synera.android.async.CoreAsync;
 import com.synera.android.managers.EventManager;
@@ -26,7 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Email sign-up, started for a result by RewardsInformationFragment. The account is created with
- * POST account (form name, email, password); on success the result carries "name", "email" and
+ * POST account (form name, email, password, and referral, referrer when started with the extra
+ * "referral"); on success the result carries "name", "email" and
  * "password" so the caller can sign the new user in at once.
  */
 public class RegisterActivity extends AnimationActivity implements RippleView.OnRippleCompleteListener {
@@ -63,6 +65,11 @@ public class RegisterActivity extends AnimationActivity implements RippleView.On
         body.put("name", mNameEditText.getText().toString().trim());
         body.put("email", mEmailEditText.getText().toString().trim());
         body.put("password", mPasswordEditText.getText().toString());
+        if (getIntent().getBooleanExtra("referral", false)) {
+            // Sign-up from the rewards landing: the referrer of the deep link, as the Facebook callback sends it.
+            body.put("referral", "true");
+            body.put("referrer", new SharedPreferencesManager(this).getReferrerId());
+        }
         HashMap<String, String> head = new HashMap<>();
         head.put("Device-ID", NetworkUtil.getDeviceId(this));
         head.put("app_source", NetworkUtil.getSource());

@@ -650,7 +650,7 @@ public class RewardsInformationFragment extends Fragment implements View.OnClick
             }
             // An unparseable body has already been reported above
             if (jsonObject != null) {
-                if (!jsonObject.has("errors") || jsonObject.isNull("error")) {
+                if (!jsonObject.has("errors") || jsonObject.isNull("errors")) {
                     couldNotGetLoginResponse();
                 } else {
                     toastLoginError(jsonObject.toString());
