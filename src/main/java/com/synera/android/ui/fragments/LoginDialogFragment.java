@@ -305,8 +305,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
             Logger.d(TAG, "Facebook login error not read: " + e);
         }
         mLoginManager.onFacebookLogOut();
-        Toast.makeText(getActivity(), mResponse.getResponseCode() == 0 ? "No Internet Connection" : "Login Failed : " + error,
-                Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Login Failed : " + error, Toast.LENGTH_LONG).show();
         if (mLoginCallbacks != null) {
             mLoginCallbacks.onLoginFailure();
         }
