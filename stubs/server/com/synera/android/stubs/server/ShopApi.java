@@ -94,6 +94,8 @@ public class ShopApi {
                 return bannerSlider(c);
             case "search":
                 return search(c);
+            case "landing":
+                return landing(c);
             case "filters":
                 return Reply.ok(o("filters", filters(c)));
             case "design_feed":
@@ -172,6 +174,8 @@ public class ShopApi {
     }
 
     private Reply account(Call c) {
+        if (c.is("POST", 1))
+            return signUp(c);
         if (c.is("POST", 2) && c.part(1).equals("sign_in")) {
             String email = c.param("email");
             String password = c.param("password");
@@ -282,6 +286,37 @@ public class ShopApi {
 
     // ---------------------------------------------------------------- account
 
+    /**
+     * POST account (form name, email, password[, referral, referrer]): a new user, referred when referral is
+     * true and referrer a user's accountable_id; 422 {"errors":{field:[..]}} for a blank field or a taken email.
+     */
+    private Reply signUp(Call c) {
+        JsonObject errors = new JsonObject();
+        for (String field : new String[]{"name", "email", "password"}) {
+            String value = c.param(field);
+            if (value == null || value.trim().isEmpty())
+                errors.add(field, a("can't be blank"));
+        }
+        String email = c.param("email") == null ? "" : c.param("email").trim();
+        for (JsonObject user : list(arr("users")))
+            if (str(user, "email").equalsIgnoreCase(email))
+                errors.add("email", a("has already been taken"));
+        if (errors.size() > 0)
+            return Reply.json(422, o("status", "error", "errors", errors));
+        int id = mNextId++;
+        JsonObject user = o("id", id, "accountable_id", mNextId++, "name", c.param("name").trim(), "email", email,
+                "password", c.param("password"), "image", "", "following_users", new JsonArray(), "wishlist_public", true,
+                "referral_login", false);
+        if ("true".equals(c.param("referral")) && user(toInt(nz(c.param("referrer")))) != null) {
+            user.addProperty("referral_login", true);
+            user.addProperty("referred_by", toInt(c.param("referrer")));
+            user.addProperty("new_referral_account", true);
+        }
+        arr("users").add(user);
+        return Reply.ok(o("status", "success", "data", o("id", id, "accountable_id", user.get("accountable_id"),
+                "name", user.get("name"), "email", email)));
+    }
+
     private Reply signedIn(Call c, JsonObject user, String provider) {
         String token = UUID.randomUUID().toString().replace("-", "").substring(0, 22);
         mTokens.put(token, toInt(user.get("accountable_id")));
@@ -290,7 +325,8 @@ public class ShopApi {
                 "email", str(user, "email"), "name", str(user, "name"), "image", img(c, str(user, "image")),
                 "total_followers", followersOf(toInt(user.get("accountable_id"))).size(),
                 "total_users", followingOf(toInt(user.get("accountable_id"))).size(),
-                "referral_login", bool(user, "referral_login"), "new_referral_account", false);
+                "referral_login", bool(user, "referral_login"), "new_referral_account", bool(user, "new_referral_account"));
+        user.addProperty("new_referral_account", false);
         return Reply.ok(o("data", data))
                 .header("Access-Token", token)
                 .header("Client", "client-" + user.get("id").getAsString())
@@ -351,6 +387,28 @@ public class ShopApi {
         return Reply.ok(o("search", search));
     }
 
+    /**
+     * A category landing page: one block per designer of the designs under key=value (a banner's
+     * key "landing_page" names its page by a search term); each block opens that designer's listing.
+     */
+    private Reply landing(Call c) {
+        String key = nz(c.param("key"));
+        c.query.put(key.equals("landing_page") ? "term" : key, nz(c.param("value")));
+        Map<Integer, JsonObject> blocks = new LinkedHashMap<>();
+        for (JsonObject d : matching(c, false)) {
+            JsonObject designer = designer(num(d, "designer_id"));
+            if (!blocks.containsKey(id(designer)))
+                blocks.put(id(designer), o("name", designer.get("name"), "key", "designer_id", "value", String.valueOf(id(designer)),
+                        "photo", o("sizes", sizes(c, str(designer, "image")))));
+        }
+        if (blocks.isEmpty())
+            return Reply.empty();
+        JsonArray out = new JsonArray();
+        for (JsonObject block : blocks.values())
+            out.add(block);
+        return Reply.ok(o("blocks", out));
+    }
+
     private JsonObject sorts() {
         JsonArray options = new JsonArray();
         String[] names = {"Popular", "Newest", "Price: Low to High", "Price: High to Low", "Discount", "Rating"};
@@ -361,6 +419,11 @@ public class ShopApi {
 
     /** Designs matching the listing's key/value (and, when asked, the chosen filters). */
     private List<JsonObject> matching(Call c, boolean withFilters) {
+        return matching(c, withFilters, "");
+    }
+
+    /** As above, leaving out the chosen filter whose (min) key is skip: the base of that filter's counts. */
+    private List<JsonObject> matching(Call c, boolean withFilters, String skip) {
         List<JsonObject> result = new ArrayList<>();
         String term = c.param("term");
         String q = c.param("q");
@@ -387,14 +450,14 @@ public class ShopApi {
             if (c.param("category") != null && !categoryName(d).equalsIgnoreCase(c.param("category")))
                 continue;
             if (withFilters) {
-                if (!inRanges(c.param("min_price"), c.param("max_price"), discountPrice(d)))
+                if (!skip.equals("min_price") && !inRanges(c.param("min_price"), c.param("max_price"), discountPrice(d)))
                     continue;
-                if (!inRanges(c.param("min_discount"), c.param("max_discount"), num(d, "discount_percent")))
+                if (!skip.equals("min_discount") && !inRanges(c.param("min_discount"), c.param("max_discount"), num(d, "discount_percent")))
                     continue;
-                if (!inList(c.param("color_ids"), valueId("color", str(d, "color")))
-                        || !inList(c.param("fabric_ids"), valueId("fabric", str(d, "fabric")))
-                        || !inList(c.param("designer_ids"), num(d, "designer_id"))
-                        || !inList(c.param("category_ids"), num(d, "category_id")))
+                if (!skip.equals("color_ids") && !inList(c.param("color_ids"), valueId("color", str(d, "color")))
+                        || !skip.equals("fabric_ids") && !inList(c.param("fabric_ids"), valueId("fabric", str(d, "fabric")))
+                        || !skip.equals("designer_ids") && !inList(c.param("designer_ids"), num(d, "designer_id"))
+                        || !skip.equals("category_ids") && !inList(c.param("category_ids"), num(d, "category_id")))
                     continue;
             }
             result.add(d);
@@ -438,19 +501,18 @@ public class ShopApi {
         });
     }
 
-    /** Filter options with counts over the designs of the listing (its key/value only). */
+    /** Filter options with counts over the designs of the listing that the other chosen filters keep. */
     private JsonObject filters(Call c) {
-        List<JsonObject> base = matching(c, false);
         JsonArray ranges = new JsonArray();
-        ranges.add(rangeFilter(c, "Price", "min_price", "max_price", base, new int[][]{{0, 1999}, {2000, 4999}, {5000, 9999}, {10000, 50000}},
+        ranges.add(rangeFilter(c, "Price", "min_price", "max_price", matching(c, true, "min_price"), new int[][]{{0, 1999}, {2000, 4999}, {5000, 9999}, {10000, 50000}},
                 new String[]{"Below Rs 2000", "Rs 2000 - Rs 4999", "Rs 5000 - Rs 9999", "Rs 10000 and above"}, false));
-        ranges.add(rangeFilter(c, "Discount", "min_discount", "max_discount", base, new int[][]{{10, 100}, {20, 100}, {30, 100}},
+        ranges.add(rangeFilter(c, "Discount", "min_discount", "max_discount", matching(c, true, "min_discount"), new int[][]{{10, 100}, {20, 100}, {30, 100}},
                 new String[]{"10% and above", "20% and above", "30% and above"}, true));
         JsonArray ids = new JsonArray();
-        ids.add(idFilter(c, "Category", "category_ids", base, "category"));
-        ids.add(idFilter(c, "Designer", "designer_ids", base, "designer"));
-        ids.add(idFilter(c, "Colour", "color_ids", base, "color"));
-        ids.add(idFilter(c, "Fabric", "fabric_ids", base, "fabric"));
+        ids.add(idFilter(c, "Category", "category_ids", matching(c, true, "category_ids"), "category"));
+        ids.add(idFilter(c, "Designer", "designer_ids", matching(c, true, "designer_ids"), "designer"));
+        ids.add(idFilter(c, "Colour", "color_ids", matching(c, true, "color_ids"), "color"));
+        ids.add(idFilter(c, "Fabric", "fabric_ids", matching(c, true, "fabric_ids"), "fabric"));
         return o("range_filters", ranges, "id_filters", ids);
     }
 
@@ -599,7 +661,7 @@ public class ShopApi {
             if (num(offer, "designer_id") == num(d, "designer_id"))
                 offers.add(num(offer, "percent_off") + "% off on all " + str(designer, "name") + " designs");
         for (JsonObject coupon : list(arr("coupons")))
-            if (num(coupon, "designer_id") == num(d, "designer_id"))
+            if (num(coupon, "designer_id") == num(d, "designer_id") && !expired(coupon))
                 offers.add("Use coupon " + str(coupon, "code") + ": " + str(coupon, "name"));
         out.add("offers", offers);
         JsonArray variants = new JsonArray();
@@ -788,8 +850,11 @@ public class ShopApi {
         if (user == null)
             return Reply.json(404, errors("User not found"));
         boolean open = !user.has("wishlist_public") || bool(user, "wishlist_public");
+        // Another user's private list is refused (422) unless asked for through its shared link (show=true).
+        if (!open && !owner.equals(me) && !"true".equals(c.param("show")))
+            return Reply.json(422, errors("This wishlist is private"));
         List<JsonObject> items = new ArrayList<>();
-        if (open || owner.equals(me))
+        if (open || owner.equals(me) || "true".equals(c.param("show")))
             for (JsonObject item : list(arr("wishlists")))
                 if (num(item, "user_id") == owner && (ids == null || ids.trim().isEmpty() || inList(ids, id(item))))
                     items.add(item);
@@ -857,6 +922,12 @@ public class ShopApi {
     private Reply cart(Call c, Integer me) {
         if (c.is("GET", 2))
             return cartReply(c, me);
+        if (c.is("POST", 3) && c.part(2).equals("apply_coupon"))
+            return applyCoupon(c, me);
+        if (c.is("POST", 3) && c.part(2).equals("apply_referral"))
+            return applyReferral(c, me);
+        if (c.is("GET", 3) && c.part(2).equals("payment_options"))
+            return paymentOptions(me);
         if (!c.part(2).equals("line_item"))
             return null;
         if (c.is("GET", 4) && c.part(3).equals("returnable"))
@@ -864,8 +935,10 @@ public class ShopApi {
         if (c.is("POST", 3))
             return addToCart(c, me);
         JsonObject line = byId(arr("cart"), toInt(c.part(3)));
+        // A line item that is not (or no longer) in the cart answers 204, which the app shows as
+        // "item doesn't exist".
         if (line == null || num(line, "user_id") != me)
-            return Reply.json(422, o("errors", o("line_item", a("not found"))));
+            return Reply.empty();
         if (c.method.equals("PUT") && (c.parts.length == 4 || c.part(4).equals("update_through_notification"))) {
             int quantity = c.intParam("quantity", num(line, "quantity"));
             if (c.param("quantity") == null && c.parts.length == 5)
@@ -958,12 +1031,113 @@ public class ShopApi {
         JsonArray messages = new JsonArray();
         if (shipping > 0)
             messages.add("Add items worth Rs " + (1000 - itemTotal) + " more for free shipping.");
-        JsonObject cart = o("line_items", items, "item_total", mrpTotal, "discount", mrpTotal - itemTotal, "shipping_total", shipping,
-                "grand_total", itemTotal + shipping, "minimum_order_discount", 0, "shipping_discount_offer", 1000, "messages", messages);
+        JsonObject user = user(me);
+        JsonObject coupon = activeCoupon(me, lines);
+        int couponDiscount = coupon == null ? 0 : couponDiscount(coupon, lines);
+        int walletDiscount = 0;
+        if (bool(user, "cart_referral")) {
+            JsonObject wallet = walletOf(me);
+            walletDiscount = Math.min(Math.min(num(wallet, "referral_amount"), num(wallet, "max_amount")), itemTotal - couponDiscount);
+        }
+        JsonObject cart = o("line_items", items, "item_total", mrpTotal, "discount", mrpTotal - itemTotal + couponDiscount, "shipping_total", shipping,
+                "grand_total", itemTotal - couponDiscount + shipping - walletDiscount, "minimum_order_discount", 0, "shipping_discount_offer", 1000,
+                "messages", messages, "coupon_code", coupon == null ? null : coupon.get("code"),
+                "referral_applied", walletDiscount > 0, "wallet_discount", walletDiscount);
         currency(cart);
         JsonObject wallet = wallet(me);
         wallet.remove("total");
         return Reply.ok(o("cart", cart, "cart_wallet", wallet));
+    }
+
+    /** POST user/cart/apply_coupon (coupon_code): the cart with the coupon worked in, or 422 with the reason. */
+    private Reply applyCoupon(Call c, Integer me) {
+        JsonObject coupon = couponByCode(nz(c.param("coupon_code")).trim());
+        if (coupon == null)
+            return Reply.json(422, errors("Invalid coupon code"));
+        JsonObject user = user(me);
+        if (bool(user, "cart_referral"))
+            return Reply.json(422, errors("A coupon cannot be used with referral money"));
+        String error = couponError(coupon, cartLines(me));
+        if (error != null)
+            return Reply.json(422, errors(error));
+        user.addProperty("cart_coupon", str(coupon, "code"));
+        return cartReply(c, me);
+    }
+
+    /** POST user/cart/apply_referral (apply_referral "true"/"false"): the cart with the wallet discount. */
+    private Reply applyReferral(Call c, Integer me) {
+        boolean apply = "true".equalsIgnoreCase(nz(c.param("apply_referral")).trim());
+        JsonObject user = user(me);
+        if (apply && num(walletOf(me), "referral_amount") <= 0)
+            return Reply.json(422, errors("There is no referral money in your wallet"));
+        if (apply && activeCoupon(me, cartLines(me)) != null)
+            return Reply.json(422, errors("Referral money cannot be used with a coupon"));
+        user.addProperty("cart_referral", apply);
+        return cartReply(c, me);
+    }
+
+    private List<JsonObject> cartLines(Integer me) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject line : list(arr("cart")))
+            if (num(line, "user_id") == me)
+                lines.add(line);
+        return lines;
+    }
+
+    /** The coupon applied to the user's cart while it still applies to these lines, else null. */
+    private JsonObject activeCoupon(Integer me, List<JsonObject> lines) {
+        JsonObject user = user(me);
+        JsonObject coupon = user.has("cart_coupon") ? couponByCode(str(user, "cart_coupon")) : null;
+        return coupon == null || couponError(coupon, lines) != null ? null : coupon;
+    }
+
+    private JsonObject couponByCode(String code) {
+        for (JsonObject coupon : list(arr("coupons")))
+            if (str(coupon, "code").equalsIgnoreCase(code))
+                return coupon;
+        return null;
+    }
+
+    /** Why the coupon does not apply to these cart lines, or null when it does. */
+    private String couponError(JsonObject coupon, List<JsonObject> lines) {
+        if (millis(str(coupon, "end_date")) < System.currentTimeMillis())
+            return "This coupon has expired";
+        int eligible = couponEligible(coupon, lines);
+        if (eligible < num(coupon, "min_amount"))
+            return "Add items worth Rs " + (num(coupon, "min_amount") - eligible) + " more from "
+                    + str(designer(num(coupon, "designer_id")), "name") + " to use this coupon";
+        return null;
+    }
+
+    private int couponEligible(JsonObject coupon, List<JsonObject> lines) {
+        int eligible = 0;
+        for (JsonObject line : lines)
+            if (num(design(num(line, "design_id")), "designer_id") == num(coupon, "designer_id"))
+                eligible += lineTotal(line);
+        return eligible;
+    }
+
+    private int couponDiscount(JsonObject coupon, List<JsonObject> lines) {
+        if (num(coupon, "percent_off") > 0)
+            return (int) Math.round(couponEligible(coupon, lines) * num(coupon, "percent_off") / 100.0);
+        return num(coupon, "flat_off");
+    }
+
+    /** The cart's total (as an order of it would be charged) and the ways to pay; 204 for an empty cart. */
+    private Reply paymentOptions(Integer me) {
+        int items = 0;
+        int itemTotal = 0;
+        for (JsonObject line : list(arr("cart")))
+            if (num(line, "user_id") == me) {
+                items += num(line, "quantity");
+                itemTotal += lineTotal(line);
+            }
+        if (items == 0)
+            return Reply.empty();
+        JsonObject details = o("item_count", items, "total", itemTotal + (itemTotal >= 1000 ? 0 : 99),
+                "payment_options", mData.get("payment_options").deepCopy());
+        currency(details);
+        return Reply.ok(o("details", details));
     }
 
     private JsonObject lineItem(Call c, JsonObject line) {
@@ -1073,9 +1247,12 @@ public class ShopApi {
         if (address == null || num(address, "user_id") != me)
             return Reply.json(422, o("errors", o("address", a("not found"))));
         if (c.is("PUT", 3)) {
-            Reply invalid = fillAddress(c, address, false);
+            JsonObject changed = address.deepCopy();
+            Reply invalid = fillAddress(c, changed, false);
             if (invalid != null)
                 return invalid;
+            for (String key : changed.keySet())
+                address.add(key, changed.get(key));
             makeDefault(me, address);
             return Reply.ok(addressJson(address));
         }
@@ -1129,6 +1306,12 @@ public class ShopApi {
     private Reply orders(Call c, Integer me) {
         if (c.is("POST", 2))
             return createOrder(c, me);
+        if (c.is("GET", 3) && c.part(2).matches("\\d+")) {
+            for (JsonObject order : list(arr("orders")))
+                if (id(order) == Integer.parseInt(c.part(2)) && num(order, "user_id") == me)
+                    return Reply.ok(orderJson(c, order));
+            return Reply.empty();
+        }
         if (c.is("GET", 3)) {
             boolean canceled = c.part(2).equals("canceled") || c.part(2).equals("cancelled");
             List<JsonObject> mine = new ArrayList<>();
@@ -1253,7 +1436,7 @@ public class ShopApi {
                     "courier_company", dOrder.get("courier_company"), "tracking_number", dOrder.get("tracking_number"), "line_items", lines));
         }
         JsonObject out = o("id", order.get("id"), "number", order.get("number"), "state", order.get("state"),
-                "pay_type", order.get("pay_type"), "payment_state", order.get("payment_state"), "created_at", order.get("created_at"),
+                "pay_type", order.get("pay_type"), "payment_state", order.get("payment_state"), "created_at", appTime(str(order, "created_at")),
                 "total", String.valueOf(total), "shipping", order.get("shipping"), "designer_orders", designerOrders);
         currency(out);
         return out;
@@ -1587,12 +1770,18 @@ public class ShopApi {
     private Reply coupons(Call c) {
         String ids = c.param("coupon_ids");
         List<JsonObject> found = new ArrayList<>();
+        boolean anyExpired = false;
         for (JsonObject coupon : list(arr("coupons")))
-            if (inList(ids, id(coupon)))
-                found.add(coupon);
+            if (inList(ids, id(coupon))) {
+                if (expired(coupon))
+                    anyExpired = true;
+                else
+                    found.add(coupon);
+            }
         int page = c.intParam("page", 1);
         List<JsonObject> shown = page(found, page, PAGE_SIZE);
-        if (shown.isEmpty())
+        // Coupons asked for that have all expired: an empty list (the app says "Coupons Expired").
+        if (shown.isEmpty() && !(anyExpired && found.isEmpty()))
             return Reply.empty();
         JsonObject me = currentUser(c);
         JsonArray out = new JsonArray();
@@ -1606,6 +1795,10 @@ public class ShopApi {
         JsonObject body = o("coupons", out);
         paging(body, found.size(), page, PAGE_SIZE);
         return Reply.ok(body);
+    }
+
+    private static boolean expired(JsonObject coupon) {
+        return millis(str(coupon, "end_date")) + DAY < System.currentTimeMillis();
     }
 
     private Reply reward(Call c) {
@@ -1666,6 +1859,8 @@ public class ShopApi {
     // ---------------------------------------------------------------- places
 
     private Reply places(Call c) {
+        if (c.part(1).equals("api") && c.part(2).equals("place") && c.part(3).equals("details"))
+            return placeDetails(c);
         if (!c.part(1).equals("api") || !c.part(2).equals("place") || !c.part(3).equals("autocomplete"))
             return null;
         String input = nz(c.param("input")).trim().toLowerCase(Locale.ROOT);
@@ -1689,6 +1884,23 @@ public class ShopApi {
         return Reply.ok(o("predictions", predictions, "status", predictions.size() == 0 ? "ZERO_RESULTS" : "OK"));
     }
 
+    /** Google place details: result.name and address_components (long_name, short_name, types). */
+    private Reply placeDetails(Call c) {
+        for (JsonObject place : list(arr("places"))) {
+            if (!str(place, "place_id").equals(c.param("placeid")))
+                continue;
+            JsonArray terms = place.getAsJsonArray("terms");
+            String[] types = {"sublocality", "locality", "administrative_area_level_1", "country"};
+            JsonArray components = new JsonArray();
+            for (int i = 0; i < terms.size() && i < types.length; i++)
+                components.add(o("long_name", terms.get(i), "short_name", terms.get(i), "types", a(types[i])));
+            JsonElement postalCode = mData.getAsJsonObject("place_postal_codes").get(str(place, "place_id"));
+            components.add(o("long_name", postalCode, "short_name", postalCode, "types", a("postal_code")));
+            return Reply.ok(o("result", o("place_id", place.get("place_id"), "name", terms.get(0), "address_components", components), "status", "OK"));
+        }
+        return Reply.ok(o("status", "INVALID_REQUEST"));
+    }
+
     // ---------------------------------------------------------------- design helpers
 
     /** A design as the list screens show one; carries the keys of all the list models. */
@@ -1710,7 +1922,7 @@ public class ShopApi {
                 "state", num(d, "quantity") > 0 ? "in_stock" : "sold_out", "stock", num(d, "quantity"),
                 "price", num(d, "price"), "inr_price", num(d, "price"), "discount_price", discountPrice(d),
                 "inr_discount_price", discountPrice(d), "discount_percent", num(d, "discount_percent"),
-                "rating", averageRating(id), "average_rating", averageRating(id), "total_review", reviewsOf(id).size(),
+                "rating", averageRating(id), "average_rating", averageRating(id), "total_review", reviewsOf(id).isEmpty() ? null : reviewsOf(id).size(),
                 "designer_rating", designerRating(num(d, "designer_id")), "synera_certified", d.get("certified"),
                 "promotion_offer_end_time", d.has("promotion_days") ? mStarted + num(d, "promotion_days") * DAY : null, "wishlist_id", wish == null ? null : wish.get("id"),
                 "wishlist_count", wishlistCount(id), "sell_count", String.valueOf(num(d, "sold")),
@@ -1927,6 +2139,13 @@ public class ShopApi {
         } catch (RuntimeException e) {
             return System.currentTimeMillis() + 30 * DAY;
         }
+    }
+
+    /** An ISO instant in the form the app's order lists parse: 2024-03-02T09:30:00.000+0000 */
+    private static String appTime(String iso) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ROOT);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date(java.time.Instant.parse(iso).toEpochMilli()));
     }
 
     private static String isoNow() {

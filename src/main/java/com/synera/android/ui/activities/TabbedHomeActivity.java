@@ -105,15 +105,16 @@ public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment
                 mDrawerLayout.closeDrawer(GravityCompat.START);
                 switch (position) {
                     case 0:
-                        startActivity(new Intent(TabbedHomeActivity.this, DesignersListActivity.class));
+                        // DesignersListFragment needs a "type"; "Designers List" asks for designers?key=sorted.
+                        Intent designersIntent = new Intent(TabbedHomeActivity.this, DesignersListActivity.class);
+                        designersIntent.putExtra("type", "Designers List");
+                        designersIntent.putExtra("value", "rating");
+                        startActivity(designersIntent);
                         break;
                     case 1:
                         startActivity(new Intent(TabbedHomeActivity.this, OffersActivity.class));
                         break;
                     case 2:
-                        startActivity(new Intent(TabbedHomeActivity.this, WeeklyHotSellingProductsActivity.class));
-                        break;
-                    case 3:
                         startActivity(new Intent(TabbedHomeActivity.this, ReferAndEarnInfoActivity.class));
                         break;
                     default:
