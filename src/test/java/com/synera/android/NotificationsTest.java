@@ -56,7 +56,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,15 +97,10 @@ public class NotificationsTest extends AppTestBase {
 
         posted.contentIntent.send();
         Activity splash = startActivity(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        final Activity product = follow(splash);
+        Activity product = follow(splash);
         assertTrue(product instanceof ProductDetailActivity);
         assertEquals("101", product.getIntent().getStringExtra("productId"));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleTexts(product).toString().contains("Pure silk Banarasi saree");
-            }
-        });
+        waitForText(product, "Pure silk Banarasi saree");
     }
 
     @Test
@@ -141,16 +135,11 @@ public class NotificationsTest extends AppTestBase {
     public void signingOutClearsTheInbox() throws Exception {
         signIn();
         push("type", "Cart", "notificationMainTitle", "Your cart misses you", "message", "Two items wait");
-        final Activity home = startApp();
+        Activity home = startApp();
         assertEquals(1, openInbox(home).getAdapter().getItemCount());
-        ListView drawer = (ListView) home.findViewById(R.id.drawerListView);
-        drawer.performItemClick(null, 4, 4);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.no_notifications_container).getVisibility() == View.VISIBLE;
-            }
-        });
+        int logInOrOut = Arrays.asList(home.getResources().getStringArray(R.array.drawer_items)).indexOf("Log in or out");
+        ((ListView) home.findViewById(R.id.drawerListView)).performItemClick(null, logInOrOut, logInOrOut);
+        waitUntilShown(home, R.id.no_notifications_container);
         assertEquals(View.GONE, home.findViewById(R.id.recyclerView).getVisibility());
         assertEquals(0, new NotificationsManager().getCount());
     }
@@ -158,7 +147,7 @@ public class NotificationsTest extends AppTestBase {
     @Test
     public void savedPreferencesAreWhatTheServerThenReturns() throws Exception {
         signIn();
-        final Activity settings = openNotificationSettings();
+        Activity settings = openNotificationSettings();
         // seeded: quantity drop on the wishlist and rated designs are off
         assertFalse(checkBox(settings, R.id.parentQuantityDropCheckBox).isChecked());
         assertTrue(checkBox(settings, R.id.parentPriceDropCheckBox).isChecked());
@@ -167,12 +156,7 @@ public class NotificationsTest extends AppTestBase {
         assertTrue(checkBox(settings, R.id.wishlistQuantityDropWishlistCheckBox).isChecked());
         checkBox(settings, R.id.cartPriceDropCheckBox).performClick();
         tapRipple((RippleView) settings.findViewById(R.id.saveSettingsRippleView));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleTexts(settings).contains("Preferences saved successfully");
-            }
-        });
+        waitForText(settings, "Preferences saved successfully");
         JSONObject saved = new JSONObject(get("user/notification_settings")).getJSONObject("settings");
         assertTrue(saved.getBoolean("quantity_drop_wishlist"));
         assertFalse(saved.getBoolean("price_drop_cart"));
@@ -185,18 +169,13 @@ public class NotificationsTest extends AppTestBase {
         signIn();
         String server = mServer.getBaseUrl();
         mPreferences.setServerIp("http://127.0.0.1:1/api/v1/");
-        final Activity settings = startActivity(new Intent(RuntimeEnvironment.getApplication(), NotificationSettingsActivity.class));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return settings.findViewById(R.id.noInternetLL).getVisibility() == View.VISIBLE;
-            }
-        });
+        Activity settings = startActivity(new Intent(RuntimeEnvironment.getApplication(), NotificationSettingsActivity.class));
+        waitUntilShown(settings, R.id.noInternetLL);
         assertEquals("No internet Connection", ShadowToast.getTextOfLatestToast());
 
         mPreferences.setServerIp(server);
         tapRipple((RippleView) settings.findViewById(R.id.retry_button_ripple_container));
-        waitForSettings(settings);
+        waitUntilShown(settings, R.id.settingsScrollView);
         tapRipple((RippleView) settings.findViewById(R.id.saveSettingsRippleView));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visibleTexts(settings).contains("No change in settings"));
@@ -205,12 +184,7 @@ public class NotificationsTest extends AppTestBase {
         mPreferences.setServerIp("http://127.0.0.1:1/api/v1/");
         checkBox(settings, R.id.userRatedDesignsCheckBox).performClick();
         tapRipple((RippleView) settings.findViewById(R.id.saveSettingsRippleView));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleTexts(settings).contains("No internet connection");
-            }
-        });
+        waitForText(settings, "No internet connection");
         assertFalse(new JSONObject(get("user/notification_settings")).getJSONObject("settings").getBoolean("user_rated_designs"));
         assertEquals("", mPreferences.getNotificationSettings());
     }
@@ -312,14 +286,9 @@ public class NotificationsTest extends AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         shadowOf(splash).clearNextStartedActivities();
         splash.routeDeepLink(link("shared_designer?designerId=12", "designerId", "12", "designerName", "Kavya Couture"));
-        final Activity designer = follow(splash);
+        Activity designer = follow(splash);
         assertTrue(designer instanceof DesignerActivity);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleTexts(designer).contains("Purple Organza Lehenga");
-            }
-        });
+        waitForText(designer, "Purple Organza Lehenga");
         assertTrue(visibleTexts(designer).contains("By Kavya Couture"));
         assertStarted(TabbedHomeActivity.class, splash);
     }
@@ -342,14 +311,9 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(TabbedHomeActivity.class.getName(), openLink(link("home")).getComponent().getClassName());
 
         // rewards and share_app show the rewards page on the splash screen itself
-        final Activity rewards = openRewardsLink(link("rewards", "$og_title", "Priya invited you", "referrer_id", "501",
+        Activity rewards = openRewardsLink(link("rewards", "$og_title", "Priya invited you", "referrer_id", "501",
                 "userName", "Priya Sharma", "userImage", ""));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return visibleTexts(rewards).contains("Refer and earn \u20b9250");
-            }
-        });
+        waitForText(rewards, "Refer and earn \u20b9250");
         assertEquals("501", mPreferences.getReferrerId());
         assertTrue(visibleTexts(openRewardsLink(link("share_app", "$og_title", "Try Synera", "$og_description", "Shop on Synera",
                 "userName", "Priya Sharma", "userImage", ""))).contains("Shop on Synera"));
@@ -414,15 +378,24 @@ public class NotificationsTest extends AppTestBase {
         tapRipple((RippleView) home.findViewById(R.id.myAccountMySettingsTextView));
         Activity settings = follow(home);
         assertTrue(settings instanceof NotificationSettingsActivity);
-        waitForSettings(settings);
+        waitUntilShown(settings, R.id.settingsScrollView);
         return settings;
     }
 
-    private void waitForSettings(final Activity settings) throws Exception {
+    private void waitForText(final Activity activity, final String text) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return settings.findViewById(R.id.settingsScrollView).getVisibility() == View.VISIBLE;
+                return visibleTexts(activity).toString().contains(text);
+            }
+        });
+    }
+
+    private void waitUntilShown(final Activity activity, final int id) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(id).getVisibility() == View.VISIBLE;
             }
         });
     }
