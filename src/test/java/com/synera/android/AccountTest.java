@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import com.synera.android.ui.fragments.RateUsOrGiveFeedbackDialogFragment;
 import com.synera.android.ui.fragments.RewardsInformationFragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -55,15 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestBase {
 
     private static final int PROFILE_TAB = 4, SETTINGS_TAB = 5, MY_ACCOUNT = 2;
-    private static final int DRAWER_REFER = 3, DRAWER_LOGIN = 4;
-
-    /** Receivers that fragments of earlier tests left in the app-wide LocalBroadcastManager are dropped. */
-    @Before
-    public void forgetReceiversOfEarlierTests() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
+    private static final int DRAWER_REFER = 2, DRAWER_LOGIN = 3;
 
     // ---------------------------------------------------------------- J53 sign in
 

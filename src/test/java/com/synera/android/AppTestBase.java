@@ -3,6 +3,7 @@ package com.synera.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // receivers that fragments of earlier tests left in the app-wide LocalBroadcastManager
+        Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcastManager.setAccessible(true);
+        broadcastManager.set(null, null);
         mServer = ShopServer.start(0);
         mPreferences = new SharedPreferencesManager(RuntimeEnvironment.getApplication());
         mPreferences.setStagingApkTest(true);
