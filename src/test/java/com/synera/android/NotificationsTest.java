@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,7 +32,6 @@ import com.synera.android.ui.activities.TabbedHomeActivity;
 import com.synera.android.ui.fragments.RewardsInformationFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -69,14 +66,9 @@ public class NotificationsTest extends AppTestBase {
     private static final String BADGE_UPDATE = "android.intent.action.BADGE_COUNT_UPDATE";
 
     @Before
-    @After
-    public void newProcess() throws Exception {
-        // what the app keeps in memory starts afresh in every process: the unread count, and the
-        // local broadcast receivers of screens that earlier tests left open
+    public void newProcess() {
+        // the unread count the app keeps in memory starts at 0 in every process
         EventManager.NOTIFICATION_COUNT = 0;
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
