@@ -38,7 +38,7 @@ public class SplashActivity extends BaseMenuActivity {
 
         Bundle extras = getIntent().getExtras();
         Uri data = getIntent().getData();
-        if (extras != null && extras.getString("bundleFrom") != null) {
+        if (extras != null && "localytics".equalsIgnoreCase(extras.getString("bundleFrom"))) {
             openNotification(extras);
         } else if (data != null) {
             Branch.getInstance(Synera.getAppContext()).initSession(new Branch.BranchUniversalReferralInitListener() {
