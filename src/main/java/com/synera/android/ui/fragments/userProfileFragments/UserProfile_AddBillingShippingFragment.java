@@ -1,134 +1,40 @@
 package com.synera.android.ui.fragments.userProfileFragments;
 
-import android.app.ProgressDialog;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Toast;
 
-import com.andexert.library.RippleView;
-import com.crashlytics.android.Crashlytics;
-import com.google.firebase.crash.FirebaseCrash;
 import com.synera.android.R;
-import com.synera.android.Utils.SharedPreferencesManager;
-import com.synera.android.Utils.Utils;
-import com.synera.android.async.ModifyAddressAsync;
 import com.synera.android.managers.EventManager;
-import com.synera.android.network.NetworkUtil;
 import com.synera.android.network.Request;
 import com.synera.android.network.Response;
 
 import java.util.HashMap;
-import java.util.Iterator;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Adds a saved address from My Account (when there is none yet) or from the address list. The
  * address is sent with POST user/addresses; on success the stored list is cleared so the list
- * screen loads it again.
+ * screen loads it again. The form, request and failure handling are the edit fragment's.
  */
-public class UserProfile_AddBillingShippingFragment extends Fragment implements ModifyAddressAsync.ModifyAddress, RippleView.OnRippleCompleteListener {
-
-    private final String TAG = UserProfile_AddBillingShippingFragment.class.getSimpleName();
-
-    private EditText mNameEditText, mStreetEditText, mLandmarkEditText, mCityEditText, mStateEditText,
-            mCountryEditText, mPincodeEditText, mPhoneEditText;
-    private CheckBox mDefaultCheckBox;
-    private SharedPreferencesManager mSharedPreferencesManager;
-    private ModifyAddressAsync mModifyAddressAsync;
-    private ProgressDialog mProgressDialog;
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_user_profile_address_form, container, false);
-    }
+public class UserProfile_AddBillingShippingFragment extends UserProfile_EditAddressFragment {
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    protected void setUpForm() {
         getActivity().setTitle("Add Address");
-        mSharedPreferencesManager = new SharedPreferencesManager(getActivity());
-        initViews(view);
-    }
-
-    private void initViews(View view) {
-        mNameEditText = (EditText) view.findViewById(R.id.addressNameEditText);
-        mStreetEditText = (EditText) view.findViewById(R.id.addressStreetEditText);
-        mLandmarkEditText = (EditText) view.findViewById(R.id.addressLandmarkEditText);
-        mCityEditText = (EditText) view.findViewById(R.id.addressCityEditText);
-        mStateEditText = (EditText) view.findViewById(R.id.addressStateEditText);
-        mCountryEditText = (EditText) view.findViewById(R.id.addressCountryEditText);
-        mPincodeEditText = (EditText) view.findViewById(R.id.addressPincodeEditText);
-        mPhoneEditText = (EditText) view.findViewById(R.id.addressPhoneEditText);
-        mDefaultCheckBox = (CheckBox) view.findViewById(R.id.addressDefaultCheckBox);
         // The first address is the default one.
         mDefaultCheckBox.setChecked(TextUtils.isEmpty(mSharedPreferencesManager.getAddresses()));
-        RippleView saveRippleView = (RippleView) view.findViewById(R.id.saveAddressRippleView);
-        saveRippleView.setOnRippleCompleteListener(this);
-    }
-
-    @Override
-    public void onComplete(RippleView rippleView) {
-        if (rippleView.getId() == R.id.saveAddressRippleView) {
-            Utils.hideSoftKeyboard(getActivity(), rippleView);
-            modifyAddress();
-        }
     }
 
     @Override
     public void modifyAddress() {
-        String url = "https://api.shop.example/api/v1/user/addresses";
-        HashMap<String, String> body = new HashMap<>();
-        body.put("name", mNameEditText.getText().toString().trim());
-        body.put("street_address", mStreetEditText.getText().toString().trim());
-        body.put("landmark", mLandmarkEditText.getText().toString().trim());
-        body.put("city", mCityEditText.getText().toString().trim());
-        body.put("state", mStateEditText.getText().toString().trim());
-        body.put("country", mCountryEditText.getText().toString().trim());
-        body.put("pincode", mPincodeEditText.getText().toString().trim());
-        body.put("phone", mPhoneEditText.getText().toString().trim());
-        body.put("default", mDefaultCheckBox.isChecked() ? "1" : "0");
-
-        HashMap<String, String> headerMap = new HashMap<>();
-        try {
-            JSONObject head = new JSONObject(mSharedPreferencesManager.getLoginResponse()).getJSONObject("mHeaders");
-            headerMap.put("Token", getString(R.string.token));
-            headerMap.put("Access-Token", head.getJSONArray("Access-Token").get(0).toString());
-            headerMap.put("Client", head.getJSONArray("Client").get(0).toString());
-            headerMap.put("Token-Type", head.getJSONArray("Token-Type").get(0).toString());
-            headerMap.put("Uid", head.getJSONArray("Uid").get(0).toString());
-            headerMap.put("Device-ID", NetworkUtil.getDeviceId(getActivity()));
-            headerMap.put("app_source", NetworkUtil.getSource());
-            headerMap.put("app_version", NetworkUtil.getAppVersion());
-            headerMap.put("Sub-App", EventManager.SUB_APP);
-        } catch (Exception e) {
-            e.printStackTrace();
-            Crashlytics.logException(new Throwable(TAG + " \n" + e.toString()));
-            FirebaseCrash.report(new Exception(TAG + " \n" + e.toString()));
-        }
-
-        mProgressDialog = ProgressDialog.show(getActivity(), "Please wait..", "Saving Address.");
-        mProgressDialog.setCancelable(false);
-        Request request = new Request.RequestBuilder(url, Request.RequestTypeEnum.POST).setBody(body).setHeaders(headerMap).build();
-        mModifyAddressAsync = new ModifyAddressAsync(this, getActivity());
-        mModifyAddressAsync.executeTask(request);
+        sendAddress("https://api.shop.example/api/v1/user/addresses", Request.RequestTypeEnum.POST,
+                mDefaultCheckBox.isChecked() ? "1" : "0");
     }
 
     @Override
     public void onModifyAddressSuccess(Response response) {
         if (!isAdded())
             return;
-        if (mProgressDialog != null && mProgressDialog.isShowing())
-            mProgressDialog.dismiss();
+        dismissProgressDialog();
         mSharedPreferencesManager.clearAddresses();
         HashMap<String, String> map = new HashMap<>();
         map.put(EventManager.getEmailIdKey(), EventManager.getEmailIdValue());
@@ -141,59 +47,8 @@ public class UserProfile_AddBillingShippingFragment extends Fragment implements 
     public void onModifyAddressFailed(Response response) {
         if (!isAdded())
             return;
-        if (mProgressDialog != null && mProgressDialog.isShowing())
-            mProgressDialog.dismiss();
         HashMap<String, String> map = new HashMap<>();
         map.put(EventManager.getEmailIdKey(), EventManager.getEmailIdValue());
-        map.put("Response", response.getBody());
-        map.put("Response Code", String.valueOf(response.getResponseCode()));
-        EventManager.tagEvent("Add Address Failed", map);
-
-        if (response.getResponseCode() == 0) {
-            Utils.showSnackBar(getString(R.string.no_internet), getActivity(), 0);
-        } else {
-            String error = getErrorMessage(response.getBody());
-            if (error.length() == 0)
-                error = getString(R.string.some_error_occured);
-            Utils.showSnackBar(error, getActivity(), 0);
-        }
-    }
-
-    /**
-     * The first message of a 422 body: {"errors":{"field":["msg"]}} gives "field msg",
-     * {"errors":"msg"} gives "msg"; anything else gives "".
-     */
-    private String getErrorMessage(String body) {
-        String error = "";
-        try {
-            Object errors = new JSONObject(body).get("errors");
-            if (errors instanceof JSONObject) {
-                Iterator<String> keys = ((JSONObject) errors).keys();
-                while (keys.hasNext() && error.length() == 0) {
-                    String key = keys.next();
-                    Object value = ((JSONObject) errors).get(key);
-                    if (value instanceof JSONArray && ((JSONArray) value).length() > 0) {
-                        error = key.replace("_", " ") + " " + ((JSONArray) value).getString(0);
-                    }
-                }
-            } else if (errors instanceof JSONArray && ((JSONArray) errors).length() > 0) {
-                error = ((JSONArray) errors).getString(0);
-            } else if (errors instanceof String) {
-                error = (String) errors;
-            }
-        } catch (Exception e) {
-            Crashlytics.logException(new Throwable(TAG + " Error JSON issue\n" + e.toString()));
-            FirebaseCrash.report(new Exception(TAG + " Error JSON issue\n" + e.toString()));
-        }
-        return error;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (mProgressDialog != null && mProgressDialog.isShowing())
-            mProgressDialog.dismiss();
-        if (mModifyAddressAsync != null)
-            mModifyAddressAsync.cancel(true);
+        showFailure(response, "Add Address Failed", map, R.string.some_error_occured);
     }
 }

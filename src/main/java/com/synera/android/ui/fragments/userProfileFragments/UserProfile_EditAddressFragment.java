@@ -36,15 +36,17 @@ import org.json.JSONObject;
 /**
  * Edits one saved address. The address list screen saves its list to preferences and passes the
  * list position ("POSITION") and the address "id" in the intent; the changes are sent with
- * PUT user/addresses/{id} and written back into the stored list.
+ * PUT user/addresses/{id} and written back into the stored list. The add fragment uses the same
+ * form, request and failure handling.
  */
 public class UserProfile_EditAddressFragment extends Fragment implements ModifyAddressAsync.ModifyAddress, RippleView.OnRippleCompleteListener {
 
-    private final String TAG = UserProfile_EditAddressFragment.class.getSimpleName();
+    protected final String TAG = getClass().getSimpleName();
 
-    private EditText mNameEditText, mStreetEditText, mLandmarkEditText, mCityEditText, mStateEditText,
+    protected EditText mNameEditText, mStreetEditText, mLandmarkEditText, mCityEditText, mStateEditText,
             mCountryEditText, mPincodeEditText, mPhoneEditText;
-    private SharedPreferencesManager mSharedPreferencesManager;
+    protected CheckBox mDefaultCheckBox;
+    protected SharedPreferencesManager mSharedPreferencesManager;
     private ArrayList<Address> mAddresses;
     private Address mAddress;
     private int mAddressId;
@@ -60,9 +62,15 @@ public class UserProfile_EditAddressFragment extends Fragment implements ModifyA
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getActivity().setTitle("Edit Address");
         mSharedPreferencesManager = new SharedPreferencesManager(getActivity());
         initViews(view);
+        setUpForm();
+    }
+
+    protected void setUpForm() {
+        getActivity().setTitle("Edit Address");
+        // The default is changed from the list, not here.
+        mDefaultCheckBox.setVisibility(View.GONE);
         readAddress();
         fillForm();
     }
@@ -76,8 +84,7 @@ public class UserProfile_EditAddressFragment extends Fragment implements ModifyA
         mCountryEditText = (EditText) view.findViewById(R.id.addressCountryEditText);
         mPincodeEditText = (EditText) view.findViewById(R.id.addressPincodeEditText);
         mPhoneEditText = (EditText) view.findViewById(R.id.addressPhoneEditText);
-        // The default is changed from the list, not here.
-        ((CheckBox) view.findViewById(R.id.addressDefaultCheckBox)).setVisibility(View.GONE);
+        mDefaultCheckBox = (CheckBox) view.findViewById(R.id.addressDefaultCheckBox);
         RippleView saveRippleView = (RippleView) view.findViewById(R.id.saveAddressRippleView);
         saveRippleView.setOnRippleCompleteListener(this);
     }
@@ -130,7 +137,11 @@ public class UserProfile_EditAddressFragment extends Fragment implements ModifyA
 
     @Override
     public void modifyAddress() {
-        String url = "https://api.shop.example/api/v1/user/addresses/" + mAddressId;
+        sendAddress("https://api.shop.example/api/v1/user/addresses/" + mAddressId, Request.RequestTypeEnum.PUT,
+                String.valueOf(mAddress != null && mAddress.getDefault() != null ? mAddress.getDefault() : 0));
+    }
+
+    protected void sendAddress(String url, Request.RequestTypeEnum method, String isDefault) {
         HashMap<String, String> body = new HashMap<>();
         body.put("name", mNameEditText.getText().toString().trim());
         body.put("street_address", mStreetEditText.getText().toString().trim());
@@ -140,7 +151,7 @@ public class UserProfile_EditAddressFragment extends Fragment implements ModifyA
         body.put("country", mCountryEditText.getText().toString().trim());
         body.put("pincode", mPincodeEditText.getText().toString().trim());
         body.put("phone", mPhoneEditText.getText().toString().trim());
-        body.put("default", String.valueOf(mAddress != null && mAddress.getDefault() != null ? mAddress.getDefault() : 0));
+        body.put("default", isDefault);
 
         HashMap<String, String> headerMap = new HashMap<>();
         try {
@@ -162,7 +173,7 @@ public class UserProfile_EditAddressFragment extends Fragment implements ModifyA
 
         mProgressDialog = ProgressDialog.show(getActivity(), "Please wait..", "Saving Address.");
         mProgressDialog.setCancelable(false);
-        Request request = new Request.RequestBuilder(url, Request.RequestTypeEnum.PUT).setBody(body).setHeaders(headerMap).build();
+        Request request = new Request.RequestBuilder(url, method).setBody(body).setHeaders(headerMap).build();
         mModifyAddressAsync = new ModifyAddressAsync(this, getActivity());
         mModifyAddressAsync.executeTask(request);
     }
@@ -171,8 +182,7 @@ public class UserProfile_EditAddressFragment extends Fragment implements ModifyA
     public void onModifyAddressSuccess(Response response) {
         if (!isAdded())
             return;
-        if (mProgressDialog != null && mProgressDialog.isShowing())
-            mProgressDialog.dismiss();
+        dismissProgressDialog();
         if (mAddress != null) {
             mAddress.setName(mNameEditText.getText().toString().trim());
             mAddress.setStreetAddress(mStreetEditText.getText().toString().trim());
@@ -201,21 +211,33 @@ public class UserProfile_EditAddressFragment extends Fragment implements ModifyA
     public void onModifyAddressFailed(Response response) {
         if (!isAdded())
             return;
-        if (mProgressDialog != null && mProgressDialog.isShowing())
-            mProgressDialog.dismiss();
         HashMap<String, String> map = new HashMap<>();
         map.put(EventManager.getEmailIdKey(), EventManager.getEmailIdValue());
         map.put("Address Id", String.valueOf(mAddressId));
+        showFailure(response, "Edit Address Failed", map, R.string.modify_address_failed);
+    }
+
+    protected void dismissProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing())
+            mProgressDialog.dismiss();
+    }
+
+    /**
+     * Tags the failure event and shows no internet (code 0), the server's first error message, or
+     * the given fallback text.
+     */
+    protected void showFailure(Response response, String event, HashMap<String, String> map, int fallbackResId) {
+        dismissProgressDialog();
         map.put("Response", response.getBody());
         map.put("Response Code", String.valueOf(response.getResponseCode()));
-        EventManager.tagEvent("Edit Address Failed", map);
+        EventManager.tagEvent(event, map);
 
         if (response.getResponseCode() == 0) {
             Utils.showSnackBar(getString(R.string.no_internet), getActivity(), 0);
         } else {
             String error = getErrorMessage(response.getBody());
             if (error.length() == 0)
-                error = getString(R.string.modify_address_failed);
+                error = getString(fallbackResId);
             Utils.showSnackBar(error, getActivity(), 0);
         }
     }
@@ -252,8 +274,7 @@ public class UserProfile_EditAddressFragment extends Fragment implements ModifyA
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mProgressDialog != null && mProgressDialog.isShowing())
-            mProgressDialog.dismiss();
+        dismissProgressDialog();
         if (mModifyAddressAsync != null)
             mModifyAddressAsync.cancel(true);
     }
