@@ -18,6 +18,7 @@ import com.synera.android.Utils.AnimationUtil;
 import com.synera.android.managers.CrashReportManager;
 import com.synera.android.models.orders.Order;
 import com.synera.android.models.orders.Orders;
+import com.synera.android.ui.adapters.ConfirmedOrdersAdapter.ProgressViewHolder;
 import com.synera.android.ui.widgets.MaterialProgressBar;
 import com.synera.android.ui.widgets.MaterialProgressDrawable;
 
@@ -26,7 +27,8 @@ import java.util.Date;
 
 /**
  * Cancelled orders, one row per order, followed by a footer row (progress wheel and retry) until
- * lastPage() is called.
+ * lastPage() is called. The footer holder is ConfirmedOrdersAdapter's; the order rows keep their
+ * own holder and click listener, so the confirmed and cancelled tabs each get their own clicks.
  */
 public class CancelledOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements RippleView.OnRippleCompleteListener {
 
@@ -198,21 +200,6 @@ public class CancelledOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public void onComplete(RippleView rippleView) {
             sOrdersClickListener.onOrdersClicked(rippleView, getPosition());
-        }
-    }
-
-    public static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        public LinearLayout progressWheelBottomLL, mNoInterNetLL;
-        public MaterialProgressBar progressWheelBottom;
-        public RippleView retryButtonRippleView;
-
-        public ProgressViewHolder(View itemView) {
-            super(itemView);
-            progressWheelBottomLL = (LinearLayout) itemView.findViewById(R.id.progressWheelLL);
-            progressWheelBottom = (MaterialProgressBar) itemView.findViewById(R.id.progressWheel);
-            progressWheelBottom.setColorSchemeResources(R.color.progress_wheel_color);
-            retryButtonRippleView = (RippleView) itemView.findViewById(R.id.retry_button_ripple_container);
-            mNoInterNetLL = (LinearLayout) itemView.findViewById(R.id.noInternetLL);
         }
     }
 }
