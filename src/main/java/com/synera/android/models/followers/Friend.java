@@ -1,91 +1,9 @@
 package com.synera.android.models.followers;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
+import com.synera.android.models.followings.User;
 
-public class Friend {
-
-    @SerializedName("id")
-    @Expose
-    private Integer id;
-
-    @SerializedName("name")
-    @Expose
-    private String name;
-
-    @SerializedName("image")
-    @Expose
-    private String image;
-
-    @SerializedName("total_followers")
-    @Expose
-    private Integer totalFollowers;
-
-    @SerializedName("total_users")
-    @Expose
-    private Integer totalUsers;
-
-    @SerializedName("total_designers")
-    @Expose
-    private Integer totalDesigners;
-
-    @SerializedName("following")
-    @Expose
-    private Boolean following;
-
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public Integer getTotalFollowers() {
-        return totalFollowers;
-    }
-
-    public void setTotalFollowers(Integer totalFollowers) {
-        this.totalFollowers = totalFollowers;
-    }
-
-    public Integer getTotalUsers() {
-        return totalUsers;
-    }
-
-    public void setTotalUsers(Integer totalUsers) {
-        this.totalUsers = totalUsers;
-    }
-
-    public Integer getTotalDesigners() {
-        return totalDesigners;
-    }
-
-    public void setTotalDesigners(Integer totalDesigners) {
-        this.totalDesigners = totalDesigners;
-    }
-
-    public Boolean getFollowing() {
-        return following;
-    }
-
-    public void setFollowing(Boolean following) {
-        this.following = following;
-    }
+/**
+ * A follower in user/friends; the same fields as a followed user.
+ */
+public class Friend extends User {
 }
