@@ -804,17 +804,7 @@ public class ShopApi {
                 byUser.put(author, new JsonArray());
             byUser.get(author).add(design);
         }
-        List<Integer> authors = new ArrayList<>(byUser.keySet());
-        int page = c.intParam("page", 1);
-        List<Integer> shown = page(authors, page, PAGE_SIZE);
-        if (shown.isEmpty())
-            return Reply.empty();
-        JsonArray data = new JsonArray();
-        for (Integer author : shown)
-            data.add(o("user", person(c, user(author), me), "design_reviews", byUser.get(author)));
-        JsonObject body = o("data", data);
-        paging(body, authors.size(), page, PAGE_SIZE);
-        return Reply.ok(body);
+        return perUserPage(c, me, byUser, "data", "design_reviews");
     }
 
     // ---------------------------------------------------------------- wishlists
@@ -889,16 +879,21 @@ public class ShopApi {
                 byUser.put(owner, new JsonArray());
             byUser.get(owner).add(summary(c, design(num(item, "design_id")), me));
         }
-        List<Integer> owners = new ArrayList<>(byUser.keySet());
+        return perUserPage(c, me, byUser, "wish_lists", "designs");
+    }
+
+    /** One page of {"user":…, itemsKey:[…]} entries, one per user of byUser, under listKey. */
+    private Reply perUserPage(Call c, Integer me, Map<Integer, JsonArray> byUser, String listKey, String itemsKey) {
+        List<Integer> users = new ArrayList<>(byUser.keySet());
         int page = c.intParam("page", 1);
-        List<Integer> shown = page(owners, page, PAGE_SIZE);
+        List<Integer> shown = page(users, page, PAGE_SIZE);
         if (shown.isEmpty())
             return Reply.empty();
-        JsonArray lists = new JsonArray();
-        for (Integer owner : shown)
-            lists.add(o("user", person(c, user(owner), me), "designs", byUser.get(owner)));
-        JsonObject body = o("wish_lists", lists);
-        paging(body, owners.size(), page, PAGE_SIZE);
+        JsonArray entries = new JsonArray();
+        for (Integer user : shown)
+            entries.add(o("user", person(c, user(user), me), itemsKey, byUser.get(user)));
+        JsonObject body = o(listKey, entries);
+        paging(body, users.size(), page, PAGE_SIZE);
         return Reply.ok(body);
     }
 
