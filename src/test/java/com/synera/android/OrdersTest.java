@@ -30,6 +30,7 @@ import com.synera.android.ui.adapters.ProfileTabPagerAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -218,7 +219,8 @@ public class OrdersTest extends AppTestBase {
 
     /**
      * J31: the refund account screens (no screen of the app opens them): the account rows,
-     * picking one, and add account -> form -> save back to the list.
+     * picking one, and add account -> form -> save; a blank form is refused and stays, a filled
+     * one is saved on the server and leads back to the list.
      */
     @Test
     public void refundAccountScreensLeadToEachOther() throws Exception {
@@ -229,9 +231,27 @@ public class OrdersTest extends AppTestBase {
         row(list, 1).findViewById(R.id.selectAccountRadioButton).performClick();
         assertEquals("Account selected: 0", ShadowToast.getTextOfLatestToast());
         tapRipple((RippleView) row(list, 0).findViewById(R.id.selectAccountAddAccountRippleView));
-        Activity form = follow(accounts);
+        final Activity form = follow(accounts);
         assertTrue(form instanceof AddNewAccountActivity);
         tapRipple((RippleView) form.findViewById(R.id.saveButtonRippleView));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertNull(shadowOf(form).peekNextStartedActivity());
+        ((EditText) form.findViewById(R.id.nameEditText)).setText("Priya Sharma");
+        ((EditText) form.findViewById(R.id.bankNameEditText)).setText("State Bank");
+        ((EditText) form.findViewById(R.id.accountNumberEditText)).setText("1234567890");
+        ((EditText) form.findViewById(R.id.ifscCodeEditText)).setText("SBIN0001234");
+        tapRipple((RippleView) form.findViewById(R.id.saveButtonRippleView));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(form).peekNextStartedActivity() != null;
+            }
+        });
         assertStarted(SelectAccountsActivity.class, form);
     }
 

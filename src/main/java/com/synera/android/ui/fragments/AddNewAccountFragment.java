@@ -116,10 +116,9 @@ public class AddNewAccountFragment extends Fragment implements RippleView.OnRipp
     @Override
     public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
-            // The save button only opens the account selection screen; it does not send the form.
+            // The save button sends the form; a saved account opens the account selection screen.
             case R.id.saveButtonRippleView:
-                Intent intent = new Intent(getActivity(), SelectAccountsActivity.class);
-                startActivity(intent);
+                addAccount();
                 break;
 
             // A retry hides the no-internet panel, shows the wheel, then sends the form again.
@@ -184,10 +183,12 @@ public class AddNewAccountFragment extends Fragment implements RippleView.OnRipp
 
     @Override
     public void onAddAccountSuccess(Response response) {
-        // Success only closes the dialog; the response is not read.
+        // Success closes the dialog and opens the account selection screen; the response is not read.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
+        Intent intent = new Intent(getActivity(), SelectAccountsActivity.class);
+        startActivity(intent);
     }
 
     @Override
