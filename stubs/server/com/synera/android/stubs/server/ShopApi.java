@@ -576,17 +576,22 @@ public class ShopApi {
     private Reply feed(Call c) {
         List<JsonObject> designs = list(arr("designs"));
         sort(designs, "2");
+        JsonObject body = designsPage(c, designs, userId(c));
+        return body == null ? Reply.empty() : Reply.ok(body);
+    }
+
+    /** The requested page of the designs as {"designs":[summaries], paging}, or null past the last page. */
+    private JsonObject designsPage(Call c, List<JsonObject> designs, Integer me) {
         int page = c.intParam("page", 1);
         List<JsonObject> items = page(designs, page, PAGE_SIZE);
         if (items.isEmpty())
-            return Reply.empty();
-        Integer me = userId(c);
+            return null;
         JsonArray out = new JsonArray();
         for (JsonObject d : items)
             out.add(summary(c, d, me));
         JsonObject body = o("designs", out);
         paging(body, designs.size(), page, PAGE_SIZE);
-        return Reply.ok(body);
+        return body;
     }
 
     private Reply weeklyHotSelling(Call c) {
@@ -596,17 +601,8 @@ public class ShopApi {
             if (inList(ids, id(d)))
                 designs.add(d);
         sort(designs, "1");
-        int page = c.intParam("page", 1);
-        List<JsonObject> items = page(designs, page, PAGE_SIZE);
-        if (items.isEmpty())
-            return Reply.empty();
-        Integer me = userId(c);
-        JsonArray out = new JsonArray();
-        for (JsonObject d : items)
-            out.add(summary(c, d, me));
-        JsonObject hot = o("designs", out);
-        paging(hot, designs.size(), page, PAGE_SIZE);
-        return Reply.ok(o("hot_selling_designs", hot));
+        JsonObject hot = designsPage(c, designs, userId(c));
+        return hot == null ? Reply.empty() : Reply.ok(o("hot_selling_designs", hot));
     }
 
     private Reply recentDesigns(Call c) {
@@ -615,16 +611,8 @@ public class ShopApi {
         for (JsonElement id : recentOf(me))
             if (design(id.getAsInt()) != null)
                 designs.add(design(id.getAsInt()));
-        int page = c.intParam("page", 1);
-        List<JsonObject> items = page(designs, page, PAGE_SIZE);
-        if (items.isEmpty())
-            return Reply.empty();
-        JsonArray out = new JsonArray();
-        for (JsonObject d : items)
-            out.add(summary(c, d, me));
-        JsonObject recent = o("designs", out);
-        paging(recent, designs.size(), page, PAGE_SIZE);
-        return Reply.ok(o("recent_design", recent));
+        JsonObject recent = designsPage(c, designs, me);
+        return recent == null ? Reply.empty() : Reply.ok(o("recent_design", recent));
     }
 
     private JsonArray recentOf(Integer user) {
