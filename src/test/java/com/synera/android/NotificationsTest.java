@@ -24,11 +24,17 @@ import com.synera.android.ui.activities.DesignerActivity;
 import com.synera.android.ui.activities.NotificationSettingsActivity;
 import com.synera.android.ui.activities.ProductDetailActivity;
 import com.synera.android.ui.activities.ProductListingActivity;
+import com.synera.android.ui.activities.ReferAndEarnInfoActivity;
 import com.synera.android.ui.activities.SearchResultsActivity;
 import com.synera.android.ui.activities.SharedWishlistActivity;
 import com.synera.android.ui.activities.SplashActivity;
 import com.synera.android.ui.activities.SubCategoryActivity;
 import com.synera.android.ui.activities.TabbedHomeActivity;
+import com.synera.android.ui.fragments.FacebookInviteDialogFragment;
+import com.synera.android.ui.fragments.InviteOnGoogleDialogFragment;
+import com.synera.android.ui.fragments.RateNowDialogFragment;
+import com.synera.android.ui.fragments.RateUsOrGiveFeedbackDialogFragment;
+import com.synera.android.ui.fragments.ReferralCampaignsDialog;
 import com.synera.android.ui.fragments.RewardsInformationFragment;
 
 import org.json.JSONObject;
@@ -311,7 +317,45 @@ public class NotificationsTest extends AppTestBase {
                 "userName", "Priya Sharma", "userImage", ""))).contains("Shop on Synera"));
     }
 
+    @Test
+    public void promptPushesShowTheirDialogsOnTheHomeScreenOneAtATimeAndOnce() throws Exception {
+        String[] types = {"rate5StarsToShow", "rateOrFeedbackToShow", "ShareAppOnFb", "Google App Invite", "refer_and_earn"};
+        Class<?>[] dialogs = {RateNowDialogFragment.class, RateUsOrGiveFeedbackDialogFragment.class,
+                FacebookInviteDialogFragment.class, InviteOnGoogleDialogFragment.class, ReferralCampaignsDialog.class};
+        for (String type : types)
+            push("type", type);
+        assertTrue(posted().isEmpty());
+        Intent toHome = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
+        ActivityController<TabbedHomeActivity> home = Robolectric.buildActivity(TabbedHomeActivity.class, toHome).setup();
+        for (int i = 0; i < dialogs.length; i++) {
+            if (i > 0) {
+                dismiss(prompt(home.get()));
+                home.pause().resume();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(dialogs[i], prompt(home.get()).getClass());
+        }
+        tapRipple((RippleView) ((ReferralCampaignsDialog) prompt(home.get())).getView().findViewById(R.id.shareAppRippleView));
+        assertStarted(ReferAndEarnInfoActivity.class, home.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        home.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, prompt(home.get()));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The dialog a push asked the home screen for, in its platform or support fragment manager. */
+    private static Object prompt(TabbedHomeActivity home) {
+        Object dialog = home.getFragmentManager().findFragmentByTag("");
+        return dialog != null ? dialog : home.getSupportFragmentManager().findFragmentByTag("");
+    }
+
+    private static void dismiss(Object dialog) {
+        if (dialog instanceof android.app.DialogFragment) ((android.app.DialogFragment) dialog).dismiss();
+        else ((android.support.v4.app.DialogFragment) dialog).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private void push(String... extras) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");

@@ -387,12 +387,24 @@ public class SharedPreferencesManager {
         putBoolean(SHOW_NOTIFICATIONS, showNotifications);
     }
 
+    public boolean getRate5StarsToShow() {
+        return mSharedPreferences.getBoolean(RATE_5_STARS_TO_SHOW, false);
+    }
+
     public void setRate5StarsToShow(boolean show) {
         putBoolean(RATE_5_STARS_TO_SHOW, show);
     }
 
+    public boolean getRateOrFeedbackToShow() {
+        return mSharedPreferences.getBoolean(RATE_OR_FEEDBACK_TO_SHOW, false);
+    }
+
     public void setRateOrFeedbackToShow(boolean show) {
         putBoolean(RATE_OR_FEEDBACK_TO_SHOW, show);
+    }
+
+    public boolean getShareAppOnFb() {
+        return mSharedPreferences.getBoolean(SHARE_APP_ON_FB, false);
     }
 
     public void setShareAppOnFb(boolean share) {
@@ -401,6 +413,10 @@ public class SharedPreferencesManager {
 
     public void setShareAppOnFbBanner(String bannerUrl) {
         putString(SHARE_APP_ON_FB_BANNER, bannerUrl);
+    }
+
+    public boolean getShareOnGoogle() {
+        return mSharedPreferences.getBoolean(SHARE_ON_GOOGLE, false);
     }
 
     public void setShareOnGoogle(boolean share) {
@@ -424,6 +440,10 @@ public class SharedPreferencesManager {
      */
     public boolean isReferralActive() {
         return mSharedPreferences.getBoolean(REFERRAL_ACTIVE, true);
+    }
+
+    public boolean getReferralCampgain() {
+        return mSharedPreferences.getBoolean(REFERRAL_CAMPAIGN, false);
     }
 
     public void setReferralCampgain(boolean referralCampaign) {

@@ -15,14 +15,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.andexert.library.RippleView;
+import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.synera.android.R;
+import com.synera.android.Utils.Utils;
 import com.synera.android.interfaces.SortFilterChangeListener;
 import com.synera.android.managers.EventManager;
 import com.synera.android.ui.adapters.ProfileTabPagerAdapter;
+import com.synera.android.ui.fragments.FacebookInviteDialogFragment;
 import com.synera.android.ui.fragments.HomeFragment;
+import com.synera.android.ui.fragments.InviteOnGoogleDialogFragment;
 import com.synera.android.ui.fragments.NotificationsListFragment;
 import com.synera.android.ui.fragments.ParentHomeFragment;
 import com.synera.android.ui.fragments.ProductListingHomeFragment;
+import com.synera.android.ui.fragments.RateNowDialogFragment;
+import com.synera.android.ui.fragments.RateUsOrGiveFeedbackDialogFragment;
+import com.synera.android.ui.fragments.ReferralCampaignsDialog;
 import com.synera.android.ui.fragments.SettingsFragment;
 import com.synera.android.ui.fragments.TinderLikeHomeFragment;
 import com.synera.android.ui.fragments.userProfileFragments.UserProfileFragment;
@@ -30,10 +37,12 @@ import com.synera.android.ui.fragments.userProfileFragments.UserProfileFragment;
 /**
  * The main screen: the home tabs (home, swipe, shop), the notification inbox, the profile hub and
  * the settings, with a drawer of the other screens. The extra "target" (home, notifications, Cart)
- * picks where to go, also when the activity is brought back with onNewIntent.
+ * picks where to go, also when the activity is brought back with onNewIntent. Coming to the front,
+ * it shows the prompt that a push asked for (CustomPushReceiver stores a flag for it).
  */
 public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment.FragmentLoader,
-        SortFilterChangeListener {
+        SortFilterChangeListener, FacebookInviteDialogFragment.onFaceBookInviteClickListener,
+        InviteOnGoogleDialogFragment.onInviteClickListener, ReferralCampaignsDialog.onReferClickListener {
 
     private static final int HOME_TAB = 0;
     private static final int NOTIFICATIONS_TAB = 3;
@@ -43,6 +52,7 @@ public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment
     private ViewPager mViewPager;
     private TabLayout mTabLayout;
     private LinearLayout mSortFilterLL;
+    private BottomSheetLayout mBottomSheetLayout;
     private ProfileTabPagerAdapter mTabPagerAdapter;
     private ProductListingHomeFragment mProductListingHomeFragment;
     private int mUnreadNotificationCount = 0;
@@ -58,11 +68,42 @@ public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment
         mViewPager = (ViewPager) findViewById(R.id.homeViewPager);
         mTabLayout = (TabLayout) findViewById(R.id.bottomTabLayout);
         mSortFilterLL = (LinearLayout) findViewById(R.id.sortFilterLL);
+        mBottomSheetLayout = (BottomSheetLayout) findViewById(R.id.bottomsheet);
         ((RippleView) findViewById(R.id.sortRippleView)).setOnRippleCompleteListener(this);
         ((RippleView) findViewById(R.id.filterRippleView)).setOnRippleCompleteListener(this);
         setUpTabs();
         setUpDrawer();
         handleTarget(getIntent());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showPromptFromPush();
+    }
+
+    /**
+     * Shows the dialog of one stored push flag and clears that flag; the others wait for the next
+     * time the screen comes to the front.
+     */
+    private void showPromptFromPush() {
+        String source = "From Notification";
+        if (mSharedPreferencesManager.getRate5StarsToShow()) {
+            mSharedPreferencesManager.setRate5StarsToShow(false);
+            RateNowDialogFragment.newInstance(source).show(getFragmentManager(), "");
+        } else if (mSharedPreferencesManager.getRateOrFeedbackToShow()) {
+            mSharedPreferencesManager.setRateOrFeedbackToShow(false);
+            RateUsOrGiveFeedbackDialogFragment.newInstance(source).show(getFragmentManager(), "");
+        } else if (mSharedPreferencesManager.getShareAppOnFb()) {
+            mSharedPreferencesManager.setShareAppOnFb(false);
+            FacebookInviteDialogFragment.newInstance(source, this).show(getSupportFragmentManager(), "");
+        } else if (mSharedPreferencesManager.getShareOnGoogle()) {
+            mSharedPreferencesManager.setShareOnGoogle(false);
+            InviteOnGoogleDialogFragment.newInstance(source, this).show(getSupportFragmentManager(), "");
+        } else if (mSharedPreferencesManager.getReferralCampgain()) {
+            mSharedPreferencesManager.setReferralCampgain(false);
+            ReferralCampaignsDialog.newInstance(this).show(getSupportFragmentManager(), "");
+        }
     }
 
     @Override
@@ -150,11 +191,55 @@ public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment
         if (mSharedPreferencesManager.getLoggedIn()) {
             logout();
         } else {
-            mSharedPreferencesManager.clearLoginFragmentShown();
-            Bundle bundle = new Bundle();
-            bundle.putString("title", getString(R.string.login_dialog_title));
-            showLoginFragment(bundle);
+            showLoginDialog();
         }
+    }
+
+    @Override
+    public void showLoginDialog() {
+        mSharedPreferencesManager.clearLoginFragmentShown();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", getString(R.string.login_dialog_title));
+        showLoginFragment(bundle);
+    }
+
+    @Override
+    public void onFacebookInviteClick(String source) {
+        shareApp(mSharedPreferencesManager.getFacebookInviteReferral());
+    }
+
+    @Override
+    public void onInviteClick() {
+        shareApp(mSharedPreferencesManager.getGoogleReferralInvite());
+    }
+
+    /**
+     * A referral invite shares the user's referral link on the referral sheet, as refer-and-earn
+     * does; any other invite shares the app.
+     */
+    private void shareApp(boolean referral) {
+        if (referral) {
+            Utils.appReferral(this, mBottomSheetLayout, getSupportFragmentManager());
+        } else {
+            Utils.shareAppByBranch(this);
+        }
+    }
+
+    @Override
+    public void onReferButtonClicked() {
+        startActivity(new Intent(this, ReferAndEarnInfoActivity.class));
+    }
+
+    @Override
+    public void onFacebookInviteDissmiss(String source) {
+    }
+
+    @Override
+    public void onInviteDissmiss() {
+    }
+
+    @Override
+    public void onReferDialogDismissed() {
     }
 
     public void setUnreadNotificationCount(int count) {
