@@ -182,12 +182,14 @@ public class CartTest extends AppTestBase {
     // ---------------------------------------------------------------- J19 wishlist price drop
 
     @Test
-    public void wishlistPriceDropPushShowsTheSavingAndTheHeartRemovesAndUndoes() throws Exception {
+    public void wishlistPriceDropPushShowsTheSavingOpensItsDesignAndTheHeartRemovesAndUndoes() throws Exception {
         signIn();
         Activity drop = tapPush("Price_Dropped_Wishlist", "id", "9001", "wishlist_id", "9001", "title", "Green Kanjivaram Saree",
                 "designer", "Anaya Weaves", "price", "8999", "actual_price", "8999", "image", image("d103_1"));
         waitUntil(shows(drop, "You save ₹900.00 on this item"));
         assertTrue(visibleTexts(drop).contains("₹ 8099"));
+        tapRipple((RippleView) row(drop, R.id.recyclerViewWishlist).findViewById(R.id.rippleView));
+        assertEquals("103", shadowOf(drop).getNextStartedActivity().getStringExtra("productId"));
 
         tapHeart(drop);
         waitUntil(shows(drop, "Removed from your Wishlist"));

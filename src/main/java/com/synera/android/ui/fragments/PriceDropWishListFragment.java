@@ -412,7 +412,7 @@ public class PriceDropWishListFragment extends Fragment implements RippleView.On
             sendGADataForProductClick(position);
 
             Bundle bundle = new Bundle();
-            bundle.putString("productId", priceDropWishList.getId().toString());
+            bundle.putString("productId", mDesignResults.get(position).getId().toString());
             bundle.putString("productTitle", priceDropWishList.getTitle());
             bundle.putString("listingType", "Wishlist Listing");
 
