@@ -187,6 +187,7 @@ public class OrdersTest extends AppTestBase {
         tapRipple((RippleView) row(list, 0).findViewById(R.id.copyTrackingNumberRippleView));
         ClipboardManager clipboard = (ClipboardManager) status.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("DL123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(visibleTexts(status).contains("Amount: \u20b9 4148"));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.returnButtonRippleView).getVisibility());
         tapRipple((RippleView) row(list, 2).findViewById(R.id.returnButtonRippleView));
 
@@ -398,7 +399,7 @@ public class OrdersTest extends AppTestBase {
 
     private static String pushedItem(String lineItemId, String designId, String title, String price) {
         return "{\"line_item_id\":\"" + lineItemId + "\",\"design_id\":\"" + designId + "\",\"title\":\"" + title
-                + "\",\"quantity\":\"1\",\"price\":\"" + price + "\",\"designer_id\":\"11\",\"image\":\"\",\"line_item_addons\":[]}";
+                + "\",\"quantity\":\"1\",\"price\":\"" + price + "\",\"total\":\"" + price + "\",\"designer_id\":\"11\",\"image\":\"\",\"line_item_addons\":[]}";
     }
 
     /** Delivers the push to the app's receiver and taps the notification it posts. */

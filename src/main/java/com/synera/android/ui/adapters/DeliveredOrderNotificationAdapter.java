@@ -170,8 +170,8 @@ public class DeliveredOrderNotificationAdapter extends RecyclerView.Adapter<Recy
                 }
 
                 String strTotal = "";
-                if (String.valueOf(mOrderNotifications.getTotalPrice()) != null) {
-                    strTotal = String.valueOf(mOrderNotifications.getTotalPrice());
+                if (String.valueOf(mOrderNotifications.getDesigns().get(position - 1).getTotal()) != null) {
+                    strTotal = String.valueOf(mOrderNotifications.getDesigns().get(position - 1).getTotal());
                 }
                 ((DesignViewHolder) holder).mProductImage.getContext();
                 String strProductImageUrl = mOrderNotifications.getDesigns().get(position - 1).getDesignImage();
