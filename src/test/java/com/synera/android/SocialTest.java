@@ -170,10 +170,14 @@ public class SocialTest extends AppTestBase {
 
     @Test
     public void followersRatingsNotificationListsTheirReviewsAndOpensTheirProfile() throws Exception {
+        JsonObject data = seed();  // a second follower of Rahul, who follows one user
+        data.getAsJsonArray("users").add(JsonParser.parseString("{\"id\":503,\"accountable_id\":503,\"name\":\"Meera\",\"following_users\":[502]}"));
+        serve(data);
         signIn();
         Activity list = tapNotification("followers_ratings", "review_ids", "[601,603]");
         assertTrue(list instanceof UserReviewNotificationActivity);
         View row = waitForRow(list.getWindow().getDecorView(), "Rahul Verma");
+        assertTrue(texts(row).containsAll(asList("2 Followers", "1 Following")));
         assertTrue(texts(row).containsAll(asList("Beautiful colour and the zari is rich.", "Heavy but gorgeous.")));
         assertFalse(texts(row).contains("Fabric is thinner than expected."));
         tapRipple((RippleView) row.findViewById(R.id.rippleView));

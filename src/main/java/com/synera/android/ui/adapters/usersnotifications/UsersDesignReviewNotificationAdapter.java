@@ -122,8 +122,8 @@ public class UsersDesignReviewNotificationAdapter extends RecyclerView.Adapter<R
 
             User userDetails = mRatingReviewDataList.get(position).getUser();
             ((UsersReviewViewHolder) holder).userNameTextView.setText(userDetails.getName());
-            ((UsersReviewViewHolder) holder).userFollowerCountTextView.setText(userDetails.getTotalUsers() + " Followers");
-            ((UsersReviewViewHolder) holder).userFollowingCountTextView.setText(userDetails.getTotalFollowers() + " Following");
+            ((UsersReviewViewHolder) holder).userFollowerCountTextView.setText(userDetails.getTotalFollowers() + " Followers");
+            ((UsersReviewViewHolder) holder).userFollowingCountTextView.setText(userDetails.getTotalUsers() + " Following");
             String image_url = userDetails.getImage();
             Crashlytics.log(TAG + " " + Utils.addHttpSchemeIfMissing(image_url));
             Uri userUri = Uri.parse(Utils.addHttpSchemeIfMissing(image_url));
