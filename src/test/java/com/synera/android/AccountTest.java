@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.andexert.library.RippleView;
 import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
 import com.facebook.login.LoginResult;
 import com.synera.android.ui.activities.HowItWorksActivity;
 import com.synera.android.ui.activities.MyWalletActivity;
@@ -90,9 +91,11 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void facebookLoginResultSignsInTheUserWithThatToken() throws Exception {
+    public void facebookButtonOpensFacebooksLoginAndItsResultSignsInTheUser() throws Exception {
         Activity home = startApp();
         LoginDialogFragment dialog = openLoginFromDrawer(home);
+        dialog.getView().findViewById(R.id.btnFacebookLogin).performClick();
+        assertTrue(follow(home) instanceof FacebookActivity);
         // the Facebook login itself can't complete here: its result is fed to the dialog's callback
         dialog.onSuccess(facebookResult("fb-token-unknown"));
         waitForToast("Login Failed : Facebook sign-in failed");
