@@ -3,6 +3,7 @@ package com.synera.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -45,9 +49,13 @@ public abstract class AppTestBase {
 
     protected static final String SEEDED_EMAIL = "priya@example.com";
     protected static final String SEEDED_PASSWORD = "secret123";
+    /** The device's ANDROID_ID, which the app sends as Device-ID (Robolectric sets none); shop.json's recents are its. */
+    protected static final String DEVICE_ID = "5e1f0c2a9b7d4316";
 
     protected ShopServer mServer;
     protected SharedPreferencesManager mPreferences;
+    /** The Access-Token of the last signIn, for the tests' own calls to the server. */
+    protected String mAccessToken;
 
     @Before
     public void startServer() throws Exception {
@@ -57,6 +65,7 @@ public abstract class AppTestBase {
         broadcastManager.set(null, null);
         mServer = ShopServer.start(0);
         mPreferences = new SharedPreferencesManager(RuntimeEnvironment.getApplication());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         mPreferences.setStagingApkTest(true);
         mPreferences.setServerIp(mServer.getBaseUrl());
     }
@@ -135,7 +144,7 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Signs the seeded user in as the app's email sign-in stores it (account/sign_in through the
+     * Signs a seeded user in as the app's email sign-in stores it (account/sign_in through the
      * app's ApiClient; the whole response kept as the login record).
      */
     protected void signIn(String email, String password) throws Exception {
@@ -148,6 +157,7 @@ public abstract class AppTestBase {
         assertEquals(200, response.getResponseCode());
         JSONObject data = new JSONObject(response.getBody()).getJSONObject("data");
         mPreferences.setLoginResponse(new Gson().toJson(response));
+        mAccessToken = response.getHeaders().get("Access-Token").get(0);
         mPreferences.setUserName(data.getString("name"));
         mPreferences.setFollowersCount(data.getInt("total_followers"));
         mPreferences.setFollowingCount(data.getInt("total_users"));
@@ -155,6 +165,23 @@ public abstract class AppTestBase {
 
     protected void signIn() throws Exception {
         signIn(SEEDED_EMAIL, SEEDED_PASSWORD);
+    }
+
+    /** The headers of the tests' own calls to the server: this device's id and, once signed in, its user's token. */
+    protected HashMap<String, String> headers() {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Device-ID", DEVICE_ID);
+        if (mAccessToken != null)
+            headers.put("Access-Token", mAccessToken);
+        return headers;
+    }
+
+    /** A connection to the stand-in server with those headers. */
+    protected HttpURLConnection connect(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getBaseUrl() + path).openConnection();
+        for (Map.Entry<String, String> header : headers().entrySet())
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        return connection;
     }
 
     protected static void assertStarted(Class<?> expected, Activity from) {

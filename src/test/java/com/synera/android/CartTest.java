@@ -333,17 +333,17 @@ public class CartTest extends AppTestBase {
         };
     }
 
-    /** Asks the stand-in server directly, as the seeded user (no token). */
-    private static Response server(String method, String path) throws Exception {
+    /** Asks the stand-in server directly, as the signed-in user. */
+    private Response server(String method, String path) throws Exception {
         return new ApiClient().execute(new Request.RequestBuilder("https://api.shop.example/api/v1/" + path,
-                Request.RequestTypeEnum.valueOf(method)).build());
+                Request.RequestTypeEnum.valueOf(method)).setHeaders(headers()).build());
     }
 
-    private static JSONObject serverCart() throws Exception {
+    private JSONObject serverCart() throws Exception {
         return new JSONObject(server("GET", "user/cart").getBody()).getJSONObject("cart");
     }
 
-    private static java.util.List<Integer> serverWishlist() throws Exception {
+    private java.util.List<Integer> serverWishlist() throws Exception {
         java.util.List<Integer> designIds = new java.util.ArrayList<>();
         Response response = server("GET", "user/wishlists");
         if (response.getResponseCode() == 200) {

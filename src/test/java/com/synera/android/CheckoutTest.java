@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -116,6 +115,7 @@ public class CheckoutTest extends AppTestBase {
     /** Without a saved address the cart asks for one; the form is checked, then filled from a place. */
     @Test
     public void firstAddressIsFilledFromAPlaceSuggestion() throws Exception {
+        signIn();
         server("DELETE", "user/addresses/301", null);
         server("DELETE", "user/addresses/302", null);
         openCart();
@@ -235,6 +235,7 @@ public class CheckoutTest extends AppTestBase {
 
     @Test
     public void bankDepositPlacesTheOrderOfATwoItemCart() throws Exception {
+        signIn();
         server("POST", "user/cart/line_item", "{\"line_item\":{\"design_id\":108,\"quantity\":1}}");
         PaymentActivity payment = openPayment(R.id.bankDepositOptionRippleView);
         assertTrue(texts(payment), texts(payment).contains("2 Items, ₹3848.0"));
@@ -405,9 +406,9 @@ public class CheckoutTest extends AppTestBase {
         return list;
     }
 
-    /** The stand-in shop as the seeded user sees it (it answers a call without a token as that user). */
+    /** The stand-in shop as the signed-in user sees it. */
     private JSONObject server(String method, String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getBaseUrl() + path).openConnection();
+        HttpURLConnection connection = connect(path);
         connection.setRequestMethod(method);
         if (json != null) {
             connection.setDoOutput(true);
@@ -421,7 +422,7 @@ public class CheckoutTest extends AppTestBase {
     }
 
     private int serverCode(String method, String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getBaseUrl() + path).openConnection();
+        HttpURLConnection connection = connect(path);
         connection.setRequestMethod(method);
         return connection.getResponseCode();
     }

@@ -238,6 +238,7 @@ public class DiscoveryTest extends AppTestBase {
         swipe.findViewById(R.id.productLikeButton).performClick();
         idle(600);
         assertTrue(find(home, LoginDialogFragment.class).isVisible());
+        signIn();  // only to read the seeded user's wishlist, which stayed as it was
         assertEquals(Arrays.asList(107, 103), wishlist());
     }
 
@@ -328,7 +329,7 @@ public class DiscoveryTest extends AppTestBase {
     /** The designs in the signed-in user's wishlist on the server, newest first. */
     private List<Integer> wishlist() throws Exception {
         Response response = new ApiClient().execute(new Request.RequestBuilder(
-                "https://api.shop.example/api/v1/user/wishlists", Request.RequestTypeEnum.GET).build());
+                "https://api.shop.example/api/v1/user/wishlists", Request.RequestTypeEnum.GET).setHeaders(headers()).build());
         List<Integer> ids = new ArrayList<>();
         if (response.getResponseCode() != 200) return ids;
         JSONArray designs = new JSONObject(response.getBody()).getJSONObject("wishlist").getJSONArray("designs");

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -409,9 +408,9 @@ public class NotificationsTest extends AppTestBase {
         return titles;
     }
 
-    /** A GET to the stand-in server as the seeded user. */
+    /** A GET to the stand-in server as the signed-in user. */
     private String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getBaseUrl() + path).openConnection();
+        HttpURLConnection connection = connect(path);
         InputStream in = connection.getInputStream();
         return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import java.util.List;
 import java.util.Scanner;
@@ -135,8 +134,9 @@ public class OrdersTest extends AppTestBase {
      */
     @Test
     public void pendingReturnGetsItsTrackingDetails() throws Exception {
+        signIn();
         server("POST", "user/returns", RETURN_5004);
-        OrdersActivity orders = openOrders();
+        OrdersActivity orders = openOrdersSignedIn();
         View pending = page(orders, 2);
         waitForText(orders, "Orange Tant Cotton Saree");
         View card = row((RecyclerView) pending.findViewById(R.id.orderReturnRecyclerView), 0);
@@ -365,9 +365,9 @@ public class OrdersTest extends AppTestBase {
     private static final String RETURN_5004 = "{\"return\":{\"order_id\":\"401\",\"reason\":\"Damaged product\","
             + "\"return_designer_orders_attributes\":[{\"line_item_ids\":[\"5004\"]}]}}";
 
-    /** Calls the stand-in server as the seeded user and returns the body. */
+    /** Calls the stand-in server as the signed-in user and returns the body. */
     private String server(String method, String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getBaseUrl() + path).openConnection();
+        HttpURLConnection connection = connect(path);
         connection.setRequestMethod(method);
         if (json != null) {
             connection.setDoOutput(true);

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -454,12 +453,8 @@ public class ProductTest extends AppTestBase {
 
     /** The shop's answer to a GET for the signed-in user. */
     JSONObject get(String path) throws Exception {
-        JSONObject stored = new JSONObject(mPreferences.getLoginResponse()).getJSONObject("mHeaders");
-        HashMap<String, String> headers = new HashMap<>();
-        for (String name : new String[]{"Access-Token", "Client", "Token-Type", "Uid"})
-            headers.put(name, stored.getJSONArray(name).getString(0));
         Response response = new ApiClient().execute(new Request.RequestBuilder("https://api.storefront.example/api/v1/" + path,
-                Request.RequestTypeEnum.GET).setHeaders(headers).build());
+                Request.RequestTypeEnum.GET).setHeaders(headers()).build());
         assertEquals(200, response.getResponseCode());
         return new JSONObject(response.getBody());
     }

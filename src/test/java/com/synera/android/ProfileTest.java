@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J36, J37, J39, J40: the Profile tab of the home screen (recent, wishlist, my account and the
- * signed-in tabs) against the stand-in shop server, as the seeded user priya@example.com.
+ * signed-in tabs) against the stand-in shop server, as the seeded user priya@example.com unless a test
+ * signs in another.
  */
 public class ProfileTest extends AppTestBase {
 
@@ -48,10 +48,8 @@ public class ProfileTest extends AppTestBase {
     private static final int RECENT = 0, WISHLIST = 1, MY_ACCOUNT = 2;
 
     @Test
-    public void profileTabShowsTheServersProfileAndTheSignedInTabs() throws Exception {
+    public void profileTabShowsTheSignedInUserAndTheSignedInTabs() throws Exception {
         signIn();
-        mPreferences.setUserName("Old name");
-        mPreferences.setFollowersCount(7);
         final Activity home = openProfile();
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -66,25 +64,28 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void recentTabListsViewedProductsAndGainsOneOpenedFromTheWishlist() throws Exception {
-        signIn();
+    public void recentTabPutsTheDesignsOpenedOnThisDeviceFirstMostRecentFirst() throws Exception {
+        signIn("rahul@example.com", "rahul123");  // not the first user of the data file
         final Activity home = openProfile();
         final RecyclerView recents = list(home, R.id.recycler_view_list);
-        assertEquals(Arrays.asList("Pink Bridal Lehenga", "Red Banarasi Silk Saree", "White Chikankari Kurta"), titles(recents));
+        assertEquals(Arrays.asList("Yellow Festive Lehenga", "Blue Chanderi Saree", "White Chikankari Kurta"), titles(recents));
 
         selectProfileTab(home, WISHLIST);
         RecyclerView wishlist = list(home, R.id.recyclerViewWishlist);
-        tapRipple((RippleView) wishlist.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rippleView));
-        Activity product = follow(home);
-        assertTrue(product instanceof ProductDetailActivity);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return titles(recents).size() == 4;
-            }
-        });
-        assertEquals("Black Block Print Kurta", titles(recents).get(0));
-        assertTrue(get("designs/recent_designs").indexOf("\"id\":107") < get("designs/recent_designs").indexOf("\"id\":104"));
+        // rows 1 and 2: Pink Bridal Lehenga, then Red Banarasi Silk Saree
+        for (int row = 1; row <= 2; row++) {
+            final String title = titles(wishlist).get(row - 1);
+            tapRipple((RippleView) wishlist.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rippleView));
+            assertTrue(follow(home) instanceof ProductDetailActivity);
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return titles(recents).indexOf(title) == 0;
+                }
+            });
+        }
+        assertEquals(Arrays.asList("Red Banarasi Silk Saree", "Pink Bridal Lehenga", "Yellow Festive Lehenga"),
+                titles(recents).subList(0, 3));
     }
 
     @Test
@@ -325,9 +326,9 @@ public class ProfileTest extends AppTestBase {
         assertEquals(screen.getName(), started == null ? null : started.getComponent().getClassName());
     }
 
-    /** A GET to the stand-in server as the seeded user (no Access-Token). */
+    /** A GET to the stand-in server from this device as the signed-in user. */
     private String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getBaseUrl() + path).openConnection();
+        HttpURLConnection connection = connect(path);
         if (connection.getResponseCode() == 204)
             return "";
         InputStream in = connection.getInputStream();
@@ -335,7 +336,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     private void delete(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getBaseUrl() + path).openConnection();
+        HttpURLConnection connection = connect(path);
         connection.setRequestMethod("DELETE");
         assertEquals(200, connection.getResponseCode());
     }

@@ -335,12 +335,10 @@ public class ShopApi {
                 .header("Uid", str(user, "email"));
     }
 
-    /** The acting user: the issued token's user, the seeded user without a token, null for an unknown token. */
+    /** The acting user: the issued token's user; null (signed out) without a token or for one never issued. */
     private Integer userId(Call c) {
         String token = c.header("Access-Token");
-        if (token == null || token.trim().isEmpty())
-            return toInt(list(arr("users")).get(0).get("accountable_id"));
-        return mTokens.get(token.trim());
+        return token == null ? null : mTokens.get(token.trim());
     }
 
     private JsonObject currentUser(Call c) {
@@ -606,33 +604,29 @@ public class ShopApi {
     }
 
     private Reply recentDesigns(Call c) {
-        Integer me = userId(c);
         List<JsonObject> designs = new ArrayList<>();
-        for (JsonElement id : recentOf(me))
-            if (design(id.getAsInt()) != null)
-                designs.add(design(id.getAsInt()));
-        JsonObject recent = designsPage(c, designs, me);
+        for (JsonElement id : recentOf(c))
+            designs.add(design(id.getAsInt()));
+        JsonObject recent = designsPage(c, designs, userId(c));
         return recent == null ? Reply.empty() : Reply.ok(o("recent_design", recent));
     }
 
-    private JsonArray recentOf(Integer user) {
-        JsonObject recent = mData.getAsJsonObject("recent_designs");
-        String key = String.valueOf(user);
-        if (!recent.has(key))
-            recent.add(key, new JsonArray());
-        return recent.getAsJsonArray(key);
+    /** The designs viewed on the request's device (its Device-ID header), most recent first. */
+    private JsonArray recentOf(Call c) {
+        JsonElement recent = mData.getAsJsonObject("recent_designs").get(nz(c.header("Device-ID")));
+        return recent == null ? new JsonArray() : recent.getAsJsonArray();
     }
 
     private Reply productDetail(Call c, JsonObject d) {
         Integer me = userId(c);
         String track = c.param("track_recent");
-        if (me != null && track != null && !track.equalsIgnoreCase("false")) {
-            JsonArray recent = recentOf(me);
+        String device = c.header("Device-ID");
+        if (device != null && track != null && !track.equalsIgnoreCase("false")) {
+            JsonArray recent = recentOf(c);
             remove(recent, new JsonPrimitive(id(d)));
-            JsonArray updated = new JsonArray();
-            updated.add(id(d));
+            JsonArray updated = a(id(d));
             updated.addAll(recent);
-            mData.getAsJsonObject("recent_designs").add(String.valueOf(me), updated);
+            mData.getAsJsonObject("recent_designs").add(device, updated);
         }
         JsonObject out = summary(c, d, me);
         JsonObject designer = designer(num(d, "designer_id"));
@@ -643,7 +637,7 @@ public class ShopApi {
         out.addProperty("quantity", num(d, "quantity"));
         out.add("stitching_available", d.get("stitching"));
         out.add("estimated_delivery_days_count", d.get("delivery_days"));
-        out.addProperty("shipping_charges_info", "Free shipping in India on orders above Rs 1000.");
+        out.add("shipping_charges_info", mData.get("shipping_charges_info"));
         JsonArray offers = new JsonArray();
         for (JsonObject offer : list(arr("offers")))
             if (num(offer, "designer_id") == num(d, "designer_id"))

@@ -6,10 +6,10 @@
  *
  * Authentication: account/sign_in checks the seeded user's password and answers the
  * Access-Token, Client, Token-Type and Uid headers. Requests carrying an Access-Token that this
- * server issued act as that user. Requests without any Access-Token act as the seeded signed-in
- * user (the first user of the data file), so screens run signed out in tests still get data.
- * An Access-Token this server never issued gets 401 {"errors":["Authorized users only."]} on the
- * user/* endpoints (the app treats 401 there like an empty result, as WishlistFragment does).
+ * server issued act as that user. A request without an Access-Token, or with one this server never
+ * issued, is signed out: the user/* endpoints answer it 401 {"errors":["Authorized users only."]}
+ * (the app treats 401 there like an empty result, as WishlistFragment does) and the others answer
+ * it without per-user fields. Recently viewed designs are kept per Device-ID header.
  * The JDK server writes header names with only the first letter capitalised ("Access-token");
  * HTTP header names are case-insensitive, so clients should look them up that way.
  *
