@@ -226,12 +226,18 @@ public class ProductTest extends AppTestBase {
         });
         assertTrue(texts(guide.getView()).contains("Our tailors stitch the garment to order."));
         ExpandableListView groups = (ExpandableListView) guide.getView().findViewById(R.id.stitchingWorksListView);
+        List<String> headers = texts(groups);
+        assertEquals("FAQs|Blouse Stitching|Fall and Pico|Dress Stitching|Lehenga Stitching|Contact Us", TextUtils.join("|", headers));
         groups.performItemClick(groups.getChildAt(0), 0, groups.getItemIdAtPosition(0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         String shown = TextUtils.join("|", texts(groups));
         assertTrue(shown, shown.contains("How much does stitching cost?"));
         assertTrue(shown, shown.contains("Regular Blouse Stitching: 699\nCustom Blouse Stitching: 999"));
         assertTrue(shown, shown.contains("Fall and Pico"));
+        // collapsed again, every header is back in view
+        groups.performItemClick(groups.getChildAt(0), 0, groups.getItemIdAtPosition(0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(headers, texts(groups));
     }
 
     @Test
