@@ -134,6 +134,7 @@ public class NotificationsTest extends AppTestBase {
         waitUntilShown(home, R.id.no_notifications_container);
         assertEquals(View.GONE, home.findViewById(R.id.recyclerView).getVisibility());
         assertEquals(0, new NotificationsManager().getCount());
+        assertEquals("Notifications", tabText(home));
     }
 
     @Test

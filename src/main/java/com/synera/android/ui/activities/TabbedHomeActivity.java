@@ -149,6 +149,7 @@ public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment
     public void onLoginLogoutOptionClicked() {
         if (mSharedPreferencesManager.getLoggedIn()) {
             logout();
+            setUnreadNotificationCount(0);
         } else {
             mSharedPreferencesManager.clearLoginFragmentShown();
             Bundle bundle = new Bundle();
