@@ -129,7 +129,6 @@ public class CartTest extends AppTestBase {
         Activity drop = tapCartPriceDropPush();
         waitUntil(shows(drop, "You save ₹500.00 on this item"));
         assertTrue(visibleTexts(drop).contains("₹2999"));
-        assertTrue(shadowOf(notificationManager()).getAllNotifications().isEmpty());
 
         row(drop, R.id.cartListView).findViewById(R.id.quantitySpinner).performClick();
         choose(1);

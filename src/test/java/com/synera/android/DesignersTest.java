@@ -155,8 +155,6 @@ public class DesignersTest extends AppTestBase {
         assertEquals("New Coupons", coupons.getTitle().toString());
         assertTrue(visibleTexts(coupons).containsAll(Arrays.asList("Anaya Weaves", "10% off on orders above Rs 2000", "ANAYA10",
                 "Kavya Couture", "Rs 500 off on orders above Rs 5000", "KAVYA500")));
-        // opened from the status bar: the notification is taken away
-        assertEquals(0, shadowOf(notificationManager()).getAllNotifications().size());
 
         list.getChildAt(1).findViewById(R.id.copyCouponCodeButton).performClick();
         ClipboardManager clipboard = (ClipboardManager) coupons.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -93,6 +93,10 @@ public class NotificationsTest extends AppTestBase {
         assertTrue(product instanceof ProductDetailActivity);
         assertEquals("101", product.getIntent().getStringExtra("productId"));
         waitForText(product, "Pure silk Banarasi saree");
+        // the tapped push is read in the inbox and leaves no count
+        Activity home = startApp();
+        assertEquals(View.GONE, row(openInbox(home), 0).findViewById(R.id.notification_status).getVisibility());
+        assertEquals("Notifications", tabText(home));
     }
 
     @Test

@@ -58,6 +58,8 @@ public class SplashActivity extends BaseMenuActivity {
 
     private void openNotification(Bundle extras) {
         try {
+            // only a tap on a posted notification starts this screen with its extras
+            extras.putString("onNotificationClickFromStatusBar", "true");
             new NotificationsManager().parseLocalyticsNotificationData(extras, this);
             finish();
         } catch (Exception e) {
