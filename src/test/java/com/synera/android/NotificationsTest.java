@@ -142,6 +142,14 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
+    public void aWishlistPriceDropTapShowsTheSignedInUsersOwnWishlist() throws Exception {
+        signIn();
+        Activity wishlist = startActivity(tapNotification("bundleFrom", "localytics", "type", "Rate_Dropped_Wishlist"));
+        waitForText(wishlist, "Green Kanjivaram Saree");
+        assertTrue(visibleTexts(wishlist).contains("Black Block Print Kurta"));
+    }
+
+    @Test
     public void savedPreferencesAreWhatTheServerThenReturns() throws Exception {
         signIn();
         Activity settings = openNotificationSettings();

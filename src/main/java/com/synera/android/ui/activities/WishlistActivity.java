@@ -26,6 +26,13 @@ public class WishlistActivity extends BaseMenuActivity {
     }
 
     @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The fragment's view exists now; it loads when shown, as the profile pager tells it.
+        getSupportFragmentManager().findFragmentById(R.id.container).setUserVisibleHint(true);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean returnValue = false;
         switch (item.getItemId()) {

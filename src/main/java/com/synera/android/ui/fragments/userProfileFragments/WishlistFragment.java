@@ -323,13 +323,14 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             EventManager.tagAppFlow("Wishlist Screen");
-            if (((TabbedHomeActivity) getActivity()).getLoadWishlist() && mSharedPreferencesManager.getLoggedIn()) {
+            if ((!(getActivity() instanceof TabbedHomeActivity) || ((TabbedHomeActivity) getActivity()).getLoadWishlist()) && mSharedPreferencesManager.getLoggedIn()) {
                 mPageCounter = 1;
                 // mNextPage 0 stops scroll paging until the first page response is handled.
                 mNextPage = 0;
                 getFirstPageData();
                 mWishListLoaded = true;
-                ((TabbedHomeActivity) getActivity()).setLoadWishlist(false);
+                if (getActivity() instanceof TabbedHomeActivity)
+                    ((TabbedHomeActivity) getActivity()).setLoadWishlist(false);
             } else if (!mSharedPreferencesManager.getLoggedIn()) {
                 showEmptyWishlist();
             }
