@@ -98,6 +98,10 @@ public class NotificationsTest extends AppTestBase {
         assertTrue(product instanceof ProductDetailActivity);
         assertEquals("101", product.getIntent().getStringExtra("productId"));
         waitForText(product, "Pure silk Banarasi saree");
+        // the tapped push is read in the inbox and leaves no count
+        Activity home = startApp();
+        assertEquals(View.GONE, row(openInbox(home), 0).findViewById(R.id.notification_status).getVisibility());
+        assertEquals("Notifications", tabText(home));
     }
 
     @Test
@@ -139,6 +143,15 @@ public class NotificationsTest extends AppTestBase {
         waitUntilShown(home, R.id.no_notifications_container);
         assertEquals(View.GONE, home.findViewById(R.id.recyclerView).getVisibility());
         assertEquals(0, new NotificationsManager().getCount());
+        assertEquals("Notifications", tabText(home));
+    }
+
+    @Test
+    public void aWishlistPriceDropTapShowsTheSignedInUsersOwnWishlist() throws Exception {
+        signIn();
+        Activity wishlist = startActivity(tapNotification("bundleFrom", "localytics", "type", "Rate_Dropped_Wishlist"));
+        waitForText(wishlist, "Green Kanjivaram Saree");
+        assertTrue(visibleTexts(wishlist).contains("Black Block Print Kurta"));
     }
 
     @Test

@@ -190,6 +190,7 @@ public class TabbedHomeActivity extends BaseMenuActivity implements HomeFragment
     public void onLoginLogoutOptionClicked() {
         if (mSharedPreferencesManager.getLoggedIn()) {
             logout();
+            setUnreadNotificationCount(0);
         } else {
             showLoginDialog();
         }
