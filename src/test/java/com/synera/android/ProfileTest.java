@@ -48,16 +48,20 @@ public class ProfileTest extends AppTestBase {
     private static final int RECENT = 0, WISHLIST = 1, MY_ACCOUNT = 2;
 
     @Test
-    public void profileTabShowsTheSignedInUserAndTheSignedInTabs() throws Exception {
-        signIn();
+    public void profileTabShowsTheSignedInUserAsTheServerHoldsHerNowAndTheSignedInTabs() throws Exception {
+        signIn("rahul@example.com", "rahul123");
+        String rahul = mAccessToken;
+        signIn();  // stores "1 Follower"
+        mAccessToken = rahul;
+        delete("user/unfollow_user?user_id=501");  // after her sign-in, her one follower leaves on the server
         final Activity home = openProfile();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(home, R.id.profileNameTextView).equals("Priya Sharma");
+                return text(home, R.id.profileFollowerCountTextView).equals("0 Follower");
             }
         });
-        assertEquals("1 Follower", text(home, R.id.profileFollowerCountTextView));
+        assertEquals("Priya Sharma", text(home, R.id.profileNameTextView));
         assertEquals("1 Following", text(home, R.id.profileFollowingCountTextView));
         assertEquals(Arrays.asList("Recent", "Wishlist", "My Account", "Followers", "Following", "Favourite Designers"),
                 tabTitles(home));

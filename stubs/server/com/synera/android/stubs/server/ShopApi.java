@@ -199,7 +199,9 @@ public class ShopApi {
 
     private Reply user(Call c) {
         Integer me = userId(c);
-        if (me == null)
+        // A profile named by user_id is public; every other user/* request needs a signed-in user.
+        boolean namedProfile = c.is("GET", 2) && c.part(1).equals("profile") && c.param("user_id") != null;
+        if (me == null && !namedProfile)
             return unauthorized();
         String p1 = c.part(1);
         String p2 = c.part(2);

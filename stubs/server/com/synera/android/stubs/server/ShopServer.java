@@ -7,7 +7,8 @@
  * Authentication: account/sign_in checks the seeded user's password and answers the
  * Access-Token, Client, Token-Type and Uid headers. Requests carrying an Access-Token that this
  * server issued act as that user. A request without an Access-Token, or with one this server never
- * issued, is signed out: the user/* endpoints answer it 401 {"errors":["Authorized users only."]}
+ * issued, is signed out: the user/* endpoints, but for user/profile?user_id=N (any user's public
+ * profile), answer it 401 {"errors":["Authorized users only."]}
  * (the app treats 401 there like an empty result, as WishlistFragment does) and the others answer
  * it without per-user fields. Recently viewed designs are kept per Device-ID header.
  * The JDK server writes header names with only the first letter capitalised ("Access-token");
