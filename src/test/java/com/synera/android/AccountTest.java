@@ -401,15 +401,6 @@ public class AccountTest extends AppTestBase {
         });
     }
 
-    private void waitUntilShown(final Activity activity, final int id) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(id).getVisibility() == View.VISIBLE;
-            }
-        });
-    }
-
     private void waitUntilVisible(final Activity activity, final String text) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
@@ -141,6 +143,26 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected void waitUntilShown(final Activity activity, final int id) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    /** Starts the app and opens the cart as a user does: drawer -> Offers -> toolbar cart icon. */
+    protected Activity openCartThroughOffers() {
+        Activity home = startApp();
+        ((ListView) home.findViewById(R.id.drawerListView)).performItemClick(null, 1, 1);
+        Activity offers = follow(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = (Toolbar) offers.findViewById(R.id.toolbar);
+        tapRipple((RippleView) toolbar.getMenu().findItem(R.id.action_cart).getActionView().findViewById(R.id.cart_ripple_container));
+        return follow(offers);
     }
 
     /**

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -216,13 +215,7 @@ public class CartTest extends AppTestBase {
     /** The home's drawer opens Offers, whose toolbar cart icon opens the cart. */
     private Activity openCartFromHome() throws Exception {
         signIn();
-        Activity home = startApp();
-        ((ListView) home.findViewById(R.id.drawerListView)).performItemClick(null, 1, 1);
-        Activity offers = follow(home);
-        shadowOf(Looper.getMainLooper()).idle();
-        Toolbar toolbar = (Toolbar) offers.findViewById(R.id.toolbar);
-        tapRipple((RippleView) toolbar.getMenu().findItem(R.id.action_cart).getActionView().findViewById(R.id.cart_ripple_container));
-        return loaded(follow(offers));
+        return loaded(openCartThroughOffers());
     }
 
     private Activity openCart() throws Exception {

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.andexert.library.RippleView;
 import com.payu.sdk.PayU;
@@ -16,7 +14,6 @@ import com.synera.android.ui.activities.AddBillingShippingActivity;
 import com.synera.android.ui.activities.PaymentActivity;
 import com.synera.android.ui.activities.PaypalCreditcardWebview;
 import com.synera.android.ui.activities.TabbedHomeActivity;
-import com.synera.android.ui.activities.ThankYouActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -276,13 +273,7 @@ public class CheckoutTest extends AppTestBase {
     /** Signs in and opens the cart from the home screen: drawer -> Offers -> toolbar cart icon. */
     private void openCart() throws Exception {
         signIn();
-        Activity home = startApp();
-        ((ListView) home.findViewById(R.id.drawerListView)).performItemClick(null, 1, 1);
-        Activity offers = follow(home);
-        shadowOf(Looper.getMainLooper()).idle();
-        Toolbar toolbar = (Toolbar) offers.findViewById(R.id.toolbar);
-        tapRipple((RippleView) toolbar.getMenu().findItem(R.id.action_cart).getActionView().findViewById(R.id.cart_ripple_container));
-        mCart = follow(offers);
+        mCart = openCartThroughOffers();
         final RecyclerView lines = (RecyclerView) mCart.findViewById(R.id.cartListView);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {

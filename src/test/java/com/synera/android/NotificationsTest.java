@@ -439,15 +439,6 @@ public class NotificationsTest extends AppTestBase {
         });
     }
 
-    private void waitUntilShown(final Activity activity, final int id) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(id).getVisibility() == View.VISIBLE;
-            }
-        });
-    }
-
     private static CheckBox checkBox(Activity activity, int id) {
         return (CheckBox) activity.findViewById(id);
     }

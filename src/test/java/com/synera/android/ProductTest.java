@@ -146,13 +146,8 @@ public class ProductTest extends AppTestBase {
         mServer.stop();
         tapRipple((RippleView) item.findViewById(R.id.rippleView));
         final ProductDetailActivity product = (ProductDetailActivity) follow(home);
-        final View noInternet = product.findViewById(R.id.noInternetLL);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return noInternet.getVisibility() == View.VISIBLE;
-            }
-        });
+        View noInternet = product.findViewById(R.id.noInternetLL);
+        waitUntilShown(product, R.id.noInternetLL);
         mServer = ShopServer.start(port);
         tapRipple((RippleView) noInternet.findViewById(R.id.retry_button_ripple_container));
         waitForText(product, "Product Code: 101");
@@ -348,13 +343,8 @@ public class ProductTest extends AppTestBase {
         mServer.stop();
         tapRipple((RippleView) product.findViewById(R.id.rating_ripple_container));
         final Activity reviews = follow(product);
-        final View noInternet = reviews.findViewById(R.id.noInternetLL);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return noInternet.getVisibility() == View.VISIBLE;
-            }
-        });
+        View noInternet = reviews.findViewById(R.id.noInternetLL);
+        waitUntilShown(reviews, R.id.noInternetLL);
         mServer = ShopServer.start(port);
         tapRipple((RippleView) noInternet.findViewById(R.id.retry_button_ripple_container));
         waitForText(reviews, "Heavy but gorgeous.");
