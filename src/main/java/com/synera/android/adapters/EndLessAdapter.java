@@ -22,7 +22,6 @@ public class EndLessAdapter extends PagerAdapter {
     ArrayList<Image> imageArray;
     private RippleView mProductDetailImageRippleView;
     private WrapContentDraweeView mProductDetailImageView;
-    private int pos = 0;
 
     public EndLessAdapter(Context act, ArrayList<Image> imgArray) {
 
@@ -48,21 +47,15 @@ public class EndLessAdapter extends PagerAdapter {
         // These fields are overwritten on every call and hold only the most recently created page.
         mProductDetailImageRippleView = (RippleView) convertView.findViewById(R.id.rippleView);
         mProductDetailImageView = (WrapContentDraweeView) convertView.findViewById(R.id.productImageView);
-        // The image comes from the internal counter pos, not from position, so a page's image
-        // depends on the order pages are created. An empty imageArray throws here.
-        String mProductImageUrl = imageArray.get(pos).getSizes().getLarge();
+        // The image comes from position, wrapping after the last image: with three images, pages
+        // 0 to 3 show 0, 1, 2, 0, and a re-created page shows the same image as before. An empty
+        // imageArray throws here.
+        String mProductImageUrl = imageArray.get(position % imageArray.size()).getSizes().getLarge();
         String urlToDownloadFrom = Utils.addHttpSchemeIfMissing(mProductImageUrl);
         Uri uriToDownload = Uri.parse(urlToDownloadFrom);
         mProductDetailImageView.setCallingClass(TAG);
         mProductDetailImageView.setImageURI(uriToDownload);
         ((ViewPager) collection).addView(convertView);
-        // Cycle through the images regardless of the requested page position
-        if (pos >= imageArray.size() - 1) {
-            // Wraps after the last image: with three images, successive pages show 0, 1, 2, 0.
-            pos = 0;
-        } else {
-            pos++;
-        }
         return convertView;
     }
 
