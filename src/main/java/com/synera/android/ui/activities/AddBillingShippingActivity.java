@@ -26,7 +26,10 @@ public class AddBillingShippingActivity extends BaseMenuActivity  {
         initToolbar();
         mToolbar.setLogo(null);
         mProductDetails = getIntent().getExtras().getString("PRODUCT_DETAILS","");
-        showFragment();
+        mAddBillShipAddressFragment = getSupportFragmentManager().findFragmentByTag("AddBillShipAddressFragment");
+        if (mAddBillShipAddressFragment == null) {
+            showFragment();
+        }
     }
 
     @Override
@@ -42,7 +45,7 @@ public class AddBillingShippingActivity extends BaseMenuActivity  {
         // The fragment gets the whole intent extras bundle, so any key the caller puts in reaches
         // it unchanged.
         mAddBillShipAddressFragment.setArguments(getIntent().getExtras());
-        // Replacing under a fixed tag means a recreated activity swaps in a fresh fragment rather
+        // Replacing under a fixed tag lets a recreated activity find the restored fragment rather
         // than stacking a second one.
         ft.replace(R.id.container, mAddBillShipAddressFragment, "AddBillShipAddressFragment");
         ft.commit();
