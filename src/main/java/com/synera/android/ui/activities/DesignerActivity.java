@@ -42,11 +42,11 @@ public class DesignerActivity extends BaseMenuActivity implements RippleView.OnR
                 Uri uri = Uri.parse(mBundle.getString("webDeepLink"));
                 // Each "key=value" pair of the web link query is copied into the bundle as a
                 // string, e.g. "designer_id=12" becomes designer_id -> "12". A pair without "="
-                // makes indexOf return -1 and substring throw, and a link with no query makes
-                // getQuery() null.
-                String[] queries = uri.getQuery().split("&");
+                // is skipped, and a link with no query adds no pairs.
+                String[] queries = uri.getQuery() != null ? uri.getQuery().split("&") : new String[0];
                 for (String query : queries) {
                     Integer idx = query.indexOf("=");
+                    if (idx < 0) continue;
                     mBundle.putString(query.substring(0, idx), query.substring(idx + 1));
                 }
                 mBundle.putString("Source", "Web Deep Link");
@@ -135,7 +135,9 @@ public class DesignerActivity extends BaseMenuActivity implements RippleView.OnR
             case R.id.share_ripple_container:
                 // mDesignerFragment is null if no fragment was shown yet, which happens with no
                 // extras and no matching Branch link.
-                mDesignerFragment.onShareDesignerClicked();
+                if (mDesignerFragment != null) {
+                    mDesignerFragment.onShareDesignerClicked();
+                }
                 break;
             default:
                 break;
