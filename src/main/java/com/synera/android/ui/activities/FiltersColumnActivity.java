@@ -128,6 +128,12 @@ public class FiltersColumnActivity extends AppCompatActivity implements RippleVi
 
         // Add Range Filter title
         List<RangeFilter> rangeFilters = mFilters.getRangeFilters();
+        // Filters sent without a range filter list get an empty one, so the titles, the title
+        // adapter, clear and apply all count zero range filters.
+        if (rangeFilters == null) {
+            rangeFilters = new ArrayList<>();
+            mFilters.setRangeFilters(rangeFilters);
+        }
 
         if (rangeFilters != null) {
 
@@ -443,8 +449,8 @@ public class FiltersColumnActivity extends AppCompatActivity implements RippleVi
 
             } else if (title.contains("~id")) {
 
-                // Uses mRangeFilterSize, which is set only when range filters exist. It is null
-                // when the range list itself is null.
+                // Uses mRangeFilterSize, which counts the range filters. It is 0
+                // when the filters came without a range list.
                 IdFilter idFilter = mFilters.getIdFilters().get(position - mRangeFilterSize);
 
                 mIdFilterSelectedPosition = position - mRangeFilterSize;
@@ -744,6 +750,10 @@ public class FiltersColumnActivity extends AppCompatActivity implements RippleVi
     private void checkForAppliedRangeFilters(Filters filters) {
 
         List<RangeFilter> rangeFilters = filters.getRangeFilters();
+        // Reloaded filters without a range list have no selections to carry over.
+        if (rangeFilters == null) {
+            return;
+        }
 
         int size = rangeFilters.size();
 
