@@ -143,7 +143,7 @@ public class FollowersWishlistActivity extends AnimationActivity implements Pagi
                 }
 
                 // Sets the flag back so that a later scroll can trigger the next page.
-                if (!loading && totalItemsCount <= pastVisibleitems) {
+                if (!loading && pastVisibleitems + 1 < totalItemsCount - sThreshHold) {
                     loading = true;
                 }
 
@@ -285,8 +285,9 @@ public class FollowersWishlistActivity extends AnimationActivity implements Pagi
                     mAdapter = new UsersWishListNotificationAdapter(mContext, this, mFollowersList);
                     mRecyclerView.swapAdapter(mAdapter, false);
                 } else {
+                    int insertStart = mFollowersList.size();
                     mFollowersList.addAll(mFollowersWishLisInfo.getWishLists());
-                    mAdapter.notifyItemRangeChanged(mAdapter.getItemCount(), mFollowersList.size());
+                    mAdapter.notifyItemRangeInserted(insertStart, mFollowersWishLisInfo.getWishLists().size());
                 }
 
                 mTotalPages = mFollowersWishLisInfo.getTotalPages();
