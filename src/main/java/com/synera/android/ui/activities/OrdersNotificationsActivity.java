@@ -144,11 +144,14 @@ public class OrdersNotificationsActivity extends AnimationActivity {
         // real array rather than quoted text. If it is missing or malformed, the copied value is
         // kept.
         try {
-            JSONArray jsonArray = new JSONArray(responseBundle.getString("line_items"));
-            // The existing key is removed before the parsed array is put back, so the string copy
-            // made in the loop does not stay under "line_items".
-            responseJson.remove("line_items");
-            responseJson.put("line_items", jsonArray);
+            String lineItems = responseBundle.getString("line_items");
+            if (lineItems != null) {
+                JSONArray jsonArray = new JSONArray(lineItems);
+                // The existing key is removed before the parsed array is put back, so the string copy
+                // made in the loop does not stay under "line_items".
+                responseJson.remove("line_items");
+                responseJson.put("line_items", jsonArray);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             Crashlytics.logException(new Throwable(TAG +" Building JSON\n"+e.toString()));
