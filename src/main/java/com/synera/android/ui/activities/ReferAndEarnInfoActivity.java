@@ -307,6 +307,8 @@ public class ReferAndEarnInfoActivity extends BaseMenuActivity implements Ripple
                 Crashlytics.logException(new Throwable("Referral info parsing error " + e.getMessage()));
                 FirebaseCrash.report(new Exception("Referral info parsing error " + e.getMessage()));
                 e.printStackTrace();
+                onReferralInfoLoadFailed(response);
+                return;
             }
             tagEventReferAndEarnRulesLoaded(response);
         } else if (response.getResponseCode() == 204) {
