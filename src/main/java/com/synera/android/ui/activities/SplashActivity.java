@@ -102,7 +102,13 @@ public class SplashActivity extends BaseMenuActivity {
             bundle.putAll(toBundle(metadata));
             screen = SharedWishlistActivity.class;
         } else if (path.startsWith(DeepLinks.SHARED_DESIGNER)) {
-            bundle.putLong("designer_id", Long.valueOf(metadata.get("designerId")));
+            try {
+                bundle.putLong("designer_id", Long.valueOf(metadata.get("designerId")));
+            } catch (NumberFormatException e) {
+                Logger.d(TAG, "Designer link not routed: " + e);
+                openHome();
+                return;
+            }
             bundle.putString("designer_name", metadata.get("designerName"));
             screen = DesignerActivity.class;
         } else {
