@@ -99,9 +99,8 @@ public class SubCategoryActivity extends BaseMenuActivity {
         try {
             Uri uri = Uri.parse(deepLinkPath);
             Bundle bundle = new Bundle();
-            // The whole query is decoded before splitting, so an encoded "&" or "=" inside a value
-            // will split or cut the pair wrongly.
-            String query = URLDecoder.decode(uri.getQuery(), "UTF-8");
+            // The query is split while still encoded, and each name and value is decoded once.
+            String query = uri.getEncodedQuery();
             String[] NVArray = query.split("&");
 
             for (String item : NVArray) {
