@@ -91,8 +91,8 @@ public class UserReviewNotificationActivity extends AnimationActivity implements
     private int mRowId;
 
     /**
-     * Acts as a gate for paging. It is cleared when a page request fires and set again by a later
-     * scroll, so each pass near the end triggers at most one request.
+     * Acts as a gate for paging. It is cleared when a page request fires and set again when the
+     * response arrives, so each pass near the end triggers at most one request.
      */
     private boolean loading = true;
     /**
@@ -189,10 +189,9 @@ public class UserReviewNotificationActivity extends AnimationActivity implements
                     }
                 }
 
-                // Re-arms the gate on any scroll where the visible window reaches the end of the
-                // list. This can happen on the same scroll that cleared it, before the response
-                // arrives.
-                if (!loading && (totalItemsCount - visibleItemCount) <= pastVisibleitems) {
+                // Re-arms the gate on a scroll where the visible window reaches the end of the
+                // list, but only once the pages are exhausted and no request was sent.
+                if (!loading && mPageCounter > mTotalPages && (totalItemsCount - visibleItemCount) <= pastVisibleitems) {
                     loading = true;
 
                 }
@@ -333,6 +332,7 @@ public class UserReviewNotificationActivity extends AnimationActivity implements
 
     @Override
     public void onUserReviewDataLoaded(Response response) {
+        loading = true;
         Gson gson = new Gson();
         try {
             if (response.getResponseCode() == 200) { // success
@@ -349,10 +349,11 @@ public class UserReviewNotificationActivity extends AnimationActivity implements
                     mRecyclerView.swapAdapter(mAdapter, false);
 
                 } else {
+                    int insertStart = mRatingReviewData.size();
                     mRatingReviewData.addAll(mRatingReviewInfo.getData());
-                    // The range given starts at the count after the append and uses the total list
-                    // size, not just the new rows.
-                    mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), mRatingReviewData.size());
+                    // The range given starts at the count before the append and covers only the
+                    // new rows.
+                    mAdapter.notifyItemRangeInserted(insertStart, mRatingReviewInfo.getData().size());
 
                 }
                 mTotalPages = mRatingReviewInfo.getTotalPages();
@@ -409,6 +410,7 @@ public class UserReviewNotificationActivity extends AnimationActivity implements
 
     @Override
     public void onUserReviewDataLoadFailed(Response response) {
+        loading = true;
         // On page 1, errors replace the whole screen. On later pages only the footer progress in
         // the adapter changes.
         if(mPageCounter==1){
