@@ -82,8 +82,8 @@ public class BannersPagerAdapter extends RecyclingPagerAdapter implements Ripple
     @Override
     public int getCount() {
         // In infinite-loop mode the pager reports 1000 pages so it can keep swiping; getPosition
-        // folds each page back onto a real banner. A null list yields zero pages.
-        return mBanners != null ? isInfiniteLoop() ? 1000 : mBanners.size() : 0;
+        // folds each page back onto a real banner. A null or empty list yields zero pages.
+        return mBanners != null && !mBanners.isEmpty() ? isInfiniteLoop() ? 1000 : mBanners.size() : 0;
     }
 
     public boolean isInfiniteLoop() {
