@@ -56,8 +56,7 @@ public class CartAdapterRecycler extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final String TAG = CartAdapterRecycler.class.getSimpleName();
     /**
      * These counters and the scroll position are static, so they are shared by every instance. The
-     * constructor resets them, and each bind of a limited-stock or out-of-stock row adds to them
-     * again.
+     * constructor resets them, and each row bind recounts the counters from the whole list.
      */
     public static int outOfStockItems = 0;
     public static int limitedStockItems = 0;
@@ -422,8 +421,9 @@ public class CartAdapterRecycler extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // A required-stock item shows no stock message. Otherwise a positive stock shows an "only
-        // N available" note, and zero or less shows out of stock. Both of those cases add to the
-        // shared counters.
+        // N available" note, and zero or less shows out of stock. The shared counters are
+        // recounted from the whole list.
+        countStockItems();
         if (productDetail.getRequiredStock()) {
             ((CartViewHolder) holder).outOfOrderTextView.setVisibility(View.GONE);
             ((CartViewHolder) holder).availableItemTextView.setVisibility(View.GONE);
@@ -431,11 +431,10 @@ public class CartAdapterRecycler extends RecyclerView.Adapter<RecyclerView.ViewH
             ((CartViewHolder) holder).availableItemTextView.setVisibility(View.VISIBLE);
             ((CartViewHolder) holder).availableItemTextView.setText("Only " + productDetail.getStock() + " item available.");
             ((CartViewHolder) holder).outOfOrderTextView.setVisibility(View.GONE);
-            limitedStockItems += 1;
             scrollToPosition = position;
         } else {
             ((CartViewHolder) holder).outOfOrderTextView.setVisibility(View.VISIBLE);
-            outOfStockItems += 1;
+            ((CartViewHolder) holder).availableItemTextView.setVisibility(View.GONE);
             scrollToPosition = position;
         }
 
@@ -552,6 +551,23 @@ public class CartAdapterRecycler extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public List<LineItem> getProducts() {
         return mLineItems;
+    }
+
+    private void countStockItems() {
+        int limited = 0;
+        int outOfStock = 0;
+        for (LineItem item : mLineItems) {
+            if (item.getRequiredStock()) {
+                continue;
+            }
+            if (item.getStock() > 0) {
+                limited++;
+            } else {
+                outOfStock++;
+            }
+        }
+        limitedStockItems = limited;
+        outOfStockItems = outOfStock;
     }
 
 
