@@ -238,6 +238,7 @@ public class CompletedReturnsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             if(!strTitle.equalsIgnoreCase("")) {
                 ((ProductViewHolder) holder).mTxtTitle.setText(strTitle);
+                ((ProductViewHolder) holder).mTxtTitle.setVisibility(View.VISIBLE);
             } else {
                 ((ProductViewHolder) holder).mTxtTitle.setVisibility(View.GONE);
             }
@@ -249,6 +250,7 @@ public class CompletedReturnsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             if(!strDesigner.equalsIgnoreCase("")) {
                 ((ProductViewHolder) holder).mTxtDesigner.setText(strDesigner);
+                ((ProductViewHolder) holder).mTxtDesigner.setVisibility(View.VISIBLE);
             } else {
                 ((ProductViewHolder) holder).mTxtDesigner.setVisibility(View.GONE);
             }
@@ -329,6 +331,8 @@ public class CompletedReturnsAdapter extends RecyclerView.Adapter<RecyclerView.V
         if(size > 0){
 
             LinearLayout ll = (((ProductViewHolder) holder).mLineItemAddonsLL);
+            ((ProductViewHolder) holder).mAddons.setVisibility(View.VISIBLE);
+            ll.setVisibility(View.VISIBLE);
             // Old addon views are removed first because a recycled holder still carries the
             // previous row's children.
             ll.removeAllViews();
@@ -370,6 +374,7 @@ public class CompletedReturnsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (size > 0) {
                 LinearLayout variantLL = (((ProductViewHolder) holder).mVariantsLL);
+                variantLL.setVisibility(View.VISIBLE);
                 // Cleared before adding for the same reason as the addon list: recycled holders
                 // keep earlier children.
                 variantLL.removeAllViews();
