@@ -33,10 +33,9 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private final String TAG = CouponsAdapter.class.getSimpleName();
     /**
-     * This field is static so the holders reach it. The last constructed adapter's listener
-     * receives clicks from every instance.
+     * Each adapter keeps its own listener, which its holders reach through the enclosing instance.
      */
-    static CouponsClickListener sCouponsClickListener;
+    CouponsClickListener sCouponsClickListener;
     /**
      * mLastPageNotified makes sure notifyDataSetChanged runs at most once, however often lastPage
      * is called.
@@ -121,22 +120,29 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int designerFollowers = currentCoupon.getDesigner().getTotalFollowers();
                 int designerDesigns = currentCoupon.getDesigner().getTotalDesigns();
 
-                // Empty values skip setText. A recycled row therefore keeps the text of the coupon
-                // it showed before.
+                // Empty values clear the field, so a recycled row shows nothing for it.
                 if (!TextUtils.isEmpty(couponCode)) {
                     ((CouponsViewHolder) holder).mCopyCouponCodeButton.setText(couponCode);
+                } else {
+                    ((CouponsViewHolder) holder).mCopyCouponCodeButton.setText("");
                 }
 
                 if (!TextUtils.isEmpty(couponDescription)) {
                     ((CouponsViewHolder) holder).mCouponDescriptionTextView.setText(couponDescription);
+                } else {
+                    ((CouponsViewHolder) holder).mCouponDescriptionTextView.setText("");
                 }
 
                 if (!TextUtils.isEmpty(designerName)) {
                     ((CouponsViewHolder) holder).mCouponDesignerTextView.setText(designerName);
+                } else {
+                    ((CouponsViewHolder) holder).mCouponDesignerTextView.setText("");
                 }
 
                 if (!TextUtils.isEmpty(designerCity)) {
                     ((CouponsViewHolder) holder).mDesignerLocationTextView.setText(designerCity);
+                } else {
+                    ((CouponsViewHolder) holder).mDesignerLocationTextView.setText("");
                 }
 
                 // Only exactly 1 takes the singular, so 0 reads "0 followers".
