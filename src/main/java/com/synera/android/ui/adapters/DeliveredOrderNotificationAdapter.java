@@ -37,11 +37,11 @@ public class DeliveredOrderNotificationAdapter extends RecyclerView.Adapter<Recy
     private static final String TAG = DeliveredOrderNotificationAdapter.class.getSimpleName();
     OrderNotifications mOrderNotifications;
     /**
-     * The listeners are static, so every holder of every instance calls the listeners passed to
-     * the most recently constructed adapter.
+     * The listeners belong to this adapter, so its holders call the listeners passed to its
+     * constructor.
      */
-    private static OrderDesignClickListener sOrderDesignClickListener;
-    private static RateButtonClickListener sRateButtonClickListener;
+    private OrderDesignClickListener sOrderDesignClickListener;
+    private RateButtonClickListener sRateButtonClickListener;
     private JSONObject mLineItemIdsJson;
     String strSymbol;
 
@@ -186,24 +186,28 @@ public class DeliveredOrderNotificationAdapter extends RecyclerView.Adapter<Recy
 
                 if (!strTitle.equalsIgnoreCase("")) {
                     ((DesignViewHolder) holder).mTitle.setText(strTitle);
+                    ((DesignViewHolder) holder).mTitle.setVisibility(View.VISIBLE);
                 } else {
                     ((DesignViewHolder) holder).mTitle.setVisibility(View.GONE);
                 }
 
                 if (!strDesigner.equalsIgnoreCase("")) {
                     ((DesignViewHolder) holder).mDesigner.setText("By " + strDesigner);
+                    ((DesignViewHolder) holder).mDesigner.setVisibility(View.VISIBLE);
                 } else {
                     ((DesignViewHolder) holder).mDesigner.setVisibility(View.GONE);
                 }
 
                 if (!strQuantity.equalsIgnoreCase("")) {
                     ((DesignViewHolder) holder).mQuantity.setText("Quantity: " + strQuantity);
+                    ((DesignViewHolder) holder).mQuantity.setVisibility(View.VISIBLE);
                 } else {
                     ((DesignViewHolder) holder).mQuantity.setVisibility(View.GONE);
                 }
 
                 if (!strSubTotal.equalsIgnoreCase("")) {
                     ((DesignViewHolder) holder).mSubTotal.setText("Price: " + strSymbol + " " + strSubTotal);
+                    ((DesignViewHolder) holder).mSubTotal.setVisibility(View.VISIBLE);
                 } else {
                     ((DesignViewHolder) holder).mSubTotal.setVisibility(View.GONE);
                 }
@@ -215,6 +219,7 @@ public class DeliveredOrderNotificationAdapter extends RecyclerView.Adapter<Recy
 
                 if (!strTotal.equalsIgnoreCase("")) {
                     ((DesignViewHolder) holder).mTotal.setText("Amount: " + strSymbol + " " + strTotal);
+                    ((DesignViewHolder) holder).mTotal.setVisibility(View.VISIBLE);
 
                 } else {
                     ((DesignViewHolder) holder).mTotal.setVisibility(View.GONE);
@@ -223,6 +228,8 @@ public class DeliveredOrderNotificationAdapter extends RecyclerView.Adapter<Recy
                 // in setLineItemVariants, which hides the container.
                 if (mOrderNotifications.getDesigns().get(position - 1).getDesignVariants() != null) {
                     setLineItemVariants(holder, position);
+                } else {
+                    ((DesignViewHolder) holder).mVariantLL.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -239,6 +246,8 @@ public class DeliveredOrderNotificationAdapter extends RecyclerView.Adapter<Recy
         // An empty addon list hides both the label and the container. A null list throws instead.
         if (size > 0) {
             LinearLayout ll = ((DesignViewHolder) holder).mLineItemAddonLL;
+            ((DesignViewHolder) holder).mAddons.setVisibility(View.VISIBLE);
+            ll.setVisibility(View.VISIBLE);
             // Holders are recycled, so old addon views are cleared first. Without this, each
             // rebind would append another set.
             ll.removeAllViews();
@@ -265,6 +274,7 @@ public class DeliveredOrderNotificationAdapter extends RecyclerView.Adapter<Recy
             int size = optionValues.size();
             if (size > 0) {
                 LinearLayout variantLL = ((DesignViewHolder) holder).mVariantLL;
+                variantLL.setVisibility(View.VISIBLE);
                 // Cleared for the same reason as the addons: a recycled holder would otherwise
                 // keep the previous row's variants.
                 variantLL.removeAllViews();
