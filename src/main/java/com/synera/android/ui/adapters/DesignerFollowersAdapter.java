@@ -79,11 +79,13 @@ public class DesignerFollowersAdapter extends RecyclerView.Adapter<RecyclerView.
 
         RecyclerView.ViewHolder viewHolder = null;
         View view;
-        // The context, preferences manager and progress dialog are rebuilt each time a view holder
-        // is created. Later calls use the most recent ones.
+        // The context and preferences manager are rebuilt each time a view holder is created, and
+        // the progress dialog too unless it is showing. Later calls use the most recent ones.
         context = parent.getContext();
         mSharedPreferencesManager = new SharedPreferencesManager(context);
-        initProgressDialog(context);
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
+            initProgressDialog(context);
+        }
 
         switch (viewType) {
             case VIEW_TYPES.Normal:
