@@ -248,13 +248,13 @@ public class DesignerProductsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onDesignerProductListLoadSuccess(Response response, final RecyclerView.ViewHolder holder, final int position) {
+        if (holder.getPosition() != position) {
+            return;
+        }
         Logger.d(TAG, response.getBody());
         if (response.getResponseCode() == 200) {
             try {
                 mAnimationSet.reset();
-                // The response is cached before parsing. If parsing throws after this line, the
-                // position stays cached, and later binds replay the same body.
-                responsesHash.put(position, response);
                 Gson gson = new Gson();
                 SearchResults searchResults = gson.fromJson(response.getBody(), SearchResults.class);
                 List<Design> designList = searchResults.getSearch().getDesigns();
@@ -402,6 +402,9 @@ public class DesignerProductsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 //Showing the products container
                 mAnimationSet.addAnimation(AnimationUtil.createFadeInAnimation(((DesignerViewHolder) holder).mHorizontalScrollView));
+                // The response is cached only after the row is built, so a body that fails to
+                // parse is fetched again on the next bind or retry.
+                responsesHash.put(position, response);
                 // The success event is logged for both network results and cached replays.
                 tagOnProductsLoadSuccess(position);
             } catch (Exception e) {
@@ -432,6 +435,9 @@ public class DesignerProductsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onDesignerProductListLoadFailure(Response response, RecyclerView.ViewHolder holder, int position) {
+        if (holder.getPosition() != position) {
+            return;
+        }
         Logger.d(TAG, String.valueOf(response.getResponseCode()));
         // Drops fades queued by earlier steps before the panel fade-in is added.
         mAnimationSet.reset();
