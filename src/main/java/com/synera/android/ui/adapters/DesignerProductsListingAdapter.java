@@ -123,6 +123,7 @@ public class DesignerProductsListingAdapter extends RecyclerView.Adapter<Recycle
         public TextView mCountDownTimerTextView;
         public ImageView mSyneraCertifiedImageView;
         RatingBar mRatingBar;
+        CountDownTimer mCountDownTimer;
 
         public ViewHolder(View v) {
             super(v);
@@ -254,6 +255,11 @@ public class DesignerProductsListingAdapter extends RecyclerView.Adapter<Recycle
                 }
 
 
+                if (((ViewHolder) holder).mCountDownTimer != null) {
+                    ((ViewHolder) holder).mCountDownTimer.cancel();
+                    ((ViewHolder) holder).mCountDownTimer = null;
+                }
+
                 final Long promotionOfferEndTime = result.getPromotionOfferEndTime();
                 if (promotionOfferEndTime != null) {
 
@@ -277,7 +283,7 @@ public class DesignerProductsListingAdapter extends RecyclerView.Adapter<Recycle
 
                         // Ticks every second until the offer end time, rewriting the counter text
                         // on this holder.
-                        new CountDownTimer((promotionOfferEndTime - currentMills), 1000) {
+                        ((ViewHolder) holder).mCountDownTimer = new CountDownTimer((promotionOfferEndTime - currentMills), 1000) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -366,8 +372,10 @@ public class DesignerProductsListingAdapter extends RecyclerView.Adapter<Recycle
                     ((ViewHolder) holder).blockDesignerTextView.setText("By " + blockDesignerName);
                 }
 
-                if (String.valueOf(strPrice) == null) {
+                if (strPrice == null || strPriceDiscounted == null) {
                     ((ViewHolder) holder).txtPrice.setText("");
+                    ((ViewHolder) holder).txtPriceDiscounted.setVisibility(View.GONE);
+                    ((ViewHolder) holder).txtDiscount.setVisibility(View.GONE);
                 } else {
                     // For this currency code prices are shown as whole numbers; other currencies
                     // show the full decimal value.
