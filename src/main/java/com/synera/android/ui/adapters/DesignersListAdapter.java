@@ -34,10 +34,9 @@ public class DesignersListAdapter extends RecyclerView.Adapter<RecyclerView.View
     MaterialProgressBar mProgressWheelBottom;
     LinearLayout mProgressWheelBottomLL, mNoInternetBottom;
     /**
-     * Static, so each new adapter replaces the listener for every instance. The constructor
-     * assigns it through this.
+     * Held per adapter instance. The constructor assigns it through this.
      */
-    private static DesignerClickListener sDesignerClickListener;
+    private DesignerClickListener sDesignerClickListener;
     private List<Designer> mDesigners;
     private DesignersList mDesignersList;
     AnimationSet mAnimationSet;
