@@ -147,23 +147,27 @@ public class DispatchOrderNotificationAdapter extends
                 ((DesignViewHolder) holder).mProductImage.setCallingClass(TAG);
                 ((DesignViewHolder) holder).mProductImage.setImageURI(uri);
 
-                // A hidden view stays GONE when a recycled holder is bound again, because no
-                // branch sets it back to VISIBLE.
+                // Each view is made VISIBLE first, since a recycled holder may have hidden it on
+                // an earlier bind.
+                ((DesignViewHolder) holder).mTitle.setVisibility(View.VISIBLE);
                 if (!strTitle.equalsIgnoreCase(""))
                     ((DesignViewHolder) holder).mTitle.setText(strTitle);
                 else
                     ((DesignViewHolder) holder).mTitle.setVisibility(View.GONE);
 
+                ((DesignViewHolder) holder).mDesigner.setVisibility(View.VISIBLE);
                 if (!strDesigner.equalsIgnoreCase(""))
                     ((DesignViewHolder) holder).mDesigner.setText("By " + strDesigner);
                 else
                     ((DesignViewHolder) holder).mDesigner.setVisibility(View.GONE);
 
+                ((DesignViewHolder) holder).mQuantity.setVisibility(View.VISIBLE);
                 if (!strQuantity.equalsIgnoreCase(""))
                     ((DesignViewHolder) holder).mQuantity.setText("Quantity: " + strQuantity);
                 else
                     ((DesignViewHolder) holder).mQuantity.setVisibility(View.GONE);
 
+                ((DesignViewHolder) holder).mSubTotal.setVisibility(View.VISIBLE);
                 if (!strSubTotal.equalsIgnoreCase(""))
                     ((DesignViewHolder) holder).mSubTotal.setText("Price: " + strSymbol + " " + strSubTotal);
                 else
@@ -173,6 +177,7 @@ public class DispatchOrderNotificationAdapter extends
                 // price uses this order's symbol.
                 setLineItemAddons(holder, position);
 
+                ((DesignViewHolder) holder).mTotal.setVisibility(View.VISIBLE);
                 if (!strTotal.equalsIgnoreCase(""))
                     ((DesignViewHolder) holder).mTotal.setText("Amount: " + strSymbol + " " + strTotal);
                 else
@@ -203,6 +208,8 @@ public class DispatchOrderNotificationAdapter extends
         if (listSize > 0) {
 
             LinearLayout lineItemAddonLL = ((DesignViewHolder) holder).mLineItemAddonLL;
+            ((DesignViewHolder) holder).mAddons.setVisibility(View.VISIBLE);
+            lineItemAddonLL.setVisibility(View.VISIBLE);
             // Cleared first because recycled holders still hold the text views from the design
             // bound before.
             lineItemAddonLL.removeAllViews();
@@ -240,6 +247,7 @@ public class DispatchOrderNotificationAdapter extends
 
             if (listSize > 0) {
                 LinearLayout variantLL = ((DesignViewHolder) holder).mVariantLL;
+                variantLL.setVisibility(View.VISIBLE);
                 // Cleared for the same recycling reason as the add-on container.
                 variantLL.removeAllViews();
                 for (int itemPos = 0; itemPos < listSize; itemPos++) {
