@@ -117,9 +117,9 @@ public class FeedsImagesPagerAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        // In loop mode the count is fixed at 1000, whatever the number of images, so swiping ends
+        // In loop mode the count is fixed at 1000 when there is at least one image, so swiping ends
         // after 1000 pages.
-        return isInfiniteLoop ? 1000 : mImages.size();
+        return isInfiniteLoop && !mImages.isEmpty() ? 1000 : mImages.size();
     }
 
     private static class ViewHolder {
