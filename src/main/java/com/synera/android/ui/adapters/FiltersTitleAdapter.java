@@ -69,7 +69,7 @@ public class FiltersTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        else if (position < mFilters.getIdFilters().size() + mFilters.getRangeFilters().size()){
+        else if (position >= mFilters.getRangeFilters().size() && position < mFilters.getIdFilters().size() + mFilters.getRangeFilters().size()){
             // The offset subtracts the number of range filters. If no filter name matches, the
             // background keeps whatever color the recycled view last had.
             if (mFilters.getIdFilters().get(position - mFilters.getRangeFilters().size()).getName().equalsIgnoreCase(title)) {
