@@ -40,10 +40,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     private static final String TAG = NotificationsAdapter.class.getSimpleName();
     /**
-     * The list is static, so every instance shares it, and the most recently constructed adapter
-     * replaces it for all of them. ViewHolder callbacks read the list by index.
+     * Each adapter instance holds its own list. ViewHolder callbacks read the list by index.
      */
-    private static List<Bundle> sNotificationBundleList;
+    private List<Bundle> sNotificationBundleList;
     private ChangeNotificationStatusAsync mChangeNotificationStatusAsync;
     private Activity mActivity;
 
