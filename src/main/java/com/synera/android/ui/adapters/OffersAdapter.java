@@ -30,7 +30,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     List<Offer> mOffers;
 
     private Context mContext;
-    static OfferClickListener sOfferClickListener;
+    OfferClickListener sOfferClickListener;
 
 
     MaterialProgressBar mProgressWheelBottom;
@@ -125,8 +125,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onComplete(RippleView rippleView) {
-            // The adapter position is reported to the static listener, which holds whichever
-            // listener was passed to the most recently constructed adapter.
+            // The adapter position is reported to the listener that was passed to this adapter.
             sOfferClickListener.onOfferClicked(getPosition());
         }
     }
