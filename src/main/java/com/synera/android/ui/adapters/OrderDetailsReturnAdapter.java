@@ -123,6 +123,11 @@ public class OrderDetailsReturnAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     ((ProductViewHolder) holder).mSelectProductRadioButton.setVisibility(View.GONE);
                 }
+                boolean isCheckedItem = mLastChecked != null && mLastCheckPosition == position - 1;
+                ((ProductViewHolder) holder).mSelectProductRadioButton.setChecked(isCheckedItem);
+                if (isCheckedItem) {
+                    mLastChecked = ((ProductViewHolder) holder).mSelectProductRadioButton;
+                }
                 try {
                     // The API sends the currency symbol as a hex code point. For example "20B9"
                     // parses to 0x20B9, which becomes the single character for that code point.
@@ -180,11 +185,11 @@ public class OrderDetailsReturnAdapter extends RecyclerView.Adapter<RecyclerView
                 ((ProductViewHolder) holder).mProductImage.setCallingClass(TAG);
                 ((ProductViewHolder) holder).mProductImage.setImageURI(uri);
 
-                // Hidden fields are never set back to VISIBLE on a later bind. A recycled holder
-                // can therefore keep a field hidden even when the new item has a value.
+                // A title shows its view again, since a recycled holder may have hidden it for an
+                // earlier item without one.
                 if (!strTitle.equalsIgnoreCase("")) {
                     ((ProductViewHolder) holder).mTitle.setText(strTitle);
-
+                    ((ProductViewHolder) holder).mTitle.setVisibility(View.VISIBLE);
                 } else {
                     ((ProductViewHolder) holder).mTitle.setVisibility(View.GONE);
                 }
@@ -254,7 +259,7 @@ public class OrderDetailsReturnAdapter extends RecyclerView.Adapter<RecyclerView
                     // button is cleared by hand so that at most one stays checked. mLastChecked is
                     // a view reference, so if it was recycled into another row, clearing it clears
                     // that row instead.
-                    if (mLastChecked != null && mLastCheckPosition != clickPosition) {
+                    if (mLastChecked != null && mLastChecked != radioButton && mLastCheckPosition != clickPosition) {
                         mLastChecked.setChecked(false);
                     }
 
@@ -283,6 +288,7 @@ public class OrderDetailsReturnAdapter extends RecyclerView.Adapter<RecyclerView
             int size = optionValues.size();
             if (size > 0) {
                 LinearLayout variantLL = ((ProductViewHolder) holder).mVariantLL;
+                variantLL.setVisibility(View.VISIBLE);
                 // Clears rows added by an earlier bind of this recycled holder, so they are not
                 // duplicated.
                 variantLL.removeAllViews();
@@ -319,6 +325,8 @@ public class OrderDetailsReturnAdapter extends RecyclerView.Adapter<RecyclerView
         int size = lineItemAddon.size();
         if (size > 0) {
             LinearLayout ll = ((ProductViewHolder) holder).mLineItemAddonLL;
+            ((ProductViewHolder) holder).mAddons.setVisibility(View.VISIBLE);
+            ll.setVisibility(View.VISIBLE);
             // Clears addon rows left from an earlier bind of this recycled holder.
             ll.removeAllViews();
             String strAddonName;
@@ -338,6 +346,7 @@ public class OrderDetailsReturnAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             ((ProductViewHolder) holder).mAddons.setVisibility(View.GONE);
             ((ProductViewHolder) holder).mLineItemAddonLL.setVisibility(View.GONE);
+            ((ProductViewHolder) holder).mLineItemAddonLL.removeAllViews();
         }
     }
 
