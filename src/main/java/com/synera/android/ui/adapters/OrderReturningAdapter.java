@@ -91,6 +91,7 @@ public class OrderReturningAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (designerOrder.getReturnReturnType() != null) {
                 strReturnChoice = designerOrder.getReturnReturnType();
             }
+            productViewHolder.mChoiceRadioGroup.clearCheck();
             productViewHolder.mCouponRadioButton.setChecked(strReturnChoice.equalsIgnoreCase("Coupon"));
             productViewHolder.mRefundRadioButton.setChecked(strReturnChoice.equalsIgnoreCase("Refund"));
             productViewHolder.mReplacementRadioButton.setChecked(strReturnChoice.equalsIgnoreCase("Replacement"));
