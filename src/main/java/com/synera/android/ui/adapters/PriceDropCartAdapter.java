@@ -106,9 +106,9 @@ public class PriceDropCartAdapter extends RecyclerView.Adapter<CartAdapterRecycl
         if (mType.equals("Quantity_Dropped_Cart") && productDetail.getStock() > 0) {
             holder.stockCountTextView.setText("Only " + productDetail.getStock() + " items left");
         } else if (mType.equals("Price_Dropped_Cart")) {
-            // Both prices are parsed as doubles, so a null or non-numeric price throws here; the
-            // saving text appears only when the actual price is strictly higher.
-            if (Double.parseDouble(productDetail.getActualPrice()) > Double.parseDouble(productDetail.getPrice())) {
+            // Both prices are parsed as doubles, so a non-numeric price throws here; a null actual
+            // price hides the line, and the saving text appears only when the actual price is strictly higher.
+            if (productDetail.getActualPrice() != null && Double.parseDouble(productDetail.getActualPrice()) > Double.parseDouble(productDetail.getPrice())) {
                 holder.stockCountTextView.setText("You save " + strRsIcon + productDetail.getReducedAmount() + " on this item");
             } else
                 holder.stockCountTextView.setVisibility(View.GONE);
