@@ -97,9 +97,9 @@ public class ProductDetailImagePagerAdapter extends InfinitePagerAdapter impleme
 
     @Override
     public int getItemCount() {
-        // Loop mode reports a fixed 1000 pages that wrap over the images; otherwise one page per
-        // image.
-        return isInfiniteLoop ? 1000 : mImages.size();
+        // Loop mode with images reports a fixed 1000 pages that wrap over the images; otherwise one
+        // page per image.
+        return isInfiniteLoop && !mImages.isEmpty() ? 1000 : mImages.size();
     }
 
     private static class ViewHolder {
