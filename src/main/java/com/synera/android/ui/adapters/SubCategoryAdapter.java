@@ -55,10 +55,11 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Uri uri;
             Block block = mBlocks.get(position);
             String strTitle = block.getName();
-            // An empty name hides the title. Nothing sets it visible again, so a recycled row that
-            // once hid it stays hidden for later named blocks.
+            // An empty name hides the title. A name shows it again, since a recycled row may have
+            // hidden it for an earlier block.
             if (!TextUtils.isEmpty(strTitle)) {
                 ((SubCategoryViewHolder) holder).blockTextView.setText(strTitle);
+                ((SubCategoryViewHolder) holder).blockTextView.setVisibility(View.VISIBLE);
             } else {
                 ((SubCategoryViewHolder) holder).blockTextView.setVisibility(View.GONE);
             }
