@@ -97,8 +97,8 @@ public class TinderLikeHomeAdapter extends BaseAdapter {
             String  photoUrl = getImageUrl(position);
             String blockName = result.getTitle();
             String blockDesignerName = result.getDesigner();
-            // Price and discount price are boxed and unboxed below without null checks, so a
-            // design missing either throws during binding.
+            // Price and discount price are boxed; a design missing either shows an empty price
+            // text.
             Double  strPrice = result.getPrice();
             Double  strPriceDiscounted = result.getDiscountPrice();
             photoUrl = Utils.addHttpSchemeIfMissing(photoUrl);
@@ -113,13 +113,13 @@ public class TinderLikeHomeAdapter extends BaseAdapter {
             } else {
                 tinderViewHolder.blockDesignerTextView.setText("By " + blockDesignerName);
             }
-            if (String.valueOf(strPrice) == null) {
+            if (strPrice == null || strPriceDiscounted == null) {
                 tinderViewHolder.txtPrice.setText("");
             } else {
 
                 // For this currency code prices are shown as whole numbers, e.g. 1299.5 -> "1299".
                 // Other currencies print the full double, e.g. "12.5".
-                if (strCurrencyCode.equalsIgnoreCase("20B9"))//20B9=Rs code
+                if ("20B9".equalsIgnoreCase(strCurrencyCode))//20B9=Rs code
                     tinderViewHolder.txtPrice.setText(strSymbol + " " + String.valueOf(strPriceDiscounted.intValue()));
 
                 else
@@ -133,7 +133,7 @@ public class TinderLikeHomeAdapter extends BaseAdapter {
                 if (comparisionResult != 0 && String.valueOf(strPriceDiscounted) != null) {
                     tinderViewHolder.txtPriceDiscounted.setVisibility(View.VISIBLE);
                     tinderViewHolder.txtDiscount.setVisibility(View.VISIBLE);
-                    if (strCurrencyCode.equalsIgnoreCase("20B9")) {
+                    if ("20B9".equalsIgnoreCase(strCurrencyCode)) {
                         tinderViewHolder.txtPriceDiscounted.setText(strSymbol + " " + String.valueOf(strPrice.intValue()));
                         tinderViewHolder.txtDiscount.setText(String.valueOf(intDiscount.intValue()) + "% Off");
                     } else {
