@@ -610,21 +610,12 @@ public class UserReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Integer firstUsersId = mReviews.get(0).getUserId();
                 if (cachedUsedId == firstUsersId) {
 
-                    // An existing rating with no text pre-fills only the rating.
-                    if (mReviews.get(0).getRating() != null && mReviews.get(0).getReview() != null) {
-                        writeReviewDialogFragment =
-                                WriteReviewDialogFragment.newInstance(
-                                        sharedPreferencesManager.getUserName(), mDesignId,
-                                        mReviews.get(0).getRating(),
-                                        mReviews.get(0).getReview(), this);
-                    } else if (mReviews.get(0).getRating() != null && mReviews.get(0).getReview() == null) {
-                        writeReviewDialogFragment =
-                                WriteReviewDialogFragment.newInstance(
-                                        sharedPreferencesManager.getUserName(), mDesignId,
-                                        mReviews.get(0).getRating(),
-                                        null,
-                                        this);
-                    }
+                    // The user's own review pre-fills its rating and text; either may be missing.
+                    writeReviewDialogFragment =
+                            WriteReviewDialogFragment.newInstance(
+                                    sharedPreferencesManager.getUserName(), mDesignId,
+                                    mReviews.get(0).getRating(),
+                                    mReviews.get(0).getReview(), this);
 
                 } else {
                     writeReviewDialogFragment =
