@@ -244,8 +244,8 @@ public class WeeklyHotSellingProductsAdapter extends RecyclerView.Adapter<Recycl
 
                     Double intDiscount = result.getDiscountPercent();
                     // Equal prices, or no discount percent, hide both the struck price and the
-                    // percent label. If getPrice() is null, unboxing here throws.
-                    int result1 = Double.compare(strPrice, strPriceDiscounted);
+                    // percent label. A null getPrice() is treated as equal prices.
+                    int result1 = strPriceDiscounted == null ? 0 : Double.compare(strPrice, strPriceDiscounted);
                     if (result1 == 0 || intDiscount == null) {
                         ((ProductsViewHolder) holder).txtPriceDiscounted.setVisibility(View.GONE);
                         ((ProductsViewHolder) holder).txtDiscount.setVisibility(View.GONE);
