@@ -291,9 +291,10 @@ public class DesignersFollowingAdapter extends RecyclerView.Adapter<RecyclerView
         @SuppressWarnings("deprecation")
         @Override
         public void onComplete(RippleView rippleView) {
-            // There is no null check here, so a ripple completing after onFragmentDestroy would
-            // throw. getAdapterPosition can be NO_POSITION while a layout is pending.
-            mDesignersClickListener.onDesignersItemClicked(rippleView, getAdapterPosition());
+            // The null check covers a ripple completing after onFragmentDestroy.
+            // getAdapterPosition can be NO_POSITION while a layout is pending.
+            if (mDesignersClickListener != null)
+                mDesignersClickListener.onDesignersItemClicked(rippleView, getAdapterPosition());
         }
     }
 
