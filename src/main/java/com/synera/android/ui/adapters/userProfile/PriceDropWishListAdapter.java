@@ -42,11 +42,10 @@ public class PriceDropWishListAdapter extends RecyclerView.Adapter<PriceDropWish
 {
     private static final String TAG = PriceDropWishListAdapter.class.getSimpleName();
     /**
-     * This listener is static, so every instance of this adapter shares it. The most recently
-     * constructed adapter's listener receives clicks from all live adapters, including ripple
-     * clicks in ProductViewHolder.
+     * This listener belongs to this adapter instance and receives clicks from its own rows,
+     * including ripple clicks in ProductViewHolder.
      */
-    private static WishlistAdapter.WishlistProductClickListener mProductClickListener = null;
+    private WishlistAdapter.WishlistProductClickListener mProductClickListener = null;
     private final AnimationSet mAnimationSet;
     private final Product mProduct;
     private List<PushWishList> mProductListing;
@@ -107,10 +106,14 @@ public class PriceDropWishListAdapter extends RecyclerView.Adapter<PriceDropWish
                 photoUrl = Utils.addHttpSchemeIfMissing(photoUrl);
                 String blockName = design.getTitle();
                 String blockDesignerName = design.getDesigner();
-                // The discount price arrives as a string. A null or non-numeric value throws here,
-                // and the catch at the end of onBindViewHolder swallows it. The recycled row then
-                // keeps whatever the previous item showed.
-                Double dbPrice = Double.parseDouble(design.getDiscountPrice());
+                // The discount price arrives as a string. A null or non-numeric value leaves
+                // dbPrice null, and the row is still bound with an empty price.
+                Double dbPrice = null;
+                try {
+                    dbPrice = Double.parseDouble(design.getDiscountPrice());
+                } catch (NumberFormatException | NullPointerException ex) {
+                    dbPrice = null;
+                }
                 Double dbDiscountedPrice = 0.0;
                 // The stock count is only shown for the "Quantity_Dropped_Wishlist" type. A count
                 // of zero or less means the item is out of stock.
@@ -162,15 +165,17 @@ public class PriceDropWishListAdapter extends RecyclerView.Adapter<PriceDropWish
                 } else {
                     holder.blockDesignerTextView.setText("");
                 }
-                // Double.toString never yields an empty string, so the price text is always set by
-                // the else branch.
-                if (TextUtils.isEmpty(dbPrice.toString())) {
+                // A missing price clears the price text and hides the discount views. Otherwise
+                // the price text is set by the else branch.
+                if (dbPrice == null || TextUtils.isEmpty(dbPrice.toString())) {
                     holder.txtPrice.setText("");
+                    holder.txtDiscount.setVisibility(View.GONE);
+                    holder.txtPriceDiscounted.setVisibility(View.GONE);
                 } else {
                     // For code "20B9", prices are shown as whole numbers. intValue truncates
                     // rather than rounds, so 1499.75 is shown as "1499". Other codes print the
                     // full double, e.g. "12.5".
-                    if (mCurrencyCode.equalsIgnoreCase("20B9")) {
+                    if ("20B9".equalsIgnoreCase(mCurrencyCode)) {
                         holder.txtPrice.setText(mCurrencySymbol + " " + String.valueOf(dbPrice.intValue()));
                     } else {
                         holder.txtPrice.setText(mCurrencySymbol + " " + dbPrice);
@@ -193,7 +198,7 @@ public class PriceDropWishListAdapter extends RecyclerView.Adapter<PriceDropWish
                                 holder.itemsLefttextView.setVisibility(View.VISIBLE);
                                 holder.itemsLefttextView.setText("You save "+mCurrencySymbol+design.getReducedAmount()+" on this item");
 
-                                if (mCurrencyCode.equalsIgnoreCase("20B9")) {
+                                if ("20B9".equalsIgnoreCase(mCurrencyCode)) {
                                     holder.txtPriceDiscounted.setText(mCurrencySymbol + " " + String.valueOf(actualPrice.intValue()));
                                 } else {
                                     holder.txtPriceDiscounted.setText(mCurrencySymbol + " " + actualPrice);
@@ -208,7 +213,7 @@ public class PriceDropWishListAdapter extends RecyclerView.Adapter<PriceDropWish
                             holder.txtPriceDiscounted.setVisibility(View.VISIBLE);
                             holder.itemsLefttextView.setVisibility(View.VISIBLE);
 
-                            if (mCurrencyCode.equalsIgnoreCase("20B9")) {
+                            if ("20B9".equalsIgnoreCase(mCurrencyCode)) {
                                 holder.txtPriceDiscounted.setText(mCurrencySymbol + " " + String.valueOf(dbDiscountedPrice.intValue()));
                             } else {
                                 holder.txtPriceDiscounted.setText(mCurrencySymbol + " " + dbDiscountedPrice);
@@ -252,7 +257,7 @@ public class PriceDropWishListAdapter extends RecyclerView.Adapter<PriceDropWish
                             if (design.getReducedAmount() != null) {
                                 holder.itemsLefttextView.setVisibility(View.VISIBLE);
                                 holder.itemsLefttextView.setText("You save "+mCurrencySymbol+design.getReducedAmount()+" on this item");
-                                if (mCurrencyCode.equalsIgnoreCase("20B9")) {
+                                if ("20B9".equalsIgnoreCase(mCurrencyCode)) {
                                     holder.txtPriceDiscounted.setText(mCurrencySymbol + " " + String.valueOf(actualPrice.intValue()));
                                 } else {
                                     holder.txtPriceDiscounted.setText(mCurrencySymbol + " " + actualPrice);
