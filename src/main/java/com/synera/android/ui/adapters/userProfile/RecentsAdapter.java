@@ -42,6 +42,7 @@ import com.synera.android.ui.widgets.MaterialProgressBar;
 import com.synera.android.ui.widgets.MaterialProgressDrawable;
 import com.synera.android.ui.widgets.WrapContentDraweeView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /*
@@ -73,6 +74,7 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private RecentsClickListener mRecentsClickListener;
     Product mProduct;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
+    private final List<CountDownTimer> mCountDownTimers = new ArrayList<>();
 
     public RecentsAdapter(List<Design> productListing, RecentsClickListener recentsClickListener, String currencyHexCode, String strCurrencyCode, String strCurrencySymbol) {
         this.mProductListing = productListing;
@@ -130,6 +132,26 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (mTracker != null) {
             mTracker = null;
+        }
+        for (CountDownTimer timer : mCountDownTimers) {
+            timer.cancel();
+        }
+        mCountDownTimers.clear();
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof ProductViewHolder) {
+            cancelCountDownTimer((ProductViewHolder) holder);
+        }
+    }
+
+    private void cancelCountDownTimer(ProductViewHolder viewHolder) {
+        if (viewHolder.mCountDownTimer != null) {
+            viewHolder.mCountDownTimer.cancel();
+            mCountDownTimers.remove(viewHolder.mCountDownTimer);
+            viewHolder.mCountDownTimer = null;
         }
     }
 
@@ -213,6 +235,8 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((ProductViewHolder) holder).blockImageview.setImageURI(uri);
 
 
+            cancelCountDownTimer((ProductViewHolder) holder);
+
             // The countdown is shown only when the remote config flag is on, the design has an end
             // time, and that time is still in the future.
             if (mFirebaseRemoteConfig.getBoolean(EventManager.CAMPAIGN_TIMER)) {
@@ -223,8 +247,8 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ((ProductViewHolder) holder).mCountDownTimerTextViewCounter.setVisibility(View.VISIBLE);
                         ((ProductViewHolder) holder).mCountDownTimerTextView.setVisibility(View.VISIBLE);
 
-                        // Ticks once a second over the time left. The timer is not cancelled when
-                        // the holder is recycled.
+                        // Ticks once a second over the time left. The timer is cancelled when
+                        // the holder is rebound or recycled.
                         CountDownTimer countDownTimer = new CountDownTimer(promotionOfferEndTime - currentMills, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 Long seconds = millisUntilFinished / 1000;
@@ -253,6 +277,8 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 ((ProductViewHolder) holder).mCountDownTimerTextViewCounter.setText(context.getString(R.string.deal_ended));
                             }
                         }.start();
+                        ((ProductViewHolder) holder).mCountDownTimer = countDownTimer;
+                        mCountDownTimers.add(countDownTimer);
 
                     } else {
                         ((ProductViewHolder) holder).mCountDownTimerTextView.setVisibility(View.GONE);
@@ -291,13 +317,13 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((ProductViewHolder) holder).blockDesignerTextView.setText("By " + blockDesignerName);
             }
 
-            if (String.valueOf(strPrice) == null) {
+            if (strPrice == null || strPriceDiscounted == null) {
                 ((ProductViewHolder) holder).txtPrice
                         .setText("");
             } else {
                 // For code "20B9" prices are cut to whole units with intValue, so 1499.75 shows as
                 // 1499; other currencies show the full double.
-                if (strCurrencyCode.equalsIgnoreCase("20B9")) {
+                if ("20B9".equalsIgnoreCase(strCurrencyCode)) {
                     ((ProductViewHolder) holder).txtPrice.setText(strSymbol + " " + String.valueOf(strPriceDiscounted.intValue()));
                 } else {
                     ((ProductViewHolder) holder).txtPrice.setText(strSymbol + " " + strPriceDiscounted);
@@ -313,7 +339,7 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ((ProductViewHolder) holder).txtDiscount.setVisibility(View.VISIBLE);
 
                     // The discount percent is truncated the same way, so 33.9 shows as "33% Off".
-                    if (strCurrencyCode.equalsIgnoreCase("20B9")) {
+                    if ("20B9".equalsIgnoreCase(strCurrencyCode)) {
                         ((ProductViewHolder) holder).txtPriceDiscounted.setText(strSymbol + " " + String.valueOf(strPrice.intValue()));
                         ((ProductViewHolder) holder).txtDiscount.setText(String.valueOf(intDiscount.intValue()) + "% Off");
                     } else {
@@ -450,6 +476,7 @@ public class RecentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextView mCountDownTimerTextViewCounter;
         public TextView mCountDownTimerTextView;
         public ImageView mSyneraCertifiedImageView;
+        CountDownTimer mCountDownTimer;
 
         public ProductViewHolder(View itemView) {
             super(itemView);
