@@ -236,7 +236,11 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                     // Each bind with the timer enabled starts a new CountDownTimer that holds this
-                    // holder. Timers are not cancelled when the row is recycled.
+                    // holder. Any timer left from an earlier bind of this holder is cancelled first.
+                    if (((ProductViewHolder)holder).mCountDownTimer != null) {
+                        ((ProductViewHolder)holder).mCountDownTimer.cancel();
+                        ((ProductViewHolder)holder).mCountDownTimer = null;
+                    }
                     boolean timerEnabled = mFirebaseRemoteConfig.getBoolean(EventManager.CAMPAIGN_TIMER);
                     if (timerEnabled) {
 
@@ -247,7 +251,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // A deal whose end time is now or already past shows no timer at all.
                             if (endTimerMillis - startTimerMillis > 0) {
 
-                                new CountDownTimer(endTimerMillis - startTimerMillis, 1000) {
+                                ((ProductViewHolder)holder).mCountDownTimer = new CountDownTimer(endTimerMillis - startTimerMillis, 1000) {
 
                                     public void onTick(long millisUntilFinished) {
                                         Long seconds = millisUntilFinished / 1000;
@@ -327,7 +331,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     /*
                      * Prices in Indian rupees (hex code 20B9) are shown without decimals.
                      */
-                        if ((strCurrencyHexCode).equalsIgnoreCase("20B9") ) {
+                        if ("20B9".equalsIgnoreCase(strCurrencyHexCode) ) {
                             ((ProductViewHolder)holder).txtPrice.setText(strSymbol + " " + String.valueOf((dbDiscountedPrice.intValue())));
                         } else {
                             ((ProductViewHolder)holder).txtPrice.setText(strSymbol + " " + dbDiscountedPrice);
@@ -344,7 +348,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             ((ProductViewHolder)holder).txtPriceDiscounted.setVisibility(View.VISIBLE);
 
 
-                            if ((strCurrencyHexCode).equalsIgnoreCase("20B9") ) {
+                            if ("20B9".equalsIgnoreCase(strCurrencyHexCode) ) {
 
                                 ((ProductViewHolder)holder).txtPriceDiscounted.setText(strSymbol + " " + String.valueOf((dbPrice.intValue())));
                                 /**
@@ -546,6 +550,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public TextView mCountDownTimerTextViewCounter;
         public TextView mCountDownTimerTextView;
         public ImageView mSyneraCertifiedImageView;
+        CountDownTimer mCountDownTimer;
 
 
         public ProductViewHolder(View itemView) {
@@ -668,7 +673,9 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onAnimationEnd(Animator animation) {
                 // This runs after the animation, using the index captured at bind time. If the
                 // list changed in the meantime, that index may refer to a different design.
-                mWishlistProductClickListener.onWishlistProductDeleteClicked(position);
+                if (mWishlistProductClickListener != null) {
+                    mWishlistProductClickListener.onWishlistProductDeleteClicked(position);
+                }
             }
 
             @Override
@@ -688,7 +695,7 @@ public class WishlistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
        */
 
     public void onFragmentdestroy() {
-        // After this, the listener is null, and every callback in this adapter dereferences it.
+        // After this, the listener is null, and most callbacks in this adapter dereference it.
         if (mWishlistProductClickListener != null) {
             mWishlistProductClickListener = null;
         }
