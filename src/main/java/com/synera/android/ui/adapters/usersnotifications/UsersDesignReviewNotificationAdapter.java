@@ -174,7 +174,7 @@ public class UsersDesignReviewNotificationAdapter extends RecyclerView.Adapter<R
                 // Only for this exact hex code (case ignored) is the discount price shown without
                 // decimals, through intValue(). Other currencies show the value's default string
                 // form.
-                if (strCurrencyCode.equalsIgnoreCase("20B9"))
+                if ("20B9".equalsIgnoreCase(strCurrencyCode))
                 {
                     productPriceTextView.setText(strSymbol + " " + String.valueOf(designReview.getDiscountPrice().intValue()));
                 }
