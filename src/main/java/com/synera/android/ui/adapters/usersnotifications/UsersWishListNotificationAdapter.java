@@ -203,7 +203,7 @@ public class UsersWishListNotificationAdapter extends RecyclerView.Adapter<Recyc
                     final String blockDesignerName = designDetails.getDesigner();
 
                     final Double strPrice = designDetails.getPrice();
-                    final Double strPriceDiscounted = designDetails.getDiscountPrice();
+                    final Double strPriceDiscounted = designDetails.getDiscountPrice() != null ? designDetails.getDiscountPrice() : strPrice;
                     Uri photoUri = Uri.parse(Utils.addHttpSchemeIfMissing(photoUrl));
                     blockImageview.setCallingClass(TAG);
                     blockImageview.setImageURI(photoUri);
@@ -218,7 +218,7 @@ public class UsersWishListNotificationAdapter extends RecyclerView.Adapter<Recyc
                     else
                         blockDesignerTextView.setText("By " + blockDesignerName);
 
-                    if (String.valueOf(strPrice) == null) {
+                    if (strPrice == null) {
                         txtPrice.setText("");
                     } else {
                         // With hex code 20B9 the price is shown as a whole number, and intValue()
@@ -389,11 +389,11 @@ public class UsersWishListNotificationAdapter extends RecyclerView.Adapter<Recyc
         HashMap<String, String> value = new HashMap<>();
         value.put(EventManager.getEmailIdKey(), EventManager.getEmailIdValue());
         value.put("Product Id", product.getId().toString());
-        value.put("Product Title", product.getTitle().toString());
+        value.put("Product Title", product.getTitle());
         // The symbol is prefixed with no space, so "X" and 100.0 give "X100.0".
-        value.put("Product Price", currencySymbol.concat(product.getPrice().toString()));
-        value.put("Product Discount Price", currencySymbol.concat(product.getDiscountPrice().toString()));
-        value.put("Product Designer", product.getDesigner().toString());
+        value.put("Product Price", currencySymbol.concat(String.valueOf(product.getPrice())));
+        value.put("Product Discount Price", currencySymbol.concat(String.valueOf(product.getDiscountPrice())));
+        value.put("Product Designer", product.getDesigner());
         value.put("Product Category", product.getCategoryName());
         EventManager.tagEvent("Following Notification Wishlist Product Clicked", value);
 
@@ -402,10 +402,10 @@ public class UsersWishListNotificationAdapter extends RecyclerView.Adapter<Recyc
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(EventManager.getEmailIdKey(), EventManager.getEmailIdValue());
         params.put("Product Id", product.getId().toString());
-        params.put("Product Title", product.getTitle().toString());
-        params.put("Product Price", currencySymbol.concat(product.getPrice().toString()));
-        params.put("Product Discount Price", currencySymbol.concat(product.getDiscountPrice().toString()));
-        params.put("Product Designer", product.getDesigner().toString());
+        params.put("Product Title", product.getTitle());
+        params.put("Product Price", currencySymbol.concat(String.valueOf(product.getPrice())));
+        params.put("Product Discount Price", currencySymbol.concat(String.valueOf(product.getDiscountPrice())));
+        params.put("Product Designer", product.getDesigner());
         params.put("Product Category", product.getCategoryName());
         params.put("Source", "Follower Wishlist Notification Product");
         EventManager.tagEvent("All Product Clicked", params);
