@@ -23,7 +23,9 @@ import com.synera.android.managers.CrashReportManager;
 import com.synera.android.models.Wishlist.Design;
 import com.synera.android.ui.widgets.WrapContentDraweeView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows wishlist designs. At most five design rows are shown, followed by a "more products" footer
@@ -41,6 +43,7 @@ public class UsersWishlistAdapter extends RecyclerView.Adapter<RecyclerView.View
     private List<Design> mDesignesList;
     private Context mContext;
     private String strCurrencyCode, strSymbol;
+    private final Set<ProductViewHolder> mTimerHolders = new HashSet<>();
 
     public UsersWishlistAdapter(Context pContext, List<Design> pDesignsList) {
         mContext = pContext;
@@ -72,6 +75,10 @@ public class UsersWishlistAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ProductViewHolder) {
             final ProductViewHolder productViewHolder = (ProductViewHolder) holder;
+            if (productViewHolder.mCountDownTimer != null) {
+                productViewHolder.mCountDownTimer.cancel();
+                productViewHolder.mCountDownTimer = null;
+            }
             // Guards against positions past the end of the list, since the footer adds one row
             // beyond the data.
             if (position <= (mDesignesList.size() - 1)) {
@@ -108,7 +115,7 @@ public class UsersWishlistAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Resources come from the view's own context, which the timer callbacks also
                 // capture after this bind returns.
                 final Context context = ((ProductViewHolder) holder).mSyneraCertifiedImageView.getContext();
-                if (lDesign.getSyneraCertified() == false) {
+                if (lDesign.getSyneraCertified() == true) {
                     ((ProductViewHolder) holder).mSyneraCertifiedImageView.setVisibility(View.VISIBLE);
                     ((ProductViewHolder) holder).mSyneraCertifiedImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.synera_certified));
                 } else {
@@ -120,9 +127,12 @@ public class UsersWishlistAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (promotionOfferEndTime != null) {
                     Long currentMills = System.currentTimeMillis();
                     if ((promotionOfferEndTime - currentMills) > 0) {
+                        ((ProductViewHolder) holder).mCountDownTimerTextView.setVisibility(View.VISIBLE);
+                        ((ProductViewHolder) holder).mCountDownTimerTextViewCounter.setVisibility(View.VISIBLE);
+                        mTimerHolders.add(productViewHolder);
                         // Ticks once a second for the time left until the offer ends. Each bind
-                        // starts a new timer that writes into whichever holder it was bound with.
-                        new CountDownTimer(promotionOfferEndTime - currentMills, 1000) {
+                        // cancels the holder's previous timer before starting this one.
+                        productViewHolder.mCountDownTimer = new CountDownTimer(promotionOfferEndTime - currentMills, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
 
@@ -201,7 +211,7 @@ public class UsersWishlistAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ((ProductViewHolder) holder).blockDesignerTextView.setText("By " + blockDesignerName);
                 }
 
-                if (String.valueOf(strPrice) == null) {
+                if (strPrice == null || strPriceDiscounted == null) {
                     ((ProductViewHolder) holder).txtPrice.setText("");
                 }
                 else {
@@ -267,8 +277,29 @@ public class UsersWishlistAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        // One extra footer row when there are more than five designs
-        return mDesignesList.size() > 5 ? mDesignesList.size() + 1 : mDesignesList.size();
+        // Five design rows plus one footer row when there are more than five designs
+        return mDesignesList.size() > 5 ? 6 : mDesignesList.size();
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof ProductViewHolder && ((ProductViewHolder) holder).mCountDownTimer != null) {
+            ((ProductViewHolder) holder).mCountDownTimer.cancel();
+            ((ProductViewHolder) holder).mCountDownTimer = null;
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        for (ProductViewHolder timerHolder : mTimerHolders) {
+            if (timerHolder.mCountDownTimer != null) {
+                timerHolder.mCountDownTimer.cancel();
+                timerHolder.mCountDownTimer = null;
+            }
+        }
+        mTimerHolders.clear();
     }
 
     @Override
@@ -288,6 +319,7 @@ public class UsersWishlistAdapter extends RecyclerView.Adapter<RecyclerView.View
         public WrapContentDraweeView blockImageview;
         public RippleView rippleView;
         RatingBar mRatingBar;
+        CountDownTimer mCountDownTimer;
         public ImageView mSyneraCertifiedImageView;
 
         public ProductViewHolder(final View itemView) {
