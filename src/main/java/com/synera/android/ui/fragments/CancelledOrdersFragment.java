@@ -119,12 +119,16 @@ public class CancelledOrdersFragment extends Fragment implements OrderTrackingAs
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        if (getUserVisibleHint() && shouldLoad) {
+            shouldLoad = false;
+            loadOrders();
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             if (shouldLoad) {
                 shouldLoad = false;
                 loadOrders();
@@ -283,10 +287,11 @@ public class CancelledOrdersFragment extends Fragment implements OrderTrackingAs
                     mAnimationSet.addAnimation(AnimationUtil.createFadeOutAnimation(mConnectionContainer));
                 } else {
                     newPageOrders = gson.fromJson(strResponse, Orders.class);
+                    int insertStart = mOrders.getOrders().size();
                     mOrders.getOrders().addAll(newPageOrders.getOrders());
-                    // The range starts at getItemCount() after addAll, so it begins past the newly
+                    // The range starts at the list size before addAll, so it covers the newly
                     // appended rows.
-                    mCancelledOrdersAdapter.notifyItemRangeChanged(mCancelledOrdersAdapter.getItemCount(), newPageOrders.getOrders().size());
+                    mCancelledOrdersAdapter.notifyItemRangeInserted(insertStart, newPageOrders.getOrders().size());
                 }
                 if (!mRecyclerView.isShown()) {
                     mAnimationSet.addAnimation(AnimationUtil.createFadeInAnimation(mRecyclerView));
@@ -328,7 +333,7 @@ public class CancelledOrdersFragment extends Fragment implements OrderTrackingAs
         mEndTime = System.currentTimeMillis();
         if (pageCounter == 1) {
             // Code 0 is treated as no connectivity. On page 1 this fades in the no-internet view
-            // and hides the list. Response codes not handled here change no views.
+            // and hides the list. Other response codes also show the retry view.
             if (intCode == 0) {
                 onNoInternet();
             } else if (intCode == 204) {
@@ -337,6 +342,8 @@ public class CancelledOrdersFragment extends Fragment implements OrderTrackingAs
                 mProgressWheelLL.setVisibility(View.GONE);
             } else if (intCode == 500) {
                 Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
+                onNoInternet();
+            } else {
                 onNoInternet();
             }
         } else {
@@ -348,6 +355,8 @@ public class CancelledOrdersFragment extends Fragment implements OrderTrackingAs
                 couldNotLoadProductListingBottom();
             } else if (intCode == 500) {
                 Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
+                onNoInternetBottom();
+            } else {
                 onNoInternetBottom();
             }
         }
