@@ -641,6 +641,8 @@ public class CartFragment extends Fragment implements RippleView.OnRippleComplet
                     progressDialog.dismiss();
                 map.put("Response Code", String.valueOf(response.getResponseCode()));
                 EventManager.tagEvent("Coupon Apply Failed", map);
+                if (!isAdded())
+                    return;
                 if (response.getResponseCode() == 0)
                     showSnackbar(getString(R.string.no_internet));
                 else
@@ -652,6 +654,8 @@ public class CartFragment extends Fragment implements RippleView.OnRippleComplet
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 EventManager.tagEvent("Coupon Apply Success", map);
+                if (!isAdded())
+                    return;
                 showSnackbar(getString(R.string.coupon_applied));
                 CartFragment.this.onCartLoaded(response);
             }
@@ -853,6 +857,8 @@ public class CartFragment extends Fragment implements RippleView.OnRippleComplet
     public void loadAddressFailed(Response response) {
         if (mProgressDialog != null && mProgressDialog.isShowing())
             mProgressDialog.dismiss();
+        if (!isAdded())
+            return;
         if (response.getResponseCode() == 0)
             showSnackbar(getString(R.string.no_internet));
         else
@@ -897,6 +903,8 @@ public class CartFragment extends Fragment implements RippleView.OnRippleComplet
             public void onEmptyCart(Response response) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
+                if (!isAdded())
+                    return;
                 if (response.getResponseCode() == 0)
                     showSnackbar(getString(R.string.no_internet));
                 else
