@@ -112,13 +112,17 @@ public class ConfirmedOrdersFragment extends Fragment implements OrderTrackingAs
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        if (getUserVisibleHint() && shouldLoad) {
+            shouldLoad = false;
+            loadOrders();
+        }
     }
 
     //To get data only when page is visible to user
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             if (shouldLoad) {
                 shouldLoad = false;
                 loadOrders();
@@ -294,8 +298,9 @@ public class ConfirmedOrdersFragment extends Fragment implements OrderTrackingAs
                     mAnimationSet.addAnimation(AnimationUtil.createFadeOutAnimation(mConnectionContainer));
                 } else {
                     newPageOrders = gson.fromJson(strResponse, Orders.class);
+                    int insertStart = mOrders.getOrders().size();
                     mOrders.getOrders().addAll(newPageOrders.getOrders());
-                    mConfirmedOrdersAdapter.notifyItemRangeChanged(mConfirmedOrdersAdapter.getItemCount(), newPageOrders.getOrders().size());
+                    mConfirmedOrdersAdapter.notifyItemRangeInserted(insertStart, newPageOrders.getOrders().size());
                 }
 
                 if (!mRecyclerView.isShown()) {
@@ -348,7 +353,7 @@ public class ConfirmedOrdersFragment extends Fragment implements OrderTrackingAs
         // visible.
         if (pageCounter == 1) {
             // A code of 0 is treated as the server never having been reached; response codes other
-            // than 0, 204 and 500 change no view here and are only tagged.
+            // than 0, 204 and 500 show the retry view.
             if (intCode == 0) {  //Server not reached.
                 onNoInternet();
 
@@ -360,6 +365,8 @@ public class ConfirmedOrdersFragment extends Fragment implements OrderTrackingAs
             } else if (intCode == 500) {
                 Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
                 onNoInternet();
+            } else {
+                onNoInternet();
             }
         //condition for scroll loading
         } else if (intCode == 0) {  //Server not reached.
@@ -370,6 +377,8 @@ public class ConfirmedOrdersFragment extends Fragment implements OrderTrackingAs
 
         } else if (intCode == 500) {
             Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
+            onNoInternetBottom();
+        } else {
             onNoInternetBottom();
         }
         // An empty 204 result is not counted as a load failure for analytics.
