@@ -168,7 +168,7 @@ public class CouponsFragment extends Fragment implements RippleView.OnRippleComp
                         // mPageCounter exceeds any total and only the end marker is shown, with no
                         // request sent.
                         if (mPageCounter <= mTotalPages)
-                            onRetryButtonClicked();
+                            getNextPage();
                         else
                             mCouponsAdapter.lastPage();
                     }
@@ -323,7 +323,7 @@ public class CouponsFragment extends Fragment implements RippleView.OnRippleComp
                         mCoupons.addAll(coupons.getCoupons());
                         // New rows are announced here after addAll, so the adapter sees the grown
                         // list.
-                        mCouponsAdapter.notifyItemRangeInserted(mCouponsAdapter.getItemCount(), mCoupons.size());
+                        mCouponsAdapter.notifyItemRangeInserted(mCoupons.size() - coupons.getCoupons().size(), coupons.getCoupons().size());
                     }
 
                     onDesignerCouponsPostLoad();
