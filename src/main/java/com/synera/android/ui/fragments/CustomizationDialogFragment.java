@@ -48,6 +48,7 @@ public class CustomizationDialogFragment extends DialogFragment implements
      * nothing while it is null.
      */
     private static CustomizationSelectionListener sCustomizationSelectionListener;
+    private CustomizationSelectionListener mAssignedListener;
     private Context mContext;
     private LinearLayout mCustomizationLL;
 
@@ -86,7 +87,17 @@ public class CustomizationDialogFragment extends DialogFragment implements
             fragment.setArguments(bundle);
 
         sCustomizationSelectionListener = customizationSelectionListener;
+        fragment.mAssignedListener = customizationSelectionListener;
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sCustomizationSelectionListener == mAssignedListener) {
+            sCustomizationSelectionListener = null;
+        }
+        mAssignedListener = null;
     }
 
     @Override
