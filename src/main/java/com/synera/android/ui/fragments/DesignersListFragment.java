@@ -321,6 +321,7 @@ public class DesignersListFragment extends Fragment implements RippleView.OnRipp
 
     @Override
     public void DesignersListLoaded(Response response) {
+        boolean loaded = false;
         try {
 
             Gson gson = new Gson();
@@ -334,8 +335,9 @@ public class DesignersListFragment extends Fragment implements RippleView.OnRipp
                     mDesignersListAdapter = new DesignersListAdapter(this, mDesigners);
                     mDesignersListRecyclerView.swapAdapter(mDesignersListAdapter,false);
                 }else {
+                    int start = mDesigners.size();
                     mDesigners.addAll(mDesignersList.getDesigners());
-                    mDesignersListAdapter.notifyItemRangeInserted(mDesignersListAdapter.getItemCount(), mDesigners.size());
+                    mDesignersListAdapter.notifyItemRangeInserted(start, mDesigners.size() - start);
                 }
 
             // mTotalPages is refreshed on every response, and the scroll listener compares
@@ -360,9 +362,17 @@ public class DesignersListFragment extends Fragment implements RippleView.OnRipp
                 mAnimationSet.addAnimation(AnimationUtil.createFadeInAnimation(mDesignersListRecyclerView));
             }
 
+            loaded = true;
             tagDesignersListLoadSuccess(response);
 
         } catch (Exception e) {
+            if (!loaded) {
+                if (mPageCounter == 1) {
+                    couldNotLoadDesignerListing();
+                } else {
+                    couldNotLoadDesignerListingBottom();
+                }
+            }
             // The raw body is included so a response that fails to parse can be inspected in the
             // crash report.
             Crashlytics.logException(new Throwable(TAG + " Issue in Response\n" + response.getBody() + "\n" + e.toString()));
