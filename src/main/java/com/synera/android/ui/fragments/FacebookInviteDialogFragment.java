@@ -93,10 +93,12 @@ public class FacebookInviteDialogFragment extends DialogFragment implements Ripp
         // callback; only a dismissal without a click reports onFacebookInviteDissmiss.
         mShareAppClicked = true;
         SharedPreferencesManager sharedPreferencesManager = new SharedPreferencesManager(getActivity());
-        if (sharedPreferencesManager.getLoggedIn()) {
-            mOnFaceBookInviteClickListener.onFacebookInviteClick(String.valueOf(getArguments().get("source")));
-        } else {
-            mOnFaceBookInviteClickListener.showLoginDialog();
+        if (mOnFaceBookInviteClickListener != null) {
+            if (sharedPreferencesManager.getLoggedIn()) {
+                mOnFaceBookInviteClickListener.onFacebookInviteClick(String.valueOf(getArguments().get("source")));
+            } else {
+                mOnFaceBookInviteClickListener.showLoginDialog();
+            }
         }
         dismiss();
     }
@@ -117,8 +119,8 @@ public class FacebookInviteDialogFragment extends DialogFragment implements Ripp
         mSharedPreferencesManager.setFacebookRefferalInvite(false);
         mSharedPreferencesManager.setFacebookInviteMessage("");
         if (!mShareAppClicked) {
-            // Guards against the null listener left by the empty constructor; onComplete has no
-            // such guard.
+            // Guards against the null listener left by the empty constructor; onComplete has the
+            // same guard.
             if (mOnFaceBookInviteClickListener != null) {
                 mOnFaceBookInviteClickListener.onFacebookInviteDissmiss(String.valueOf(getArguments().get("source")));
             }
