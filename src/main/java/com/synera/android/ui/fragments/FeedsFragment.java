@@ -103,6 +103,7 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
     private CustomRecyclerView mRecyclerView;
     private FeedsAdapter mFeedAdapter;
     private List<FeedDesign> mFeedDesigns;
+    private List<FeedDesign> mNewFeedDesigns;
     private RelativeLayout mConnectionContainer;
     private MaterialProgressBar mProgressWheel;
     private LinearLayout mProgressWheelLL;
@@ -280,7 +281,8 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
         // Remote config decides when the first page is fetched. A value of 0 fetches as soon as
         // the view exists. A value of 1 waits until setUserVisibleHint reports the fragment
         // visible, as happens inside a pager.
-        if (mFirebaseRemoteConfig.getLong(EventManager.FEED_POSITION) == 0)
+        long feedPosition = mFirebaseRemoteConfig.getLong(EventManager.FEED_POSITION);
+        if (feedPosition == 0 || (feedPosition == 1 && getUserVisibleHint()))
             getFirstPageData();
     }
 
@@ -288,8 +290,9 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This is the visible-only counterpart of the FEED_POSITION check in onViewCreated. It can
-        // run before onViewCreated, while the views and mActivity are still unset.
-        if (isVisibleToUser && mFirebaseRemoteConfig.getLong(EventManager.FEED_POSITION) == 1)
+        // run before onViewCreated, while the views and mActivity are still unset; onViewCreated
+        // then makes the call instead.
+        if (isVisibleToUser && isAdded() && getView() != null && mFirebaseRemoteConfig.getLong(EventManager.FEED_POSITION) == 1)
             getFirstPageData();
     }
 
@@ -424,12 +427,12 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
             // Page 1 replaces the list and every later page appends to it. mPageCounter is the
             // page that was requested, because setNextPage has already moved it.
             if(mPageCounter==1) {
-                mFeedDesigns = mFeedsData.getDesigns();
                 // With no cached feed, this response is the first content the user sees, so the
                 // adapter is built and swapped in at once. With a cached feed on screen, the fresh
-                // designs are held in mFeedDesigns, and only the "new products" banner appears.
+                // designs are held aside, and only the "new products" banner appears.
                 // The visible list is left alone until the banner is tapped.
                 if (mSharedPreferencesManager.getFeedResponse().equalsIgnoreCase("")) {
+                    mFeedDesigns = mFeedsData.getDesigns();
                     mAnimationSet.reset();
                     mAnimationSet.addAnimation(AnimationUtil.createFadeOutAnimation(mProgressWheelLL));
                     mAnimationSet.addAnimation(AnimationUtil.createFadeOutAnimation(mConnectionContainer));
@@ -445,9 +448,11 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
                 mSharedPreferencesManager.setFeedResponse(response.getBody());
             }
             else{
+                // The new rows go after the designs already shown, before the footer row.
+                int insertStart = mFeedDesigns.size();
                 mFeedDesigns.addAll(mFeedsData.getDesigns());
                 mFeedAdapter.addFeedDesigns(mFeedsData.getDesigns());
-                mFeedAdapter.notifyItemRangeInserted(mFeedAdapter.getItemCount(), mFeedsData.getDesigns().size());
+                mFeedAdapter.notifyItemRangeInserted(insertStart, mFeedsData.getDesigns().size());
             }
 
             mTotalPages = mFeedsData.getTotalPages();
@@ -475,11 +480,11 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
     }
 
     /**
-     * mFeedDesigns now holds the fresh designs while the old adapter still displays the cached
-     * ones. Wishlist receivers and clicks therefore index into the new list.
+     * mNewFeedDesigns holds the fresh designs while the old adapter still displays the cached
+     * ones. Wishlist receivers and clicks keep indexing into the displayed list.
      */
     private void showNewProductsAvailableView() {
-        mFeedDesigns = mFeedsData.getDesigns();
+        mNewFeedDesigns = mFeedsData.getDesigns();
         mAnimationSet.reset();
         mAnimationSet.addAnimation(AnimationUtil.createFadeInAnimation(mNewProductsAvailableTextView));
     }
@@ -497,7 +502,8 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
     private void swapFeedsAdapter() {
         moveToTop();
         hideNewProductsAvailableView();
-        if (mFeedDesigns.size() > 0) {
+        if (mNewFeedDesigns != null && mNewFeedDesigns.size() > 0) {
+            mFeedDesigns = mNewFeedDesigns;
             mFeedAdapter = new FeedsAdapter(mFeedDesigns, getActivity(), this);
             mRecyclerView.swapAdapter(mFeedAdapter, true);
         }
@@ -605,6 +611,8 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
             mAnimationSet.addAnimation(AnimationUtil.createFadeOutAnimation(mRecyclerView));
             mRecyclerView.setVisibility(View.GONE);
         }
+        mPageCounter = 1;
+        loading = true;
         getNextPage();
     }
 
