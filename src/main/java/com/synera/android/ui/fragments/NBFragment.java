@@ -318,8 +318,8 @@ public class NBFragment extends ProcessPaymentFragment implements PaymentListene
                         } else {
                             // A status of 0 marks the bank as down. A warning is shown, but the
                             // pay button is still enabled. If the code is missing from the status
-                            // map, get() returns null, and unboxing it to compare with 0 throws.
-                            if (PayU.netBankingStatus != null && PayU.netBankingStatus.get(bankCode) == 0) {
+                            // map, get() returns null, and the bank is not treated as down.
+                            if (PayU.netBankingStatus != null && Integer.valueOf(0).equals(PayU.netBankingStatus.get(bankCode))) {
                                 ((TextView) getActivity().findViewById(R.id.netBankingErrorText)).setText("Oops! " + ((JSONObject)adapterView.getAdapter().getItem(i)).getString("title") + " seems to be down. We recommend you pay using any other means of payment.");
                                 getActivity().findViewById(R.id.netBankingErrorText).setVisibility(View.VISIBLE);
                             } else {
@@ -368,6 +368,10 @@ public class NBFragment extends ProcessPaymentFragment implements PaymentListene
 
     @Override
     public void createOrderPayu(String paytype) {
+
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            return;
+        }
 
         int shipId = AddressUtil.getShipping_id();
         int billId = AddressUtil.getBilling_id();
@@ -436,6 +440,9 @@ public class NBFragment extends ProcessPaymentFragment implements PaymentListene
             mPayuCreateOrderAsync.executeTask(request);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
 
             Crashlytics.logException(new Throwable(TAG + " " + "\n" + e.toString()));
             FirebaseCrash.report(new Exception(TAG + " " + "\n" + e.toString()));
