@@ -303,10 +303,11 @@ public class OffersFragment extends Fragment implements RippleView.OnRippleCompl
                     mOffersAdapter = new OffersAdapter(mDesignerOffers,mOffers,mContext,this);
                     mOffersRecyclerView.swapAdapter(mOffersAdapter, false);
                 } else {
+                    int insertStart = mOffers.size();
                     mOffers.addAll(mDesignerOffers.getOffers());
-                    // The offers were already appended, so getItemCount() includes them here; the
-                    // start position passed is the new count, not the index of the first new item.
-                    mOffersAdapter.notifyItemRangeInserted(mOffersAdapter.getItemCount(), mDesignerOffers.getOffers().size());
+                    // The start position passed is the index of the first new item, taken before
+                    // the offers were appended.
+                    mOffersAdapter.notifyItemRangeInserted(insertStart, mDesignerOffers.getOffers().size());
                 }
                 if (mDesignerOffers.getNextPage() != null) {
                     mNextPage = mDesignerOffers.getNextPage();
