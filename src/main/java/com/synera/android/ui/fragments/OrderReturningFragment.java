@@ -105,6 +105,10 @@ public class OrderReturningFragment extends Fragment implements RippleView.OnRip
         mSharedPreferencesManager = new SharedPreferencesManager(getActivity());
         mAnimationSet = new AnimationSet(false);
         initViews(view);
+        if (getUserVisibleHint() && shouldLoad) {
+            shouldLoad = false;
+            loadReturns();
+        }
     }
 
     @Override
@@ -132,7 +136,7 @@ public class OrderReturningFragment extends Fragment implements RippleView.OnRip
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only on the first time the page becomes visible. Later loads come from retry, a
         // successful save, or onResume.
-        if (isVisibleToUser && shouldLoad) {
+        if (isVisibleToUser && shouldLoad && getView() != null) {
             // Cleared before loading so that repeated visibility callbacks cannot queue duplicate
             // requests.
             shouldLoad = false;
