@@ -399,8 +399,8 @@ public class PriceDropWishListFragment extends Fragment implements RippleView.On
         if (position < mWishListArrayList.size()) {
 
             // Broadcasting and starting an activity need an attached fragment, so detached clicks
-            // are dropped.
-            if (!isAdded()) {
+            // are dropped. Without the listing's designs (a 401 answer) there is no design to open.
+            if (!isAdded() || mDesignResults == null) {
                 return;
             }
 
@@ -476,7 +476,8 @@ public class PriceDropWishListFragment extends Fragment implements RippleView.On
     @Override
     public void onWishlistProductDeleteClicked(int position) {
         if (position < mWishListArrayList.size()) {
-            if (mSharedPreferencesManager.getLoggedIn()) {
+            // Without the listing's designs the server answered 401, so the heart asks to log in.
+            if (mSharedPreferencesManager.getLoggedIn() && mDesignResults != null) {
                 PushWishList design = mWishListArrayList.get(position);
                 // A task is cancelled only when it is not running, so a request that is still in
                 // flight is replaced without being cancelled; its callback still arrives and uses
@@ -523,8 +524,8 @@ public class PriceDropWishListFragment extends Fragment implements RippleView.On
                 // a POST; otherwise it removes it with a DELETE. onModifyWishlistSuccess reads 200
                 // as added and 201 as removed.
                 if (design.getWishlistId() == null) {
-                    // Indexing mDesignResults by adapter position requires that the listing has
-                    // loaded and that its order matches mWishListArrayList.
+                    // Indexing mDesignResults by adapter position requires that its order matches
+                    // mWishListArrayList.
                     requestUrl = "https://api.shopfront.example/api/v1/user/wishlists?design_id=" + mDesignResults.get(position).getId();
                     request = new Request.RequestBuilder(requestUrl, Request.RequestTypeEnum.POST).setHeaders(requestHeaders).build();
                 } else {
@@ -734,6 +735,8 @@ public class PriceDropWishListFragment extends Fragment implements RippleView.On
             }
         }else if (response.getResponseCode() == 401){
             showWishlist();
+        } else {
+            couldNotLoadProductListing();
         }
     }
 
