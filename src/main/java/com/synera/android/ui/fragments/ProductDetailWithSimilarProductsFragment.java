@@ -526,6 +526,13 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
         } else if (response.getResponseCode() == 204) {
             if (mAdapter != null)
                 mAdapter.hideSimilarProductsView();
+        } else {
+            mAnimationSet.reset();
+            mAnimationSet.addAnimation(AnimationUtil.createFadeOutAnimation(mProgressWheelLL));
+            mAnimationSet.addAnimation(AnimationUtil.createFadeInAnimation(mNoInternetLL));
+            if (isAdded()) {
+                Utils.showSnackBar(getString(R.string.something_went_wrong), getActivity(), 0);
+            }
         }
     }
 
@@ -822,9 +829,8 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
             if (mAdapter.getProductSize() != null) {
                 childObject.put("name", mAdapter.getProductSize());
             }
-            // The list of addon types is dereferenced without a null check here, unlike the checks
-            // in the click handlers.
-            if (mProductDetail.getAddonTypes().size() != 0) {
+            // The list of addon types may be null, as the click handlers allow.
+            if (mProductDetail.getAddonTypes() != null && mProductDetail.getAddonTypes().size() != 0) {
                 JSONObject attributejson = new JSONObject();
 
 
@@ -1021,7 +1027,7 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
     @Override
     public void addedToCartFailed(Response response) {
         // The progress dialog is dismissed only while the fragment is attached. The event tags and
-        // the snackbar still run when it is not.
+        // the error-key snackbar still run when it is not.
         if (isAdded() && mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
@@ -1035,7 +1041,9 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
         // A response code of 0 is treated as no network connection, the same convention used for
         // product and similar-products loads.
         if (responseCode == 0) {
-            Utils.showSnackBar(getString(R.string.no_internet), getActivity(), -1);
+            if (isAdded()) {
+                Utils.showSnackBar(getString(R.string.no_internet), getActivity(), -1);
+            }
         } else {
             try {
                 JSONObject jObject = new JSONObject(response.getBody());
