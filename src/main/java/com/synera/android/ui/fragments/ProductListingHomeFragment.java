@@ -302,7 +302,7 @@ public class ProductListingHomeFragment extends Fragment implements PaginatedDat
         // Does nothing while a request is in flight, so repeated triggers do not stack requests. A
         // new task object is made for every request, because an AsyncTask can only be executed
         // once.
-        if (mProductListingAsync.getStatus() != AsyncTask.Status.RUNNING) {
+        if (mProductListingAsync.getStatus() != AsyncTask.Status.RUNNING || mProductListingAsync.isCancelled()) {
             mProductListingAsync.cancel(true);
             mProductListingAsync = new GetProductListingAsync(this);
 
@@ -425,11 +425,12 @@ public class ProductListingHomeFragment extends Fragment implements PaginatedDat
                                         mRecyclerView.swapAdapter(mProductListingHomeAdapter,false);
                                         mStaggeredGridLayoutManager.scrollToPositionWithOffset(0, 0);
                                 } else {
+                                        int insertStart = mDesignResults.size() + 1;
                                         mDesignResults.addAll(mSearchResults.getSearch().getDesigns());
-                                        // The insert starts at the adapter count read after
-                                        // addAll. That count therefore already includes the new
-                                        // items.
-                                        mProductListingHomeAdapter.notifyItemRangeInserted(mProductListingHomeAdapter.getItemCount(),mSearchResults.getSearch().getDesigns().size());
+                                        // The insert starts after the search header row and
+                                        // the designs counted before addAll, at the first
+                                        // new item.
+                                        mProductListingHomeAdapter.notifyItemRangeInserted(insertStart,mSearchResults.getSearch().getDesigns().size());
                                 }
                                 mTotalPages = mSearchResults.getSearch().getTotalPages();
                                 // A missing next page marks the end of the list and pushes
@@ -684,6 +685,8 @@ public class ProductListingHomeFragment extends Fragment implements PaginatedDat
 
         @Override
         public void onSortButtonClicked(Sorts applicableSorts) {
+                if (applicableSorts == null)
+                        return;
                 // Stores the key before the dialog opens, because onSortOptionClicked passes
                 // mSortKey to sort_results.
                 mSortKey = applicableSorts.getKey();
