@@ -17,13 +17,25 @@ public class ReferralCampaignsDialog extends DialogFragment implements RippleVie
 {
 
     /**
-     * Static, so it is shared by all instances and set only through newInstance; a dialog
-     * recreated by the system keeps whatever listener was last stored, and if none was ever stored
-     * it is null and the callbacks throw.
+     * Set through newInstance; a dialog recreated by the system takes it from its host in
+     * onCreate, if the host implements the interface.
      */
-    private static onReferClickListener mReferClickListener;
+    private onReferClickListener mReferClickListener;
     private RippleView mReferralRippleView;
     private boolean isInviteClicked = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mReferClickListener == null) {
+            if (getParentFragment() instanceof onReferClickListener)
+                mReferClickListener = (onReferClickListener) getParentFragment();
+            else if (getTargetFragment() instanceof onReferClickListener)
+                mReferClickListener = (onReferClickListener) getTargetFragment();
+            else if (getActivity() instanceof onReferClickListener)
+                mReferClickListener = (onReferClickListener) getActivity();
+        }
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -51,13 +63,13 @@ public class ReferralCampaignsDialog extends DialogFragment implements RippleVie
     }
 
     /**
-     * The listener is not put into args; it lives only in the static field.
+     * The listener is not put into args; it lives only in the instance field.
      */
     public static ReferralCampaignsDialog newInstance(onReferClickListener referClickListener)
     {
         Bundle args = new Bundle();
-        mReferClickListener = referClickListener;
         ReferralCampaignsDialog fragment = new ReferralCampaignsDialog();
+        fragment.mReferClickListener = referClickListener;
         fragment.setArguments(args);
         return fragment;
     }
@@ -86,7 +98,8 @@ public class ReferralCampaignsDialog extends DialogFragment implements RippleVie
     @Override
     public void onComplete(RippleView rippleView) {
         // Any completed ripple in this dialog counts as the invite button; there is no id check.
-        mReferClickListener.onReferButtonClicked();
+        if (mReferClickListener != null)
+            mReferClickListener.onReferButtonClicked();
         // Set before dismiss() so onDismiss, which dismiss() triggers, skips the dismissed
         // callback.
         isInviteClicked = true;
@@ -97,7 +110,7 @@ public class ReferralCampaignsDialog extends DialogFragment implements RippleVie
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Called on back press, outside touch, or a dismiss() not preceded by onComplete.
-        if(!isInviteClicked)
+        if(!isInviteClicked && mReferClickListener != null)
             mReferClickListener.onReferDialogDismissed();
     }
 }
