@@ -354,6 +354,9 @@ public class ReturnDispatchDetailsFragment extends Fragment {
         if (response.has("id")) {
             if (onSubmitClicked) {
                 tagSubmitSuccessEvent();
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Thank you for your request, our support team will contact you.", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(getActivity(), TabbedHomeActivity.class);
                 // CLEAR_TOP removes activities above an existing TabbedHomeActivity instead of
@@ -363,6 +366,9 @@ public class ReturnDispatchDetailsFragment extends Fragment {
                 getActivity().finish();
             } else if (onLaterClicked) {
                 tagLaterSuccessEvent();
+                if (!isAdded()) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 Intent intent;
                 // "source" must be present in the arguments, or this call throws. "orders" goes
@@ -383,7 +389,7 @@ public class ReturnDispatchDetailsFragment extends Fragment {
                 startActivity(intent);
                 getActivity().finish();
             }
-        } else {
+        } else if (isAdded()) {
             Toast.makeText(getActivity(), "There seems to be an issue. Please try again later.", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(getActivity(), TabbedHomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
