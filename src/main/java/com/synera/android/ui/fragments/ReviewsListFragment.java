@@ -198,9 +198,9 @@ public class ReviewsListFragment extends Fragment implements GetRatingsListAsync
                 // throw here.
                 mTotalItemCount = mUserRatingsAdapter.getItemCount();
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // Fires only when the second-to-last row is exactly the last one visible, so a
-                // fast fling that skips that position does not trigger a page load.
-                if (lastVisibleItem == mTotalItemCount - 2) {
+                // Fires once the last visible row reaches or passes the second-to-last row, so a
+                // fast fling that skips that position still triggers a page load.
+                if (lastVisibleItem >= mTotalItemCount - 2) {
                     mLoading = false;
                     // After the final page mPageCounter becomes Integer.MAX_VALUE, which is above
                     // any mTotalPages, so later scrolls take the last-page branch.
@@ -364,10 +364,11 @@ public class ReviewsListFragment extends Fragment implements GetRatingsListAsync
                     mReviewsDetails = gson.fromJson(response.getBody(), ReviewsDetails.class);
                     // New reviews are appended to the list the adapter already holds, so item
                     // count grows without replacing the model.
+                    // The start index is read before the append and skips the header row, so it
+                    // points at the first new row. Example: 10 reviews plus 5 new gives start 11.
+                    int insertStart = mRatingsList.getReviewsDetails().getReviews().size() + 1;
                     mRatingsList.getReviewsDetails().getReviews().addAll(mReviewsDetails.getReviews());
-                    // The start index is read after the append, so it points past the new rows.
-                    // Example: 10 rows plus 5 new gives start 15, not 10.
-                    mUserRatingsAdapter.notifyItemRangeChanged(mUserRatingsAdapter.getItemCount(), mReviewsDetails.getReviews().size());
+                    mUserRatingsAdapter.notifyItemRangeInserted(insertStart, mReviewsDetails.getReviews().size());
                 }
                 // A null next page means the server has no more. Integer.MAX_VALUE then stops the
                 // scroll listener from requesting again.
@@ -421,13 +422,13 @@ public class ReviewsListFragment extends Fragment implements GetRatingsListAsync
             else if (responseCode == 500) {
                 Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
                 onNoInternet();
-            }
+            } else onNoInternet();
         } else {
             if (responseCode == 0) onNoInternetBottom();
             else if (responseCode == 500) {
                 Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
                 onNoInternetBottom();
-            }
+            } else onNoInternetBottom();
         }
     }
 
