@@ -435,9 +435,17 @@ public class RewardsInformationFragment extends Fragment implements View.OnClick
         Gson gson = new Gson();
         // The body is expected to match SocialLoginErrors. The Facebook session is logged out so a
         // retry starts fresh.
-        SocialLoginErrors socialLoginErrors = gson.fromJson(mResponse.getBody(), SocialLoginErrors.class);
+        String error = getString(R.string.something_went_wrong);
+        try {
+            SocialLoginErrors socialLoginErrors = gson.fromJson(mResponse.getBody(), SocialLoginErrors.class);
+            if (socialLoginErrors != null) {
+                error = socialLoginErrors.getError();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         mLoginManager.onFacebookLogOut();
-        Toast.makeText(getActivity(), "Login Failed : " + socialLoginErrors.getError(), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Login Failed : " + error, Toast.LENGTH_LONG).show();
     }
 
     /**
