@@ -126,6 +126,9 @@ public class SizeChartDialogFragment extends DialogFragment {
     }
 
     private void showSizeChart() {
+        if (sSizeChart == null) {
+            return;
+        }
         TableRow headerRow = new TableRow(mContext);
 
 
