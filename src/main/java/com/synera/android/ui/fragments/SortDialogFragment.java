@@ -62,7 +62,11 @@ public class SortDialogFragment extends DialogFragment {
         builder.setSingleChoiceItems(names, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mSortOptionClickListener.onSortOptionClicked(options.get(which).getId());
+                if (mSortOptionClickListener != null) {
+                    mSortOptionClickListener.onSortOptionClicked(options.get(which).getId());
+                } else {
+                    dialog.dismiss();
+                }
             }
         });
         return builder.create();
