@@ -149,6 +149,7 @@ public class StoredCardFrag extends ProcessPaymentFragment implements PaymentLis
         mAddNewCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                isCardClicked = false;
                 createOrderPayu(mAvailablePaymentOptions.getDetails().getPaymentOptions().getCreditDebitCard().getValue());
             }
         });
@@ -322,8 +323,8 @@ public class StoredCardFrag extends ProcessPaymentFragment implements PaymentLis
                         child.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 // This flag makes connectToPayu go back to the CVV dialog instead
-                                // of the new card screen. It is never reset here, so a later "use
-                                // new card" order in this fragment also goes to the CVV dialog.
+                                // of the new card screen. The "use new card" button clears it
+                                // again, so its order goes to the new card screen.
                                 isCardClicked = true;
                                 // Remember the tapped card so it is used once the order is created
                                 mCardJsonObject = card;
@@ -584,6 +585,8 @@ public class StoredCardFrag extends ProcessPaymentFragment implements PaymentLis
                 PayU.storedCards = new JSONArray();
                 setupAdapter();
                 return;
+            } else {
+                setupAdapter();
             }
         }
 
@@ -616,7 +619,7 @@ public class StoredCardFrag extends ProcessPaymentFragment implements PaymentLis
 
             // The saved login response keeps each header as a JSON array. The first element of
             // each one is sent. If the login response is missing or malformed, a JSONException is
-            // thrown, no request is sent, and the progress dialog shown above stays open.
+            // thrown, no request is sent, and the progress dialog shown above is dismissed.
             JSONObject loginResponseJson = new JSONObject(sharedPreferencesManager.getLoginResponse()).getJSONObject("mHeaders");
 
             headerMap.put("Access-Token", loginResponseJson.getJSONArray("Access-Token").get(0).toString());
@@ -648,6 +651,9 @@ public class StoredCardFrag extends ProcessPaymentFragment implements PaymentLis
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
             Crashlytics.logException(new Throwable(TAG + " \n" + e.toString()));
             FirebaseCrash.report(new Exception(TAG + " \n" + e.toString()));
 
