@@ -94,11 +94,13 @@ public class TinderLikeHomeFragment extends Fragment implements PaginatedDataLoa
         public void onReceive(Context context, Intent intent) {
             // Only a "login" status triggers the add. The extra must be present, since it is
             // dereferenced directly.
-            if (intent.getStringExtra("login_status").equalsIgnoreCase("login")) {
+            if (intent.getStringExtra("login_status").equalsIgnoreCase("login") && mWishlistLoginPending) {
+                mWishlistLoginPending = false;
                 modifyWishlist(true);
             }
         }
     };
+    boolean mWishlistLoginPending = false;
     int mPosition;
     int mPageCounter = 1;
     int mNextPage = 1;
@@ -187,6 +189,7 @@ public class TinderLikeHomeFragment extends Fragment implements PaginatedDataLoa
                     // successful login, mLoginBroadcastReciever adds the product at mPosition to
                     // the wishlist.
                     mSharedPreferencesManager.setLoginFragmentShown(false);
+                    mWishlistLoginPending = true;
                     String dialogTitle = "Log in to add to Wishlist\n\nConnect using";
                     Bundle bundle = new Bundle();
                     bundle.putString("title", dialogTitle);
