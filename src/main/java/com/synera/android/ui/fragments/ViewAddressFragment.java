@@ -61,6 +61,7 @@ public class ViewAddressFragment extends Fragment implements ListAddressAsync.Ad
     private ViewAddressAdapter mViewAddressAdapter;
     private ListAddressAsync mGetAddressAsync;
     private SharedPreferencesManager mAppSharedPrefs;
+    private boolean mAddAddressShown;
 
     @Override
     public void onAttach(Context context) {
@@ -137,18 +138,31 @@ public class ViewAddressFragment extends Fragment implements ListAddressAsync.Ad
     }
 
     /**
-     * 200 lists the addresses; 204 (none left) goes straight to adding one.
+     * 200 lists the addresses; 204 (none left) goes straight to adding one the first time, then shows the empty list.
      */
     @Override
     public void loadAddressSuccess(Response response) {
         if (!isAdded())
             return;
         if (response.getResponseCode() == 200) {
+            mAddAddressShown = false;
             mAppSharedPrefs.setAddresses(response.getBody());
             getData(response.getBody());
         } else if (response.getResponseCode() == 204) {
             mAppSharedPrefs.clearAddresses();
-            addAddressClicked();
+            if (!mAddAddressShown) {
+                mAddAddressShown = true;
+                addAddressClicked();
+            } else {
+                mAnimationSet.reset();
+                mAnimationSet.addAnimation(AnimationUtil.createFadeInAnimation(mAddressListView));
+                mAnimationSet.addAnimation(AnimationUtil.createFadeOutAnimation(mConnectionContainer));
+                mAddressArray = new ArrayList<>();
+                if (mViewAddressAdapter != null)
+                    mViewAddressAdapter.onDestroy();
+                mViewAddressAdapter = new ViewAddressAdapter(mActivity, mActivity, mAddressArray, -1, -1, this, this);
+                mAddressListView.setAdapter(mViewAddressAdapter);
+            }
         } else {
             loadAddressFailed(response);
         }
@@ -239,7 +253,7 @@ public class ViewAddressFragment extends Fragment implements ListAddressAsync.Ad
         getFragmentManager().beginTransaction()
                 .replace(R.id.container, new AddAddressFragment(), "AddAddressFragment")
                 .addToBackStack(null)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     @Override
