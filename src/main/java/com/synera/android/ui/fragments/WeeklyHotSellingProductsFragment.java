@@ -288,8 +288,9 @@ public class WeeklyHotSellingProductsFragment extends Fragment implements Pagina
                     mProductsListRecyclerView.setAdapter(mWeeklyHotSellingProductsAdapter);
 
                 } else {
+                    int insertStart = mDesigns.size();
                     mDesigns.addAll(mWeeklyHotSelling.getHotSellingDesigns().getDesigns());
-                    mWeeklyHotSellingProductsAdapter.notifyItemRangeInserted(mWeeklyHotSellingProductsAdapter.getItemCount(), mDesigns.size());
+                    mWeeklyHotSellingProductsAdapter.notifyItemRangeInserted(insertStart, mWeeklyHotSelling.getHotSellingDesigns().getDesigns().size());
                 }
 
                 // A missing next page means this is the last one. lastPage() is called so the
