@@ -318,4 +318,10 @@ public class WriteReviewDialogFragment extends DialogFragment implements RippleV
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
         super.onSaveInstanceState(outState);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        sWriteReviewClickListener = null;
+    }
 }
