@@ -412,8 +412,8 @@ public class DesignerFollowersFragment extends Fragment implements DesignerFollo
                 // so the adapter sees them without being replaced.
                 if (pageCounter == 1) {
                     DesignerFollowers designerFollowers = gson.fromJson(strResponse, DesignerFollowers.class);
-                    // A page-1 body with zero results changes no view here and leaves mTotalPages
-                    // as it was. The counter still advances below.
+                    // A page-1 body with zero results shows the empty message and leaves
+                    // mTotalPages and the counter as they were.
                     if (designerFollowers.getResults() > 0) {
                         mFollowers = designerFollowers.getFollowers();
                         mDesignerFollowersAdapter = new DesignerFollowersAdapter(mFollowers, this);
@@ -429,13 +429,19 @@ public class DesignerFollowersFragment extends Fragment implements DesignerFollo
                         mAnimationSet.addAnimation(AnimationUtil.createFadeOutAnimation(mProgressWheelLL));
                         mAnimationSet.addAnimation(AnimationUtil.createFadeInAnimation(mConnectionContainer));
                         mAnimationSet.addAnimation(AnimationUtil.createFadeInAnimation(mRecyclerView));
+                    } else {
+                        mAnimationSet.addAnimation(AnimationUtil.createFadeOutAnimation(mProgressWheelLL));
+                        mAnimationSet.addAnimation(AnimationUtil.createFadeOutAnimation(mConnectionContainer));
+                        mAnimationSet.addAnimation(AnimationUtil.createFadeInAnimation(mNoFollowers));
+                        mRecyclerView.setVisibility(View.GONE);
+                        return;
                     }
                 } else {
                     mNewPageFollowers = gson.fromJson(strResponse, DesignerFollowers.class).getFollowers();
                     // mFollowers is the list the adapter was built with, so appending here grows
                     // what the adapter shows.
                     mFollowers.addAll(mNewPageFollowers);
-                    mDesignerFollowersAdapter.notifyItemRangeChanged(mDesignerFollowersAdapter.getItemCount(),
+                    mDesignerFollowersAdapter.notifyItemRangeInserted(mFollowers.size() - mNewPageFollowers.size(),
                             mNewPageFollowers.size());
                 }
                 // The list is faded in only if it is not already on screen.
@@ -492,6 +498,8 @@ public class DesignerFollowersFragment extends Fragment implements DesignerFollo
             } else if (intCode == 500) {
                 Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
                 onNoInternet();
+            } else {
+                onNoInternet();
             }
         } else {
             if (intCode == 0) {//no internet
@@ -500,6 +508,8 @@ public class DesignerFollowersFragment extends Fragment implements DesignerFollo
                 couldNotLoadProductListingBottom();
             } else if (intCode == 500) {
                 Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
+                onNoInternetBottom();
+            } else {
                 onNoInternetBottom();
             }
         }
