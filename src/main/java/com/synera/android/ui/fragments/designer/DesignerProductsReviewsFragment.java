@@ -408,7 +408,7 @@ public class DesignerProductsReviewsFragment extends Fragment implements Designe
                     DesignerReviews designerReviews = gson.fromJson(strResponse, DesignerReviews.class);
                     mNewDesignerReviews = designerReviews.getDesigns();
                     mDesignerReviews.addAll(mNewDesignerReviews);
-                    mDesignersProductsReviewsAdapter.notifyItemRangeChanged(mDesignersProductsReviewsAdapter.getItemCount(), mNewDesignerReviews.size());
+                    mDesignersProductsReviewsAdapter.notifyItemRangeInserted(mDesignerReviews.size() - mNewDesignerReviews.size(), mNewDesignerReviews.size());
 
 
                 }
@@ -481,6 +481,8 @@ public class DesignerProductsReviewsFragment extends Fragment implements Designe
 
                 onNoInternet();
 
+            } else {
+                onNoInternet();
             }
         } else {
             if (intCode == 0) {
@@ -496,6 +498,8 @@ public class DesignerProductsReviewsFragment extends Fragment implements Designe
                 Toast.makeText(getActivity(), "Server error", Toast.LENGTH_LONG).show();
                 onNoInternetBottom();
 
+            } else {
+                couldNotLoadProductListingBottom();
             }
         }
     }
