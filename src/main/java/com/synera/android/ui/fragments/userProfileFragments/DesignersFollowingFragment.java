@@ -146,6 +146,10 @@ public class DesignersFollowingFragment extends Fragment implements RippleView.O
         // This registration is undone in onDestroy, not in onDestroyView. A view that is recreated
         // registers the same receiver again.
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mFollowDesignerListener, new IntentFilter("follow_designer"));
+        if (getUserVisibleHint() && !mDesignersLoaded) {
+            getFirstPageData();
+            mDesignersLoaded = true;
+        }
     }
 
     @Override
@@ -154,7 +158,7 @@ public class DesignersFollowingFragment extends Fragment implements RippleView.O
         // mDesignersLoaded ensures the first page is fetched once per fragment instance, however
         // often the tab is re-shown. This hint can arrive before onViewCreated, and the views are
         // null until initViews runs.
-        if (isVisibleToUser && !mDesignersLoaded) {
+        if (isVisibleToUser && !mDesignersLoaded && mRecyclerView != null) {
             getFirstPageData();
             mDesignersLoaded = true;
         }
@@ -348,11 +352,11 @@ public class DesignersFollowingFragment extends Fragment implements RippleView.O
                     mRecyclerView.swapAdapter(mDesignersFollowingAdapter, false);
                     onDesignerDataLoaded();
                 } else {
+                    int insertStart = mDesignersList.size();
                     mDesignersList.addAll(mDesignerInfo.getFollowingDesigners());
-                    // The adapter already holds the appended rows, so getItemCount() is the new
-                    // total. The range passed to the adapter therefore starts after the new items
-                    // rather than at their first index.
-                    mDesignersFollowingAdapter.notifyItemRangeInserted(mDesignersFollowingAdapter.getItemCount(), mDesignersList.size());
+                    // The range passed to the adapter starts at the first appended row and covers
+                    // only the rows added by this page.
+                    mDesignersFollowingAdapter.notifyItemRangeInserted(insertStart, mDesignersList.size() - insertStart);
                 }
                 mTotalPages = mDesignerInfo.getTotalPages();
                 // mTotalPages is an Integer, so this comparison unboxes it. A response without
