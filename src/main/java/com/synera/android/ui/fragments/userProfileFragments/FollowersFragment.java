@@ -163,7 +163,7 @@ private Tracker mTracker;
     initViews(view);
     setDefaultView();
     // For another user's profile, loading starts as soon as the view exists. For the user's own
-    // profile, loading waits for setUserVisibleHint.
+    // profile, loading waits until the page is visible while resumed.
     if(!isMyProfile){
         getFirstPageData();
         mFollowersLoaded=true;
@@ -181,6 +181,10 @@ public void onResume() {
 
   if(isMyProfile){
     EventManager.tagAppFlow("My Followers Screen");
+    if(getUserVisibleHint()&&!mFollowersLoaded){
+      getFirstPageData();
+      mFollowersLoaded=true;
+    }
   }
   else{
         EventManager.tagAppFlow("Users Followers Screen");
@@ -388,8 +392,9 @@ public void onFollowersFetchSuccess(Response response) {
                     mAdapter = new FollowersListAdapter(mFriendsList, this, isMyProfile);
                     mRecyclerView.swapAdapter(mAdapter, false);
                 } else {
+                    int insertStart = mFriendsList.size();
                     mFriendsList.addAll(mFollowersInfo.getFriends());
-                    mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), mFriendsList.size());
+                    mAdapter.notifyItemRangeInserted(insertStart, mFollowersInfo.getFriends().size());
                 }
                 mTotalPages = mFollowersInfo.getTotalPages();
                 // A null next page marks the end of the data. The adapter is told it is on the
