@@ -126,6 +126,17 @@ public class FollowingFragment extends Fragment implements PaginatedDataLoader, 
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mUnFollowReceiver, new IntentFilter("Unfollow_click"));
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mFollowClickReceiver, new IntentFilter("follow_click"));
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mLoginBroadCastReceiever, new IntentFilter("login_success"));
+        if (getUserVisibleHint() && !mFollowingLoaded) {
+            getFirstPageData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mFollowingLoaded = false;
+        mPageCounter = 1;
+        mNextPage = 0;
     }
 
 
@@ -198,7 +209,7 @@ public class FollowingFragment extends Fragment implements PaginatedDataLoader, 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !mFollowingLoaded) {
+        if (isVisibleToUser && !mFollowingLoaded && getView() != null) {
             getFirstPageData();
         }
     }
@@ -326,8 +337,9 @@ public class FollowingFragment extends Fragment implements PaginatedDataLoader, 
                         mRecyclerView.swapAdapter(mAdapter, false);
                         onFollowersDataLoaded();
                     } else {
+                        int insertStart = mFollowingUsers.size();
                         mFollowingUsers.addAll(mFollowing.getFollowingUsers());
-                        mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), mFollowingUsers.size());
+                        mAdapter.notifyItemRangeInserted(insertStart, mFollowing.getFollowingUsers().size());
                     }
                     mTotalPages = mFollowing.getTotalPages();
                     if (mFollowing.getNextPage() != null) {
