@@ -296,6 +296,9 @@ public class MyAccountFragment extends Fragment implements RippleView.OnRippleCo
 
     @Override
     public void loadAddressFailed(Response response) {
+        if (!isAdded()) {
+            return;
+        }
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
