@@ -186,9 +186,9 @@ public class UserProfileFragment extends Fragment implements ViewPager.OnPageCha
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Sends "load_recent" at most once per fragment instance, the first time it becomes
-        // visible. Later loads come through the logout receiver. This can run before attach, when
-        // getActivity() may still be null.
-        if (isVisibleToUser && !isRecentLoaded) {
+        // visible while attached. Later loads come through the logout receiver. This can run
+        // before attach, when getActivity() may still be null, and then sends nothing.
+        if (isVisibleToUser && !isRecentLoaded && getActivity() != null) {
             isRecentLoaded = true;
             Intent recentIntent = new Intent("load_recent");
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(recentIntent);
