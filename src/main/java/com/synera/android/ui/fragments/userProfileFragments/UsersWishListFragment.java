@@ -88,6 +88,7 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
     private StaggeredGridLayoutManager mStaggeredGridLayoutManager;
     private int totalItemCount, mPageCounter = 1, mTotalPages, visibleItemCount, mNextPage;
     private boolean loading = false;
+    private boolean mPageRequestPending = false;
     private int[] pastVisiblesItems;
     private WeakReference<BaseMenuActivity> mWeakReference;
     private int mUserAccountableId, mLastClickedDesignPosition;
@@ -264,6 +265,7 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
                         // so the counter then exceeds mTotalPages and this branch shows the end
                         // marker instead of fetching.
                         if (mPageCounter <= mTotalPages) {
+                            mPageRequestPending = true;
                             onRetryButton();
                         } else {
                             mAdapter.lastPage();
@@ -271,10 +273,10 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
                     }
                 }
 
-                // Re-arm once the viewed items come near the end of the list; for example 20
-                // items, 6 visible and first-column last position 14 gives 14 <= 20, so the next
-                // scroll may load.
-                if (!loading) {
+                // Re-arm once that page's response has arrived and the viewed items come near the
+                // end of the list; for example 20 items, 6 visible and first-column last position
+                // 14 gives 14 <= 20, so the next scroll may load.
+                if (!loading && !mPageRequestPending) {
                     if ((totalItemCount - visibleItemCount) <= (pastVisiblesItems[0] + visibleItemCount)) {
                         loading = true;
                     }
@@ -463,6 +465,7 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
 
     @Override
     public void onWishListLoadSuccess(Response response) {
+        mPageRequestPending = false;
         Gson gson = new Gson();
         String strResponse = response.getBody();
         try {
@@ -484,10 +487,11 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
                     mRecyclerView.swapAdapter(mAdapter, false);
                     mStaggeredGridLayoutManager.scrollToPositionWithOffset(0, 0);
                 } else {
+                    int insertStart = mDesignResults.size();
                     mDesignResults.addAll(mWishlistResults.getWishlist().getDesigns());
-                    // getItemCount is read after addAll, so the start index passed here already
-                    // includes the new designs.
-                    mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), mWishlistResults.getWishlist().getDesigns().size());
+                    // The list size is read before addAll, so the start index passed here is the
+                    // first new row, ahead of the footer.
+                    mAdapter.notifyItemRangeInserted(insertStart, mWishlistResults.getWishlist().getDesigns().size());
                 }
 
                 // A null next page keeps the previous value of mNextPage.
@@ -551,6 +555,7 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
 
     @Override
     public void onWishListLoadFailed(Response response) {
+        mPageRequestPending = false;
         mEndTime = System.currentTimeMillis();
         if (mPageCounter == 1) {
             // Code 0 is treated as no connection here and in the delete path.
