@@ -95,6 +95,7 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
     private boolean mWishListLoaded = false;
     boolean mSortFilterVisible = true;
     boolean loading = true;
+    boolean mPageRequestPending = false;
     int totalItemCount,
             pastVisiblesItems[],
             visibleItemCount
@@ -448,19 +449,20 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
                     if (((pastVisiblesItems[1] + 1) >= (totalItemCount - sThreshHold)) || ((pastVisiblesItems[0] + 1) >= (totalItemCount - sThreshHold))) {
                         // loading is cleared before the request so that further scroll callbacks
                         // during the same gesture do not queue the same page again; it is re-armed
-                        // below once the grid has room.
+                        // below once that page's response has arrived and the grid has room.
                         loading = false;
                         setNextPage();
                         // mPageCounter has already advanced to mNextPage here, so a page past
                         // mTotalPages only marks the adapter as finished and sends no request.
                         if (mPageCounter <= mTotalPages) {
+                            mPageRequestPending = true;
                             onRetryButton();
                         } else {
                             mWishlistAdapter.lastPage();
                         }
                     }
                 }
-                if (!loading) {
+                if (!loading && !mPageRequestPending) {
                     // Re-arms paging once the item count outgrows the visible window; e.g. 30
                     // items, 6 visible and column 0 at index 23 gives 24 <= 29, so loading becomes
                     // true again.
@@ -708,6 +710,7 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
 
     @Override
     public void onProductListingLoaded(Response response) {
+        mPageRequestPending = false;
         /*
         * JSON parsing using GSON
          */
@@ -739,10 +742,11 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
                     mRecyclerView.swapAdapter(mWishlistAdapter, false);
                     mStaggeredGridLayoutManager.scrollToPositionWithOffset(0, 0);
                 } else {
+                    int insertStart = mDesignResults.size() + 1;
                     mDesignResults.addAll(mWishlistResults.getWishlist().getDesigns());
-                    // getItemCount is read after addAll, so the start index passed already
-                    // includes the new rows.
-                    mWishlistAdapter.notifyItemRangeInserted(mWishlistAdapter.getItemCount(), mWishlistResults.getWishlist().getDesigns().size());
+                    // The start index is the list size read before addAll plus the header row, so
+                    // it points at the first new row.
+                    mWishlistAdapter.notifyItemRangeInserted(insertStart, mWishlistResults.getWishlist().getDesigns().size());
                 }
                 // A null next_page keeps the previous mNextPage, which can be 0 after a reset, and
                 // that leaves paging disabled.
@@ -792,6 +796,7 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
 
     @Override
     public void onProductListingLoadFailed(Response response) {
+        mPageRequestPending = false;
         mEndTime = System.currentTimeMillis();
         // Failures of the first page change the whole screen, while failures of later pages only
         // touch the adapter's footer, so the grid stays visible.
@@ -1359,6 +1364,7 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
             mUndoClicked = false;
             mWishListItemId = mDesignResults.get(position).getWishlistId();
             createAsyncObject();
+            final Request deleteRequest = mRequestList.get(mRequestList.size() - 1);
             /*
             *Hide the entire recyclerview
             */
@@ -1375,7 +1381,7 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
                     // have started from an earlier snackbar, and drops the queued request so a
                     // later delete does not send it.
                     mUndoClicked = true;
-                    mRequestList.clear();
+                    mRequestList.remove(deleteRequest);
                     if (mDeleteWishListItemAsync != null)
                         mDeleteWishListItemAsync.cancel(true);
                 }
@@ -1393,7 +1399,9 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
                     if (mUndoClicked) {
                         showWishList();
                     } else {
-                        deleteWishListItem();
+                        mRequestList.remove(deleteRequest);
+                        mDeleteWishListItemAsync = new DeleteWishListItemAsync(WishlistFragment.this, getActivity());
+                        mDeleteWishListItemAsync.execute(deleteRequest);
                     }
                 }
             });
