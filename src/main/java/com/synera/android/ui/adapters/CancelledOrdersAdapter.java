@@ -33,7 +33,7 @@ import java.util.Date;
 public class CancelledOrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements RippleView.OnRippleCompleteListener {
 
     private static final String TAG = CancelledOrdersAdapter.class.getSimpleName();
-    private static OrdersClickListener sOrdersClickListener;
+    private OrdersClickListener mOrdersClickListener;
     Boolean mAllPageShown = false;
     Orders mOrders;
     LinearLayout mNoInternetBottom, mProgressWheelBottomLL;
@@ -48,7 +48,7 @@ public class CancelledOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public CancelledOrdersAdapter(Orders orders, OrdersClickListener ordersClickListener) {
         mOrders = orders;
-        sOrdersClickListener = ordersClickListener;
+        mOrdersClickListener = ordersClickListener;
         mAnimationSet = new AnimationSet(false);
     }
 
@@ -56,7 +56,7 @@ public class CancelledOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.retry_button_ripple_container:
-                sOrdersClickListener.onRetryButtonClickedBottom();
+                mOrdersClickListener.onRetryButtonClickedBottom();
                 break;
         }
     }
@@ -176,7 +176,7 @@ public class CancelledOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         void onRetryButtonClickedBottom();
     }
 
-    public static class OrdersViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, RippleView.OnRippleCompleteListener {
+    public class OrdersViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, RippleView.OnRippleCompleteListener {
         public TextView mOrderNumber, mPaymentType, mPaymentState, mCreated, mTotal;
         RippleView rippleView;
 
@@ -194,12 +194,12 @@ public class CancelledOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         @Override
         public void onClick(View v) {
-            sOrdersClickListener.onOrdersClicked(v, getPosition());
+            mOrdersClickListener.onOrdersClicked(v, getPosition());
         }
 
         @Override
         public void onComplete(RippleView rippleView) {
-            sOrdersClickListener.onOrdersClicked(rippleView, getPosition());
+            mOrdersClickListener.onOrdersClicked(rippleView, getPosition());
         }
     }
 }

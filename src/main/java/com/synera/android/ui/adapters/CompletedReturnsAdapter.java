@@ -38,10 +38,9 @@ public class CompletedReturnsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private OrderReturns mOrderReturns;
     /**
-     * Static, so every holder of every instance calls the listener passed to the most recently
-     * constructed adapter.
+     * Held per adapter, so each holder calls the listener passed to its own adapter.
      */
-    private static ReturnsProductClickListener sReturnsProductClickListener;
+    private ReturnsProductClickListener mReturnsProductClickListener;
     private final static String TAG = CompletedReturnsAdapter.class.getSimpleName();
 
     /**
@@ -53,7 +52,7 @@ public class CompletedReturnsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public CompletedReturnsAdapter(OrderReturns orderReturns, ReturnsProductClickListener returnsProductClickListener) {
         mOrderReturns = orderReturns;
-        sReturnsProductClickListener = returnsProductClickListener;
+        mReturnsProductClickListener = returnsProductClickListener;
     }
 
     @Override
@@ -480,7 +479,7 @@ public class CompletedReturnsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     // getPosition gives the holder's adapter position when clicked, which indexes
                     // the same returns list used in binding.
-                    sReturnsProductClickListener.onProductClicked(getPosition());
+                    mReturnsProductClickListener.onProductClicked(getPosition());
 
                     break;
             }

@@ -32,10 +32,10 @@ public class ConfirmedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     String TAG = ConfirmedOrdersAdapter.class.getSimpleName();
     /**
-     * This field is static so the static nested holders can reach it. The listener from the most
-     * recently constructed adapter receives the clicks from every instance.
+     * Held per adapter and reached by its inner holders, so each adapter's rows report to the
+     * listener passed to that adapter.
      */
-    private static OrdersClickListener sOrdersClickListener;
+    private OrdersClickListener mOrdersClickListener;
     Boolean mAllPageShown = false;
     Orders mOrders;
     LinearLayout mNoInternetBottom, mProgressWheelBottomLL;
@@ -48,7 +48,7 @@ public class ConfirmedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int id = rippleView.getId();
         switch(id){
             case R.id.retry_button_ripple_container:
-                sOrdersClickListener.onRetryButtonClickedBottom();
+                mOrdersClickListener.onRetryButtonClickedBottom();
                 break;
         }
     }
@@ -65,7 +65,7 @@ public class ConfirmedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public ConfirmedOrdersAdapter(Orders orders,OrdersClickListener ordersClickListener) {
         mOrders = orders;
-        sOrdersClickListener=ordersClickListener;
+        mOrdersClickListener=ordersClickListener;
 
         mAnimationSet = new AnimationSet(false);
 
@@ -237,7 +237,7 @@ public class ConfirmedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * A plain click and a completed ripple both report the clicked view and its position through
      * the shared listener.
      */
-    public static class OrdersViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, RippleView.OnRippleCompleteListener {
+    public class OrdersViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, RippleView.OnRippleCompleteListener {
         public TextView mOrderNumber, mPaymentType, mPaymentState, mCreated, mTotal;
         RippleView rippleView;
 
@@ -255,13 +255,13 @@ public class ConfirmedOrdersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         @Override
         public void onClick(View v) {
-            sOrdersClickListener.onOrdersClicked(v, getPosition());
+            mOrdersClickListener.onOrdersClicked(v, getPosition());
         }
 
 
         @Override
         public void onComplete(RippleView rippleView) {
-            sOrdersClickListener.onOrdersClicked(rippleView, getPosition());
+            mOrdersClickListener.onOrdersClicked(rippleView, getPosition());
         }
     }
 

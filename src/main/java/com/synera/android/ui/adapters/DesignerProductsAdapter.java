@@ -56,10 +56,9 @@ public class DesignerProductsAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     HashMap<Integer, Response> responsesHash;
     /**
-     * Static, so the loader passed to the most recently built adapter receives clicks from every
-     * instance, including rows of older adapters.
+     * Held per adapter, so each adapter's rows report to the loader passed to it.
      */
-    private static ProductsLoader sProductsLoader;
+    private ProductsLoader mProductsLoader;
     /**
      * One animation set shared by all rows. Each load or result resets it before adding its own
      * fades, so fades queued for another row may be dropped.
@@ -73,7 +72,7 @@ public class DesignerProductsAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public DesignerProductsAdapter(ArrayList<JSONObject> designers, ProductsLoader productsLoader) {
         mDesignersArrayList = designers;
-        sProductsLoader = productsLoader;
+        mProductsLoader = productsLoader;
         responses = new ArrayList<>(mDesignersArrayList.size());
         responsesHash = new HashMap<>();
         mAnimationSet = new AnimationSet(false);
@@ -242,7 +241,7 @@ public class DesignerProductsAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onComplete(RippleView rippleView) {
             // getPosition() is read at tap time, so the loader gets where the row is now.
-            sProductsLoader.onDesignerClicked(getPosition());
+            mProductsLoader.onDesignerClicked(getPosition());
         }
     }
 
@@ -376,7 +375,7 @@ public class DesignerProductsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     threeColumnGridItemRippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
                         @Override
                         public void onComplete(RippleView rippleView) {
-                            sProductsLoader.onProductClicked(id);
+                            mProductsLoader.onProductClicked(id);
                         }
                     });
                     //Adding the cell to the products container
@@ -392,7 +391,7 @@ public class DesignerProductsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public void onComplete(RippleView rippleView) {
                         // Reports the bind-time position of the row, not the product.
-                        sProductsLoader.onMoreClicked(position);
+                        mProductsLoader.onMoreClicked(position);
                     }
                 });
                 //Hiding the progress bar

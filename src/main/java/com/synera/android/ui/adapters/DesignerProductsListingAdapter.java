@@ -40,10 +40,10 @@ import java.util.List;
 public class DesignerProductsListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements RippleView.OnRippleCompleteListener {
 
     /**
-     * Static, so every ViewHolder can reach the listener without holding the adapter; the last
-     * constructed adapter's listener wins for all instances.
+     * Held per adapter and reached by its inner ViewHolders, so each adapter's rows report to the
+     * listener passed to it.
      */
-    private static DesignerProductListingClickListener sDesignerProductListingClickListener;
+    private DesignerProductListingClickListener mDesignerProductListingClickListener;
     String TAG = DesignerProductsListingAdapter.class.getSimpleName();
     int mHighestPosition = -1;
     Boolean mAllPagesShown = false;
@@ -64,7 +64,7 @@ public class DesignerProductsListingAdapter extends RecyclerView.Adapter<Recycle
 
         switch (viewId) {
             case R.id.retry_button_ripple_container:
-                sDesignerProductListingClickListener.onRetryButton();
+                mDesignerProductListingClickListener.onRetryButton();
                 break;
         }
     }
@@ -85,7 +85,7 @@ public class DesignerProductsListingAdapter extends RecyclerView.Adapter<Recycle
 
     public DesignerProductsListingAdapter(String currencyCode, List<Design> productListing, DesignerProductListingClickListener designerProductListingClickListener, String currencySymbol) {
         mProductListing = productListing;
-        sDesignerProductListingClickListener = designerProductListingClickListener;
+        mDesignerProductListingClickListener = designerProductListingClickListener;
         strCurrencyCode = currencyCode;
         // The currency code is a hexadecimal Unicode code point, parsed here into the glyph shown
         // before every price; a non-hex code throws NumberFormatException and the adapter is never
@@ -114,7 +114,7 @@ public class DesignerProductsListingAdapter extends RecyclerView.Adapter<Recycle
         }
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements RippleView.OnRippleCompleteListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements RippleView.OnRippleCompleteListener {
         public TextView blockTextView;
         public WrapContentDraweeView blockImageview;
         public TextView blockDesignerTextView, txtPrice, txtPriceDiscounted, txtDiscount;
@@ -150,7 +150,7 @@ public class DesignerProductsListingAdapter extends RecyclerView.Adapter<Recycle
 
         @Override
         public void onComplete(RippleView rippleView) {
-            sDesignerProductListingClickListener.onDesignerProductListingClicked(rippleView);
+            mDesignerProductListingClickListener.onDesignerProductListingClicked(rippleView);
         }
     }
 

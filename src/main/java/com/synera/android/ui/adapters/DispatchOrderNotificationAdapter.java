@@ -34,10 +34,9 @@ public class DispatchOrderNotificationAdapter extends
         RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = DispatchOrderNotificationAdapter.class.getSimpleName();
     /**
-     * Static, so the listener passed to the most recently built adapter serves the click callbacks
-     * of every holder, including holders of earlier adapters.
+     * Held per adapter, so its holders call the listener passed to its constructor.
      */
-    private static OrderDesignClickListener sOrderDesignClickListener;
+    private OrderDesignClickListener mOrderDesignClickListener;
     OrderNotifications mOrderNotifications;
     /**
      * Holds the currency symbol worked out on the last design bind; setLineItemAddons reads it, so
@@ -47,7 +46,7 @@ public class DispatchOrderNotificationAdapter extends
 
     public DispatchOrderNotificationAdapter(OrderNotifications orderNotifications, OrderDesignClickListener orderDesignClickListener) {
         mOrderNotifications = orderNotifications;
-        sOrderDesignClickListener = orderDesignClickListener;
+        mOrderDesignClickListener = orderDesignClickListener;
     }
 
     @Override
@@ -449,7 +448,7 @@ public class DispatchOrderNotificationAdapter extends
 
         @Override
         public void onComplete(RippleView rippleView) {
-            sOrderDesignClickListener.onHeaderClicked();
+            mOrderDesignClickListener.onHeaderClicked();
         }
     }
 
@@ -488,7 +487,7 @@ public class DispatchOrderNotificationAdapter extends
         public void onComplete(RippleView rippleView) {
             // Passes the adapter position, which counts the header, so design index = position -
             // 1.
-            sOrderDesignClickListener.onOrderDesignClicked(getPosition());
+            mOrderDesignClickListener.onOrderDesignClicked(getPosition());
         }
     }
 

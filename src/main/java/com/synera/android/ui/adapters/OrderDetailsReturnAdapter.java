@@ -45,10 +45,9 @@ public class OrderDetailsReturnAdapter extends RecyclerView.Adapter<RecyclerView
     RadioButton mLastChecked;
     int mLastCheckPosition;
     /**
-     * Static, so the listener is shared by every instance of this adapter. Each new adapter
-     * replaces the listener for all existing ones.
+     * Held per adapter, so each adapter reports selections to the listener passed to it.
      */
-    private static ProductSelectionListener sProductSelectionListener;
+    private ProductSelectionListener mProductSelectionListener;
 
 
     public interface ProductSelectionListener {
@@ -60,7 +59,7 @@ public class OrderDetailsReturnAdapter extends RecyclerView.Adapter<RecyclerView
     public OrderDetailsReturnAdapter(OrderDetails orderDetails, int designerOrderPosition, final ProductSelectionListener productSelectionListener) {
         mOrderDetails = orderDetails;
         intDesignerOrderPosition = designerOrderPosition;
-        sProductSelectionListener = productSelectionListener;
+        mProductSelectionListener = productSelectionListener;
     }
 
     private static class VIEW_TYPES {
@@ -267,7 +266,7 @@ public class OrderDetailsReturnAdapter extends RecyclerView.Adapter<RecyclerView
                     mLastCheckPosition = clickPosition;
 
                     // check, selection and call listener
-                    sProductSelectionListener.onProductSelected(mLastCheckPosition);
+                    mProductSelectionListener.onProductSelected(mLastCheckPosition);
                 } else {
                     // A standard RadioButton does not uncheck on click, so this branch is only
                     // reached if the button's checked state was cleared some other way.
@@ -406,7 +405,7 @@ public class OrderDetailsReturnAdapter extends RecyclerView.Adapter<RecyclerView
         public void onComplete(RippleView rippleView) {
             // Passes the adapter position, which includes the header row. It is one higher than
             // the item index given to onProductSelected.
-            sProductSelectionListener.onProductClicked(getPosition());
+            mProductSelectionListener.onProductClicked(getPosition());
         }
     }
 

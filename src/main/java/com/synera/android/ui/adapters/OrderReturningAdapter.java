@@ -42,8 +42,8 @@ import java.util.List;
 public class OrderReturningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = OrderReturningAdapter.class.getSimpleName();
-    private static OrderInformationButtonListener sOrderInformationButtonListener;
-    private static ReturnsProductClickListener sReturnsProductClickListener;
+    private OrderInformationButtonListener mOrderInformationButtonListener;
+    private ReturnsProductClickListener mReturnsProductClickListener;
     private OrderReturns mOrderReturns;
     String strSymbol;
 
@@ -55,9 +55,9 @@ public class OrderReturningAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public OrderReturningAdapter(OrderInformationButtonListener orderInformationButtonListener, OrderReturns orderReturns,
                                  ReturnsProductClickListener returnsProductClickListener) {
-        sOrderInformationButtonListener = orderInformationButtonListener;
+        mOrderInformationButtonListener = orderInformationButtonListener;
         mOrderReturns = orderReturns;
-        sReturnsProductClickListener = returnsProductClickListener;
+        mReturnsProductClickListener = returnsProductClickListener;
     }
 
     @Override
@@ -303,13 +303,13 @@ public class OrderReturningAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String strTrackingNumber = mTrackingNumberEditText.getText().toString();
             switch (v.getId()) {
                 case R.id.contentLayout:
-                    sReturnsProductClickListener.onProductClicked(getPosition());
+                    mReturnsProductClickListener.onProductClicked(getPosition());
                     break;
                 case R.id.saveInformationButton:
-                    sOrderInformationButtonListener.onSaveButtonClicked(getPosition(), strCourierCompany, strTrackingNumber, getChoice());
+                    mOrderInformationButtonListener.onSaveButtonClicked(getPosition(), strCourierCompany, strTrackingNumber, getChoice());
                     break;
                 case R.id.helpButton:
-                    sOrderInformationButtonListener.onHelpButtonClicked(getPosition(), strCourierCompany, strTrackingNumber, getChoice());
+                    mOrderInformationButtonListener.onHelpButtonClicked(getPosition(), strCourierCompany, strTrackingNumber, getChoice());
                     break;
             }
         }

@@ -17,15 +17,14 @@ import com.synera.android.R;
 public class SelectAccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static, so each new adapter replaces the listener that every holder calls, including older
-     * ones.
+     * Held per adapter, so its holders call the listener passed to its constructor.
      */
-    static SelectAccountListener sSelectAccountListener;
+    SelectAccountListener mSelectAccountListener;
     RadioButton mLastChecked;
     int mLastCheckPosition;
 
     public SelectAccountAdapter(SelectAccountListener selectAccountListener) {
-        sSelectAccountListener = selectAccountListener;
+        mSelectAccountListener = selectAccountListener;
     }
 
     @Override
@@ -91,7 +90,7 @@ public class SelectAccountAdapter extends RecyclerView.Adapter<RecyclerView.View
                     mLastChecked = radioButton;
                     mLastCheckPosition = clickPosition;
 
-                    sSelectAccountListener.onAccountSelected(mLastCheckPosition);
+                    mSelectAccountListener.onAccountSelected(mLastCheckPosition);
 
                 } else {
                     // Clears the view only; the last position stays as it was.
@@ -124,7 +123,7 @@ public class SelectAccountAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onComplete(RippleView rippleView) {
-            sSelectAccountListener.onAddNewAccountButtonClicked();
+            mSelectAccountListener.onAddNewAccountButtonClicked();
         }
     }
 

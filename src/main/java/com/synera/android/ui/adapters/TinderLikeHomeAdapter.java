@@ -22,8 +22,7 @@ import com.synera.android.models.searchResults.Design;
 import java.util.List;
 
 /**
- * Card-style product adapter. The click listener is static, so the newest adapter's listener
- * replaces any earlier one's for all instances.
+ * Card-style product adapter. Each adapter keeps the click listener passed to it.
  */
 public class TinderLikeHomeAdapter extends BaseAdapter {
 
@@ -32,7 +31,7 @@ public class TinderLikeHomeAdapter extends BaseAdapter {
     String strCurrencyCode;
     String strCurrencySymbol, strSymbol;
     AnimationSet mAnimationSet;
-    private static TinderLikeHomeClickListener sTinderLikeHomeClickListener;
+    private TinderLikeHomeClickListener mTinderLikeHomeClickListener;
 
     public TinderLikeHomeAdapter(String strCurrencyCode, List<Design> productListing, String currencySymbol, TinderLikeHomeClickListener tinderLikeHomeClickListener, String customCurrencySymbol) {
         mProductListing = productListing;
@@ -54,7 +53,7 @@ public class TinderLikeHomeAdapter extends BaseAdapter {
 
         strCurrencySymbol = currencySymbol;
         mAnimationSet = new AnimationSet(false);
-        sTinderLikeHomeClickListener = tinderLikeHomeClickListener;
+        mTinderLikeHomeClickListener = tinderLikeHomeClickListener;
     }
 
     @Override
@@ -156,7 +155,7 @@ public class TinderLikeHomeAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     // Uses the position captured when the view was built.
                     int productPosition = position;
-                    sTinderLikeHomeClickListener.onProductClicked(productPosition);
+                    mTinderLikeHomeClickListener.onProductClicked(productPosition);
                 }
             });
 

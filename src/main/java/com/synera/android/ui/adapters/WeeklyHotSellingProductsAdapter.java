@@ -43,10 +43,9 @@ public class WeeklyHotSellingProductsAdapter extends RecyclerView.Adapter<Recycl
     String strCurrencyCode, strCurrencySymbol, strSymbol;
     private List<Design> mDesigns;
     /**
-     * Static, so each new adapter replaces the listener for every instance, and holders call
-     * whichever adapter set it last.
+     * Held per adapter, so its holders call the listener passed to its constructor.
      */
-    private static HotSellingProductClickListener sHotSellingProductClickListener;
+    private HotSellingProductClickListener mHotSellingProductClickListener;
     AnimationSet mAnimationSet;
 
     /**
@@ -68,7 +67,7 @@ public class WeeklyHotSellingProductsAdapter extends RecyclerView.Adapter<Recycl
     }
 
     public WeeklyHotSellingProductsAdapter(List<Design> designs, HotSellingProductClickListener hotSellingProductClickListener, String currencyCode, String currencySymbol, String stringCurrencySymbol) {
-        sHotSellingProductClickListener = hotSellingProductClickListener;
+        mHotSellingProductClickListener = hotSellingProductClickListener;
         mDesigns = designs;
         mAnimationSet = new AnimationSet(false);
         strCurrencyCode = currencyCode;
@@ -120,7 +119,7 @@ public class WeeklyHotSellingProductsAdapter extends RecyclerView.Adapter<Recycl
         public void onComplete(RippleView rippleView) {
             // Reports the adapter position at the moment the ripple finishes, so the index can
             // differ from the one bound if the list changed in between.
-            sHotSellingProductClickListener.onProductClicked(getPosition());
+            mHotSellingProductClickListener.onProductClicked(getPosition());
         }
     }
 
