@@ -90,6 +90,10 @@ public class CompletedReturnsFragment extends Fragment implements RippleView.OnR
         mSharedPreferencesManager = new SharedPreferencesManager(getActivity());
         mAnimationSet = new AnimationSet(false);
         initViews(view);
+        if (getUserVisibleHint() && shouldLoad) {
+            shouldLoad = false;
+            loadReturns();
+        }
     }
 
     @Override
@@ -97,8 +101,8 @@ public class CompletedReturnsFragment extends Fragment implements RippleView.OnR
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only the first time the tab becomes visible; shouldLoad is cleared before the
         // call, so later visibility changes never reload and only the retry button can fetch
-        // again.
-        if (isVisibleToUser && shouldLoad) {
+        // again. A hint that comes before the view exists leaves the load to onViewCreated.
+        if (isVisibleToUser && shouldLoad && getView() != null) {
             shouldLoad = false;
             loadReturns();
         }
