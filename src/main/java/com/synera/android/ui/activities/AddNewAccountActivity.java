@@ -20,7 +20,9 @@ public class AddNewAccountActivity extends AnimationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_account);
         initToolbar();
-        showFragment();
+        if (savedInstanceState == null) {
+            showFragment();
+        }
     }
 
     private void initToolbar() {

@@ -20,7 +20,10 @@ public class EditAddressActivity extends BaseMenuActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_address);
         initToolbar();
-        showFragment();
+        mEditAddressFragment = getSupportFragmentManager().findFragmentByTag("EditAddressFragment");
+        if (mEditAddressFragment == null) {
+            showFragment();
+        }
     }
 
     @Override

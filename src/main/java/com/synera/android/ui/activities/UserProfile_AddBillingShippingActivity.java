@@ -23,7 +23,10 @@ public class UserProfile_AddBillingShippingActivity extends BaseMenuActivity {
 
         initToolbar();
 
-        showFragment();
+        mAddBillShipAddressFragment = getSupportFragmentManager().findFragmentByTag("UserProfile_AddBillShipAddressFragment");
+        if (mAddBillShipAddressFragment == null) {
+            showFragment();
+        }
 
     }
 

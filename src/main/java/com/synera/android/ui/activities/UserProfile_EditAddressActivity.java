@@ -21,7 +21,10 @@ public class UserProfile_EditAddressActivity extends BaseMenuActivity {
 
         initToolbar();
 
-        showFragment();
+        mEditAddressFragment = getSupportFragmentManager().findFragmentByTag("UserProfile_EditAddressFragment");
+        if (mEditAddressFragment == null) {
+            showFragment();
+        }
     }
 
     /**
