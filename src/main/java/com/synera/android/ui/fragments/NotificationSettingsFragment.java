@@ -568,6 +568,8 @@ public class NotificationSettingsFragment extends Fragment implements RippleView
     @Override
     public void onSettingsSaveSuccess(Response response) {
         mProgressDialog.dismiss();
+        if (!isAdded())
+            return;
         // The success callback can still carry a non-200 status, which is then handled as a
         // failure.
         if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -624,6 +626,8 @@ public class NotificationSettingsFragment extends Fragment implements RippleView
     @Override
     public void onSettingsSaveFailure(Response response) {
         mProgressDialog.dismiss();
+        if (!isAdded())
+            return;
         if (response.getResponseCode() == 0) {
             Utils.showSnackBar(getString(R.string.no_internet), getActivity(), 0);
         } else {

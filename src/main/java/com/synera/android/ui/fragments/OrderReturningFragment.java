@@ -605,6 +605,8 @@ public class OrderReturningFragment extends Fragment implements RippleView.OnRip
     }
 
     private void onRequestUpdateSuccess(JSONObject response) {
+        if (!isAdded())
+            return;
         Toast.makeText(getActivity(), "Return request updated successfully", Toast.LENGTH_LONG).show();
         tagReturnRequestUpdatedSuccessfully();
         // Reloads the list so the saved tracking details show up from the server.
@@ -631,6 +633,9 @@ public class OrderReturningFragment extends Fragment implements RippleView.OnRip
             CrashReportManager.logException(0, TAG, "Status code null from Volley", e);
             Crashlytics.logException(new Throwable(TAG + " Status code null from volley\n" + e.toString()));
             FirebaseCrash.report(new Exception(TAG + " Status code null from volley\n" + e.toString()));
+        }
+        if (!isAdded()) {
+            return;
         }
         if (statusCode == 422) {
             String message = "Please fill in correct details";

@@ -493,6 +493,8 @@ public class PriceDropCartFragment extends Fragment implements RippleView.OnRipp
         mEndTime = System.currentTimeMillis();
         // The deletion-failed event is tagged for update failures too.
         tagCartItemDeletionFailedEvent();
+        if (!isAdded())
+            return;
         int  responseCode = response.getResponseCode();
         if(responseCode == 0)
         {

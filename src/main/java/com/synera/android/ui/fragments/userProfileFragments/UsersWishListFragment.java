@@ -861,6 +861,8 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
 
     @Override
     public void onModifyWishlistFailed(Response response) {
+        if (!isAdded())
+            return;
         if (response.getResponseCode() == 0) {
             mAdapter.notifyItemChanged(mLastClickedDesignPosition);
             Utils.showSnackBar(getString(R.string.no_internet), mWeakReference.get(), -1);

@@ -1704,6 +1704,8 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
     @Override
     public void toggleWishlistPrivacyFailure(Response response) {
         mToggleProgressDialog.dismiss();
+        if (!isAdded())
+            return;
         if (response.getResponseCode() == 0) {
             Utils.showSnackBar(getString(R.string.no_internet), getActivity(), Toast.LENGTH_SHORT);
         } else {
