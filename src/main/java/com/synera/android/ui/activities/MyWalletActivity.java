@@ -294,11 +294,9 @@ public class MyWalletActivity extends AnimationActivity implements DataLoader, G
 	@Override
 	public void onWalletLoadFailed(Response response) {
 		mEndTime = System.currentTimeMillis();
-		// A response code of 0 is treated as no connection, so the no-internet view is shown.
-		// Other failure codes only get tagged and the progress view stays up.
-		if (response.getResponseCode() == 0) {
-			onNoInternet();
-		}
+		// Every failure shows the retry view: code 0 (no connection) as well as a refusal or
+		// error from the server.
+		onNoInternet();
 		tagEventWalletLoadFailed(response);
  	}
 
