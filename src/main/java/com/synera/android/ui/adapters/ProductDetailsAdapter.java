@@ -314,7 +314,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // through. When the hex symbol is 20B9, values are truncated to whole numbers; other
             // currencies show the full double.
             if (!mProductDetail.getPrice().equals(mProductDetail.getDiscountPrice())) {
-                if (mProductDetail.getHexSymbol().equalsIgnoreCase("20B9")) {
+                if ("20B9".equalsIgnoreCase(mProductDetail.getHexSymbol())) {
                     mProductPrice.setText(strSymbol + " " + mProductDetail.getDiscountPrice().intValue());
                     mProductDiscountRate.setText(mProductDetail.getDiscountPercent().intValue() + "% OFF");
                     mProductOriginalPrice.setText(strSymbol + " " + mProductDetail.getPrice().intValue());
@@ -326,7 +326,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 mProductOriginalPrice.setPaintFlags(mProductOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
-                if (mProductDetail.getHexSymbol().equalsIgnoreCase("20B9")) {
+                if ("20B9".equalsIgnoreCase(mProductDetail.getHexSymbol())) {
 
                     mProductPrice.setText(strSymbol + " " + mProductDetail.getPrice().intValue());
 
@@ -754,7 +754,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void viewCheckCodLayout() {
         // The COD pincode check is shown only when the hex symbol is 20B9.
-        if (!mProductDetail.getHexSymbol().equalsIgnoreCase("20B9")) {
+        if (!"20B9".equalsIgnoreCase(mProductDetail.getHexSymbol())) {
             mCheckCodLinearLayout.setVisibility(View.GONE);
         }
     }
@@ -1675,10 +1675,12 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.blockDesignerTextView.setText("By " + blockDesignerName);
         }
 
-        if (String.valueOf(strPrice) == null) {
+        if (strPrice == null || strPriceDiscounted == null) {
             viewHolder.txtPrice.setText("");
+            viewHolder.txtPriceDiscounted.setVisibility(View.GONE);
+            viewHolder.txtDiscount.setVisibility(View.GONE);
         } else {
-            if (strCurrencyHexSymbol.equalsIgnoreCase("20B9")) {
+            if ("20B9".equalsIgnoreCase(strCurrencyHexSymbol)) {
                 // The price is prefixed with this product's own symbol (strSymbol) rather than the
                 // card's symbol.
                 viewHolder.txtPrice.setText(strSymbol + " " + String.valueOf(strPriceDiscounted.intValue()));
@@ -1698,7 +1700,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 viewHolder.txtPriceDiscounted.setVisibility(View.VISIBLE);
                 viewHolder.txtDiscount.setVisibility(View.VISIBLE);
-                if (strCurrencyHexSymbol.equalsIgnoreCase("20B9")) {
+                if ("20B9".equalsIgnoreCase(strCurrencyHexSymbol)) {
                     viewHolder.txtPriceDiscounted.setText(strSymbol + " " + String.valueOf(strPrice.intValue()));
                     viewHolder.txtDiscount.setText(String.valueOf(intDiscount.intValue()) + "% Off");
                 } else {

@@ -223,6 +223,12 @@ public class UsersWishListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         holder.mSyneraCertifiedImageView.setVisibility(View.GONE);
                     }
 
+                    // A timer left from an earlier bind of this holder is cancelled first, as
+                    // WishlistAdapter does.
+                    if (holder.mCountDownTimer != null) {
+                        holder.mCountDownTimer.cancel();
+                        holder.mCountDownTimer = null;
+                    }
                     if (mFirebaseRemoteConfig.getBoolean(EventManager.CAMPAIGN_TIMER)) {
                         Long campaignEndTime = design.getPromotionOfferEndTime();
 
@@ -236,7 +242,7 @@ public class UsersWishListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             if (networkTimeDiffInMills > 0) {
                                 // The timer ticks once per second, from now until the campaign end
                                 // time.
-                                new CountDownTimer(networkTimeDiffInMills, 1000) {
+                                holder.mCountDownTimer = new CountDownTimer(networkTimeDiffInMills, 1000) {
 
                                     @Override
                                     public void onTick(long millisUntilFinished) {
@@ -306,7 +312,7 @@ public class UsersWishListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // For this currency code, prices are shown as whole numbers through
                         // intValue, which truncates: 499.99 shows as 499. Other codes show the
                         // full Double, for example 499.99.
-                        if (strCurrencyCode.equalsIgnoreCase("20B9")) {
+                        if ("20B9".equalsIgnoreCase(strCurrencyCode)) {
                             holder.txtPrice.setText(strSymbol + " " + String.valueOf(dbDiscountedPrice.intValue()));
                         } else {
                             holder.txtPrice.setText(strSymbol + " " + dbDiscountedPrice);
@@ -342,7 +348,7 @@ public class UsersWishListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                             holder.txtDiscount.setVisibility(View.VISIBLE);
                             holder.txtPriceDiscounted.setVisibility(View.VISIBLE);
-                            if (strCurrencyCode.equalsIgnoreCase("20B9")) {
+                            if ("20B9".equalsIgnoreCase(strCurrencyCode)) {
                                 holder.txtPriceDiscounted.setText(strSymbol + " " + String.valueOf(dbPrice.intValue()));
                                 holder.txtDiscount.setText(discountPercent + "% Off");
                             } else {
@@ -476,6 +482,7 @@ public class UsersWishListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ImageView imageViewHeart;
         RatingBar mRatingBar;
         public TextView mCountDownTimerTextViewCounter, mCountDownTimerTextView;
+        CountDownTimer mCountDownTimer;
         public ImageView mSyneraCertifiedImageView;
 
         public UserWishListViewHolder(View itemView) {
