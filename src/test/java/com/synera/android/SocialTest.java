@@ -66,6 +66,7 @@ public class SocialTest extends AppTestBase {
         Activity profile = follow(home);
         assertTrue(profile instanceof UsersProfileActivity);
         assertTrue(visibleTexts(profile).containsAll(asList("Rahul Verma", "1 Follower", "unfollow")));
+        waitForText(profile, "Priya Sharma");
 
         tapRipple((RippleView) profile.findViewById(R.id.follow_ripple_container));
         waitForText(profile, "0 Follower");
