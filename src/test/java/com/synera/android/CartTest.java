@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,17 @@ public class CartTest extends AppTestBase {
         tapHeart(drop);
         waitUntil(shows(drop, "Added to your Wishlist"));
         assertTrue(serverWishlist().contains(103));
+    }
+
+    /** Signed out, the server gives no designs for the push's items, so a card has no design to open. */
+    @Test
+    public void aSignedOutWishlistPriceDropListsTheItemAndItsCardOpensNothing() throws Exception {
+        Activity drop = tapPush("Price_Dropped_Wishlist", "id", "9001", "wishlist_id", "9001", "title", "Green Kanjivaram Saree",
+                "designer", "Anaya Weaves", "price", "8999", "actual_price", "8999", "image", image("d103_1"));
+        waitUntil(shows(drop, "Green Kanjivaram Saree"));
+        tapRipple((RippleView) row(drop, R.id.recyclerViewWishlist).findViewById(R.id.rippleView));
+        assertNull(shadowOf(drop).getNextStartedActivity());
+        assertFalse(drop.isFinishing());
     }
 
     @Test

@@ -176,6 +176,20 @@ public class CheckoutTest extends AppTestBase {
         assertFalse(payment.isFinishing());
     }
 
+    /** A second tap before the first one's order goes out creates no second order. */
+    @Test
+    public void netBankingPayTappedTwiceCreatesOneOrder() throws Exception {
+        PaymentActivity payment = openPayment(R.id.netBankingOptionRippleView);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        payment.findViewById(R.id.getBankDetailsButton).performClick();
+        payment.findViewById(R.id.getBankDetailsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("one order is being created", dialogs + 1, ShadowDialog.getShownDialogs().size());
+        answerFromPage(payment, nextStarted());
+        assertOrderOnServer("PayU Net Banking", 2499);
+        assertFalse(payment.isFinishing());
+    }
+
     @Test
     public void newCardPaymentCreatesThePayUOrderAndTheUnpaidAnswerKeepsTheUserOnPayment() throws Exception {
         PaymentActivity payment = payWithNewCard();

@@ -153,6 +153,16 @@ public class ProductTest extends AppTestBase {
         waitForText(product, "Product Code: 101");
     }
 
+    /** A design the shop no longer has (404) offers retry instead of loading for ever. */
+    @Test
+    public void productTheShopNoLongerHasShowsRetry() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("productId", "999").putExtra("productTitle", "Gone");
+        ProductDetailActivity product = (ProductDetailActivity) startActivity(open);
+        waitUntilShown(product, R.id.noInternetLL);
+        assertFalse(product.findViewById(R.id.progressWheelLL).isShown());
+    }
+
     @Test
     public void sizeAndStitchingChosenOnThePageGoWithTheCartLine() throws Exception {
         signIn();
