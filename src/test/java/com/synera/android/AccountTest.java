@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J49, J50, J51, J53: sign in (email, Facebook, sign up, the rewards landing), settings and help,
+ * Sign in (email, Facebook, sign up, the rewards landing), settings and help,
  * the wallet and refer and earn, against the stand-in shop server.
  */
 public class AccountTest extends AppTestBase {
@@ -55,7 +55,7 @@ public class AccountTest extends AppTestBase {
     private static final int PROFILE_TAB = 4, SETTINGS_TAB = 5, MY_ACCOUNT = 2;
     private static final int DRAWER_REFER = 2, DRAWER_LOGIN = 3;
 
-    // ---------------------------------------------------------------- J53 sign in
+    // ---------------------------------------------------------------- sign in
 
     @Test
     public void emailSignInMakesLaterRequestsActAsThatUser() throws Exception {
@@ -149,7 +149,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(TabbedHomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---------------------------------------------------------------- J49 settings and help
+    // ---------------------------------------------------------------- settings and help
 
     @Test
     public void settingsTabOpensHelpPagesFeedbackAndRating() throws Exception {
@@ -200,7 +200,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(follow(startActivity(restart)) instanceof TabbedHomeActivity);
     }
 
-    // ---------------------------------------------------------------- J50 wallet
+    // ---------------------------------------------------------------- wallet
 
     @Test
     public void walletShowsTheServersBalance() throws Exception {
@@ -226,7 +226,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(View.GONE, wallet.findViewById(R.id.noInternetLL).getVisibility());
     }
 
-    // ---------------------------------------------------------------- J51 refer and earn
+    // ---------------------------------------------------------------- refer and earn
 
     @Test
     public void referAndEarnShowsTheRewardAndHowItWorks() throws Exception {

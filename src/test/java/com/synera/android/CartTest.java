@@ -41,13 +41,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17 cart, J18 cart price drop, J19 wishlist price drop, on the seeded user's cart (line item 7001:
+ * Cart, cart price drop, wishlist price drop, on the seeded user's cart (line item 7001:
  * one Blue Chanderi Saree by Anaya Weaves, Rs 2499) and wishlist (9001: Green Kanjivaram Saree, Rs 8999
  * less 10%).
  */
 public class CartTest extends AppTestBase {
 
-    // ---------------------------------------------------------------- J17 cart
+    // ---------------------------------------------------------------- cart
 
     @Test
     public void cartFromTheHomeChangesAQuantityAndGoesOnToTheAddressStep() throws Exception {
@@ -121,7 +121,7 @@ public class CartTest extends AppTestBase {
         assertTrue(visibleTexts(cart).contains("This item is no longer in your cart"));
     }
 
-    // ---------------------------------------------------------------- J18 cart price drop
+    // ---------------------------------------------------------------- cart price drop
 
     @Test
     public void cartPriceDropPushShowsTheSavingAndChangesTheQuantity() throws Exception {
@@ -178,7 +178,7 @@ public class CartTest extends AppTestBase {
         assertTrue(serverWishlist().contains(102));
     }
 
-    // ---------------------------------------------------------------- J19 wishlist price drop
+    // ---------------------------------------------------------------- wishlist price drop
 
     @Test
     public void wishlistPriceDropPushShowsTheSavingOpensItsDesignAndTheHeartRemovesAndUndoes() throws Exception {

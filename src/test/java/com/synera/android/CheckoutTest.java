@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20-J25: from the cart (home -> drawer Offers -> toolbar cart icon) through the address step to
+ * From the cart (home -> drawer Offers -> toolbar cart icon) through the address step to
  * each way to pay, against the stand-in shop; the payment stand-ins answer unpaid unless a test
  * sets them paid.
  */
@@ -52,7 +52,7 @@ public class CheckoutTest extends AppTestBase {
         PaytmPGService.setTestAnswerPaid(false);
     }
 
-    // ---------------------------------------------------------------- J20 address step
+    // ---------------------------------------------------------------- address step
 
     @Test
     public void addressStepPaysForTheAddressMarkedDefault() throws Exception {
@@ -159,7 +159,7 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("Kolkata", server("GET", "user/addresses", null).getJSONArray("addresses").getJSONObject(0).getString("city"));
     }
 
-    // ---------------------------------------------------------------- J21-J24 outside payments
+    // ---------------------------------------------------------------- outside payments
 
     @Test
     public void netBankingCreatesThePayUOrderAndTheUnpaidAnswerKeepsTheUserOnPayment() throws Exception {
@@ -242,7 +242,7 @@ public class CheckoutTest extends AppTestBase {
         assertThankYou(thankYou, "Paytm Success", "₹2499.0");
     }
 
-    // ---------------------------------------------------------------- J25 bank deposit
+    // ---------------------------------------------------------------- bank deposit
 
     @Test
     public void bankDepositPlacesTheOrderOfATwoItemCart() throws Exception {

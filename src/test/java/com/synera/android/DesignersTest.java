@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32-J35 and J38: designers list, a designer's page (tabs, follow), new uploads, offers, coupons. */
+/** Designers list, a designer's page (tabs, follow), new uploads, offers, coupons. */
 public class DesignersTest extends AppTestBase {
 
     private static final String UPLOADS_OF_ANAYA_AND_RANG = "[{\"id\":11,\"name\":\"Anaya Weaves\",\"image\":\"designer11\",\"rating\":4.5},"

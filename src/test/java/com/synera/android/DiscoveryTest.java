@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J9: feed, swipe, the shop tab, search, category landing, listing, filters, hot sellers. */
+/** Feed, swipe, the shop tab, search, category landing, listing, filters, hot sellers. */
 @Config(qualifiers = "w411dp-h2000dp")
 public class DiscoveryTest extends AppTestBase {
 

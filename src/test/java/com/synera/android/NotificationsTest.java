@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J52, J47, J48, J54: pushes delivered to CustomPushReceiver as GCM delivers them, the inbox tab,
+ * Pushes delivered to CustomPushReceiver as GCM delivers them, the inbox tab,
  * the notification preferences (against the stand-in shop server) and deep links.
  */
 public class NotificationsTest extends AppTestBase {

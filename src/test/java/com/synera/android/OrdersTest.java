@@ -45,10 +45,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26-J31: orders and returns, from My Account -> Orders or an order notification. */
+/** Orders and returns, from My Account -> Orders or an order notification. */
 public class OrdersTest extends AppTestBase {
 
-    /** J26: My Account -> Orders lists the confirmed and cancelled orders; a row opens the order. */
+    /** My Account -> Orders lists the confirmed and cancelled orders; a row opens the order. */
     @Test
     public void myAccountOrdersListsOrdersAndOpensOne() throws Exception {
         OrdersActivity orders = openOrders();
@@ -84,7 +84,7 @@ public class OrdersTest extends AppTestBase {
     }
 
     /**
-     * J28: an order's delivered item is picked for return, given a reason and sent "later"; the
+     * An order's delivered item is picked for return, given a reason and sent "later"; the
      * app goes to the pending returns, which list the new return from the server.
      */
     @Test
@@ -129,7 +129,7 @@ public class OrdersTest extends AppTestBase {
     }
 
     /**
-     * J29: a pending return gets its courier, tracking number and wish (PUT user/returns/{id});
+     * A pending return gets its courier, tracking number and wish (PUT user/returns/{id});
      * the reloaded card shows them locked and offers no save any more.
      */
     @Test
@@ -156,7 +156,7 @@ public class OrdersTest extends AppTestBase {
         assertTrue(server("GET", "user/returns/pending", null).contains("\"return_return_type\":\"Refund\""));
     }
 
-    /** J30: the completed returns tab shows the seeded return with its courier details. */
+    /** The completed returns tab shows the seeded return with its courier details. */
     @Test
     public void completedReturnsListTheFinishedReturn() throws Exception {
         OrdersActivity orders = openOrders();
@@ -168,7 +168,7 @@ public class OrdersTest extends AppTestBase {
     }
 
     /**
-     * J27: a delivery push for the order, tapped in the status bar, opens the order-status screen:
+     * A delivery push for the order, tapped in the status bar, opens the order-status screen:
      * the tracking number is copied, only the returnable item offers a return, and that return is
      * sent with its dispatch details.
      */
@@ -219,7 +219,7 @@ public class OrdersTest extends AppTestBase {
     }
 
     /**
-     * J31: the refund account screens (no screen of the app opens them): the account rows,
+     * The refund account screens (no screen of the app opens them): the account rows,
      * picking one, and add account -> form -> save; a blank form is refused and stays, a filled
      * one is saved on the server and leads back to the list.
      */

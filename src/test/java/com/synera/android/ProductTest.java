@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J16: the product page and its reviews, reached from the Shop tab, against the stand-in shop. */
+/** The product page and its reviews, reached from the Shop tab, against the stand-in shop. */
 public class ProductTest extends AppTestBase {
 
     /** A screen tall enough for the rating summary and the reviews below it. */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36, J37, J39, J40: the Profile tab of the home screen (recent, wishlist, my account and the
+ * The Profile tab of the home screen (recent, wishlist, my account and the
  * signed-in tabs) against the stand-in shop server, as the seeded user priya@example.com unless a test
  * signs in another.
  */

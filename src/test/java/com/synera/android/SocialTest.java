@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41–J46: other users' profiles and following, their wishlists and reviews, saved addresses. */
+/** Other users' profiles and following, their wishlists and reviews, saved addresses. */
 public class SocialTest extends AppTestBase {
 
     private static final int FOLLOWERS = 3, FOLLOWING = 4, DESIGNERS = 5, MY_ACCOUNT = 2;

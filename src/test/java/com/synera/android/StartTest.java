@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J0 and J1: the launcher opens the home screen with the banners and tags of banner_slider. */
+/** The launcher opens the home screen with the banners and tags of banner_slider. */
 public class StartTest extends AppTestBase {
 
     @Test
