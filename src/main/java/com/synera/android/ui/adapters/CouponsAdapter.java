@@ -35,7 +35,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Each adapter keeps its own listener, which its holders reach through the enclosing instance.
      */
-    CouponsClickListener sCouponsClickListener;
+    CouponsClickListener mCouponsClickListener;
     /**
      * mLastPageNotified makes sure notifyDataSetChanged runs at most once, however often lastPage
      * is called.
@@ -61,7 +61,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public CouponsAdapter(List<Coupon> couponsList, CouponsClickListener couponsClickListener, String type) {
         mCoupons = couponsList;
-        sCouponsClickListener = couponsClickListener;
+        mCouponsClickListener = couponsClickListener;
         mType = type;
         mAnimationSet  = new AnimationSet(false);
     }
@@ -211,7 +211,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Override
     public void onComplete(RippleView rippleView) {
-        sCouponsClickListener.onRetryBottomClicked();
+        mCouponsClickListener.onRetryBottomClicked();
     }
 
     public interface CouponsClickListener{
@@ -258,13 +258,13 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         @Override
         public void onComplete(RippleView rippleView) {
-            sCouponsClickListener.onDesignerClicked(getPosition());
+            mCouponsClickListener.onDesignerClicked(getPosition());
         }
 
         @Override
         public void onClick(View v) {
             int resourceId = getPosition();
-            sCouponsClickListener.onCouponCopyClicked(resourceId);
+            mCouponsClickListener.onCouponCopyClicked(resourceId);
         }
     }
 

@@ -40,16 +40,16 @@ public class DeliveredOrderNotificationAdapter extends RecyclerView.Adapter<Recy
      * The listeners belong to this adapter, so its holders call the listeners passed to its
      * constructor.
      */
-    private OrderDesignClickListener sOrderDesignClickListener;
-    private RateButtonClickListener sRateButtonClickListener;
+    private OrderDesignClickListener mOrderDesignClickListener;
+    private RateButtonClickListener mRateButtonClickListener;
     private JSONObject mLineItemIdsJson;
     String strSymbol;
 
     public DeliveredOrderNotificationAdapter(OrderNotifications mOrderNotifications, OrderDesignClickListener mOrderDesignClickListener, RateButtonClickListener mRateButtonClickListener, JSONObject lineItemIdsJson) {
 
         this.mOrderNotifications = mOrderNotifications;
-        sOrderDesignClickListener = mOrderDesignClickListener;
-        sRateButtonClickListener = mRateButtonClickListener;
+        this.mOrderDesignClickListener = mOrderDesignClickListener;
+        this.mRateButtonClickListener = mRateButtonClickListener;
         mLineItemIdsJson = lineItemIdsJson;
 
         try {
@@ -450,7 +450,7 @@ public class DeliveredOrderNotificationAdapter extends RecyclerView.Adapter<Recy
         @Override
         public void onComplete(RippleView rippleView) {
             // This relies on a rate listener having been supplied to a constructor.
-            sRateButtonClickListener.onRateTheAppButtonClicked();
+            mRateButtonClickListener.onRateTheAppButtonClicked();
 
         }
     }
@@ -494,7 +494,7 @@ public class DeliveredOrderNotificationAdapter extends RecyclerView.Adapter<Recy
 
         @Override
         public void onComplete(RippleView rippleView) {
-            sOrderDesignClickListener.onHeaderClicked();
+            mOrderDesignClickListener.onHeaderClicked();
         }
     }
 
@@ -558,16 +558,16 @@ public class DeliveredOrderNotificationAdapter extends RecyclerView.Adapter<Recy
                 case R.id.rippleView:
                     // getPosition counts the header, so the first design reports 1. Callers
                     // subtract 1 to index the designs list.
-                    sOrderDesignClickListener.onOrderDesignClicked(this.getPosition());
+                    mOrderDesignClickListener.onOrderDesignClicked(this.getPosition());
                     break;
                 case R.id.contentRippleView:
-                    sOrderDesignClickListener.onOrderDesignClicked(this.getPosition());
+                    mOrderDesignClickListener.onOrderDesignClicked(this.getPosition());
                     break;
                 case R.id.rateButtonRippleView:
-                    sRateButtonClickListener.onRateButtonClicked(this.getPosition());
+                    mRateButtonClickListener.onRateButtonClicked(this.getPosition());
                     break;
                 case R.id.returnButtonRippleView:
-                    sRateButtonClickListener.onReturnButtonClicked(this.getPosition());
+                    mRateButtonClickListener.onReturnButtonClicked(this.getPosition());
                     break;
             }
 

@@ -36,14 +36,14 @@ public class DesignersListAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Held per adapter instance. The constructor assigns it through this.
      */
-    private DesignerClickListener sDesignerClickListener;
+    private DesignerClickListener mDesignerClickListener;
     private List<Designer> mDesigners;
     private DesignersList mDesignersList;
     AnimationSet mAnimationSet;
 
     @Override
     public void onComplete(RippleView rippleView) {
-        sDesignerClickListener.onRetryButtonClicked();
+        mDesignerClickListener.onRetryButtonClicked();
     }
 
     public interface DesignerClickListener {
@@ -54,7 +54,7 @@ public class DesignersListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public DesignersListAdapter(DesignerClickListener designerClickListener, List<Designer> designer) {
         this.mDesigners = designer;
-        this.sDesignerClickListener = designerClickListener;
+        this.mDesignerClickListener = designerClickListener;
         mAnimationSet = new AnimationSet(false);
     }
 
@@ -232,7 +232,7 @@ public class DesignersListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void onComplete(RippleView rippleView) {
             // Reports the holder's current adapter position. At the footer position no
             // DesignersViewHolder exists, so this always refers to a designer row.
-            sDesignerClickListener.onDesignerClicked(getPosition());
+            mDesignerClickListener.onDesignerClicked(getPosition());
         }
     }
 

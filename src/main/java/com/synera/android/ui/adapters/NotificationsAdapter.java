@@ -42,12 +42,12 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     /**
      * Each adapter instance holds its own list. ViewHolder callbacks read the list by index.
      */
-    private List<Bundle> sNotificationBundleList;
+    private List<Bundle> mNotificationBundleList;
     private ChangeNotificationStatusAsync mChangeNotificationStatusAsync;
     private Activity mActivity;
 
     public NotificationsAdapter(List<Bundle> notificationBundleList, FragmentActivity activity) {
-        sNotificationBundleList = notificationBundleList;
+        mNotificationBundleList = notificationBundleList;
         mActivity = activity;
     }
 
@@ -64,23 +64,23 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         // A status other than "read" or "unread" leaves the indicator with whatever visibility the
         // recycled view last had.
-        if ((sNotificationBundleList.get(position).getString("status")).equalsIgnoreCase("read")) {
+        if ((mNotificationBundleList.get(position).getString("status")).equalsIgnoreCase("read")) {
             holder.mNotificationStatusIndicator.setVisibility(View.GONE);
-        } else if ((sNotificationBundleList.get(position).getString("status")).equalsIgnoreCase("unread")) {
+        } else if ((mNotificationBundleList.get(position).getString("status")).equalsIgnoreCase("unread")) {
             holder.mNotificationStatusIndicator.setVisibility(View.VISIBLE);
         }
 
-        String mainTitle = sNotificationBundleList.get(position).getString("notificationMainTitle");
-        if (sNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Rate_Dropped_Cart")) {
+        String mainTitle = mNotificationBundleList.get(position).getString("notificationMainTitle");
+        if (mNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Rate_Dropped_Cart")) {
             String currencyCode;
             try {
                 // "hex_symbol" is parsed as a base-16 code point and turned into a character to
                 // prefix the title. For example, "20B9" becomes code point 0x20B9. If parsing
                 // fails, including when the value is null, the plain "symbol" string is used and
                 // the failure is reported to both crash services.
-                currencyCode = String.valueOf(Character.toChars((char) Integer.parseInt(sNotificationBundleList.get(position).getString("hex_symbol"), 16)));
+                currencyCode = String.valueOf(Character.toChars((char) Integer.parseInt(mNotificationBundleList.get(position).getString("hex_symbol"), 16)));
             } catch (Exception e) {
-                currencyCode = sNotificationBundleList.get(position).getString("symbol");
+                currencyCode = mNotificationBundleList.get(position).getString("symbol");
                 Crashlytics.logException(new Throwable(TAG + " Currency issue\n" + e.toString()));
                 FirebaseCrash.report(new Exception(TAG + " Currency issue\n" + e.toString()));
             }
@@ -88,25 +88,25 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         } else {
             holder.mNotificationTitle.setText(mainTitle);
         }
-        holder.mNotificationMessageBody.setText(sNotificationBundleList.get(position).getString("message"));
+        holder.mNotificationMessageBody.setText(mNotificationBundleList.get(position).getString("message"));
 
-        String imageUrl = sNotificationBundleList.get(position).getString("PushImageHandler");
+        String imageUrl = mNotificationBundleList.get(position).getString("PushImageHandler");
 
         if (!TextUtils.isEmpty(imageUrl)) {
             holder.mNotificationImageView.setVisibility(View.VISIBLE);
             // These types get a fixed 150dp-high, fit-centered image. Every other type gets a
             // wrap-content image stretched with FIT_XY. Both branches reset the layout params on
             // each bind, so a recycled view does not keep the previous row's sizing.
-            if (sNotificationBundleList.get(position).getString("type").equalsIgnoreCase("mostLikelyToBuyCategory")
-                    || (sNotificationBundleList.get(position).getString("type").equalsIgnoreCase("mostLikelyToBuyProduct"))
-                    || (sNotificationBundleList.get(position).getString("type").equalsIgnoreCase("followers_wishlist"))
-                    || (sNotificationBundleList.get(position).getString("type").equalsIgnoreCase("followers_ratings"))
-                    || (sNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Price_Dropped_Cart"))
-                    || (sNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Price_Dropped_Wishlist"))
-                    || (sNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Quantity_Dropped_Cart"))
-                    || (sNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Quantity_Dropped_Wishlist"))
-                    || (sNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Cart"))
-                    || (sNotificationBundleList.get(position).getString("type").equalsIgnoreCase("mostLikelyToBuyDesigner"))) {
+            if (mNotificationBundleList.get(position).getString("type").equalsIgnoreCase("mostLikelyToBuyCategory")
+                    || (mNotificationBundleList.get(position).getString("type").equalsIgnoreCase("mostLikelyToBuyProduct"))
+                    || (mNotificationBundleList.get(position).getString("type").equalsIgnoreCase("followers_wishlist"))
+                    || (mNotificationBundleList.get(position).getString("type").equalsIgnoreCase("followers_ratings"))
+                    || (mNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Price_Dropped_Cart"))
+                    || (mNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Price_Dropped_Wishlist"))
+                    || (mNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Quantity_Dropped_Cart"))
+                    || (mNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Quantity_Dropped_Wishlist"))
+                    || (mNotificationBundleList.get(position).getString("type").equalsIgnoreCase("Cart"))
+                    || (mNotificationBundleList.get(position).getString("type").equalsIgnoreCase("mostLikelyToBuyDesigner"))) {
                 holder.mNotificationImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 // The scale type is set both on the ImageView and on the drawee hierarchy. This is
                 // needed because Fresco draws through its hierarchy's own scale type.
@@ -138,7 +138,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public int getItemCount() {
-        return sNotificationBundleList.size();
+        return mNotificationBundleList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements RippleView.OnRippleCompleteListener, ChangeNotificationStatusAsync.ChangeNotificationStatusLoader {
@@ -166,10 +166,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             try {
                 // Everything here is inside the try block. Any failure, such as a missing tag or a
                 // null status, is logged and reported, and is not rethrown.
-                notificationsManager.parseLocalyticsNotificationData(sNotificationBundleList.get((Integer) rippleView.getTag()), rippleView.getContext());
-                tagEventForNotificationClickFromNotificationFragment(sNotificationBundleList.get((Integer) rippleView.getTag()));
+                notificationsManager.parseLocalyticsNotificationData(mNotificationBundleList.get((Integer) rippleView.getTag()), rippleView.getContext());
+                tagEventForNotificationClickFromNotificationFragment(mNotificationBundleList.get((Integer) rippleView.getTag()));
 
-                if ((sNotificationBundleList.get((Integer) rippleView.getTag()).getString("status")).equalsIgnoreCase("unread")) {
+                if ((mNotificationBundleList.get((Integer) rippleView.getTag()).getString("status")).equalsIgnoreCase("unread")) {
 
                     // Hiding the indicator is delayed by 1.5 s so it happens after the ripple and
                     // the navigation start. The view is looked up through rippleView, so it
@@ -183,13 +183,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
                     // The bundle is changed in place and written back, so rebinding the row shows
                     // it as read even if the database update fails.
-                    Bundle b = sNotificationBundleList.get((Integer) rippleView.getTag());
+                    Bundle b = mNotificationBundleList.get((Integer) rippleView.getTag());
                     b.putString("status", "read");
-                    sNotificationBundleList.set((Integer) rippleView.getTag(), b);
+                    mNotificationBundleList.set((Integer) rippleView.getTag(), b);
                     // A new task is created on every tap. An AsyncTask can be executed only once,
                     // so reusing the old one would throw.
                     mChangeNotificationStatusAsync = new ChangeNotificationStatusAsync(this);
-                    onPreChangeNotificationStatus(sNotificationBundleList.get((Integer) rippleView.getTag()).getInt("rowId"));
+                    onPreChangeNotificationStatus(mNotificationBundleList.get((Integer) rippleView.getTag()).getInt("rowId"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -30,7 +30,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     List<Offer> mOffers;
 
     private Context mContext;
-    OfferClickListener sOfferClickListener;
+    OfferClickListener mOfferClickListener;
 
 
     MaterialProgressBar mProgressWheelBottom;
@@ -50,7 +50,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mDesignerOffers = designerOffers;
         mOffers = offers;
         mContext = context;
-        sOfferClickListener = offerClickListener;
+        mOfferClickListener = offerClickListener;
         mAnimationSet = new AnimationSet(false);
     }
 
@@ -126,7 +126,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @Override
         public void onComplete(RippleView rippleView) {
             // The adapter position is reported to the listener that was passed to this adapter.
-            sOfferClickListener.onOfferClicked(getPosition());
+            mOfferClickListener.onOfferClicked(getPosition());
         }
     }
 
@@ -306,6 +306,6 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onComplete(RippleView rippleView) {
         // The footer's retry ripple ends here, and the listener's onRetryBottomClicked handles the
         // retry.
-        sOfferClickListener.onRetryBottomClicked();
+        mOfferClickListener.onRetryBottomClicked();
     }
 }
