@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.animation.AnimationSet;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.google.gson.Gson;
@@ -104,7 +105,7 @@ public class ChangeAddressActivity extends AnimationActivity implements TextWatc
             mGetAddressSuggestionAsync.execute(request);
         } else {
             // The -1 is passed to Utils.showSnackBar as given.
-            Utils.showSnackBar(getString(R.string.no_internet), this, -1);
+            Utils.showSnackBar(getString(R.string.no_internet), this, Snackbar.LENGTH_SHORT);
         }
     }
 

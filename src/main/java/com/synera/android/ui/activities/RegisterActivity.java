@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -115,7 +116,7 @@ public class RegisterActivity extends AnimationActivity implements RippleView.On
             setResult(RESULT_OK, data);
             finish();
         } else if (code == 0) {
-            Utils.showSnackBar(getString(R.string.no_internet), this, 0);
+            Utils.showSnackBar(getString(R.string.no_internet), this, Snackbar.LENGTH_LONG);
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("Response", response.getBody());
@@ -124,7 +125,7 @@ public class RegisterActivity extends AnimationActivity implements RippleView.On
             String error = getErrorMessage(response.getBody());
             if (error.length() == 0)
                 error = getString(R.string.some_error_occured);
-            Utils.showSnackBar(error, this, 0);
+            Utils.showSnackBar(error, this, Snackbar.LENGTH_LONG);
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.animation.AnimationSet;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -366,7 +367,7 @@ public class UsersProfileActivity extends BaseMenuActivity implements RippleView
         if (response.getResponseCode() == 200) {
             mFollowButton.setText("unfollow");
             mIsFollowing = true;
-            Utils.showSnackBar(getString(R.string.follow_success)+" "+mUserName, this, 0);
+            Utils.showSnackBar(getString(R.string.follow_success)+" "+mUserName, this, Snackbar.LENGTH_LONG);
             // Two counters change here. The logged-in user's stored following count goes up, and
             // the viewed user's follower count shown on screen goes up.
             mSharedPreferencesManager.setFollowingCount(mSharedPreferencesManager.getFollowingCount() + 1);
@@ -403,8 +404,8 @@ public class UsersProfileActivity extends BaseMenuActivity implements RippleView
         // A response code of 0 is treated as no connection. Every other code gets the generic
         // retry message.
         if (response.getResponseCode() == 0)
-            Utils.showSnackBar(getString(R.string.no_internet), this, 0);
-        else Utils.showSnackBar(getString(R.string.try_later), this, 0);
+            Utils.showSnackBar(getString(R.string.no_internet), this, Snackbar.LENGTH_LONG);
+        else Utils.showSnackBar(getString(R.string.try_later), this, Snackbar.LENGTH_LONG);
         tagEventForFollowUserFailure(response);
     }
 
@@ -500,8 +501,8 @@ public class UsersProfileActivity extends BaseMenuActivity implements RippleView
         if (mProgressDialog != null && mProgressDialog.isShowing())
             mProgressDialog.cancel();
         if (response.getResponseCode() == 0)
-            Utils.showSnackBar(getString(R.string.no_internet), this, 0);
-        else Utils.showSnackBar(getString(R.string.try_later), this, 0);
+            Utils.showSnackBar(getString(R.string.no_internet), this, Snackbar.LENGTH_LONG);
+        else Utils.showSnackBar(getString(R.string.try_later), this, Snackbar.LENGTH_LONG);
         tagEventForUnFollowClickFailure(response);
     }
 

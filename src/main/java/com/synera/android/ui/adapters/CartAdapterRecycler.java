@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -283,7 +284,7 @@ public class CartAdapterRecycler extends RecyclerView.Adapter<RecyclerView.ViewH
                 Utils.hideSoftKeyboard(mContext, rippleView);
                 // A coupon cannot be applied while referral money is checked.
                 if (mIsReferralChecked) {
-                    Utils.showSnackBar(mContext.getString(R.string.referral_money_is_applied), (Activity) mContext, Toast.LENGTH_SHORT);
+                    Utils.showSnackBar(mContext.getString(R.string.referral_money_is_applied), (Activity) mContext, Snackbar.LENGTH_LONG);
                 } else {
                     mDataChanged.couponApply(mCouponEditText.getText().toString().trim());
                 }

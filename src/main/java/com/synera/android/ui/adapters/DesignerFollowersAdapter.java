@@ -15,6 +15,7 @@ import android.view.animation.AnimationSet;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -461,7 +462,7 @@ public class DesignerFollowersAdapter extends RecyclerView.Adapter<RecyclerView.
             mFollowers.set(mLastClickPosition, follower);
             notifyItemChanged(mLastClickPosition);
             // The context is cast to Activity for the snackbar, so it must be an Activity here.
-            Utils.showSnackBar(context.getString(R.string.follow_success) + " " + mFollowers.get(mLastClickPosition).getName(), (Activity)context, 0);
+            Utils.showSnackBar(context.getString(R.string.follow_success) + " " + mFollowers.get(mLastClickPosition).getName(), (Activity)context, Snackbar.LENGTH_LONG);
 
             // Other local receivers listening for "follow_click" are told the follow state
             // changed.
@@ -486,9 +487,9 @@ public class DesignerFollowersAdapter extends RecyclerView.Adapter<RecyclerView.
         // Response code 0 is treated as no network. Every other failing code shows the try-later
         // message.
         if(response.getResponseCode() == 0){
-            Utils.showSnackBar(context.getString(R.string.no_internet), (Activity)context, 0);
+            Utils.showSnackBar(context.getString(R.string.no_internet), (Activity)context, Snackbar.LENGTH_LONG);
         }else{
-            Utils.showSnackBar(context.getString(R.string.try_later), (Activity)context, 0);
+            Utils.showSnackBar(context.getString(R.string.try_later), (Activity)context, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -570,9 +571,9 @@ public class DesignerFollowersAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         if(response.getResponseCode() == 0){
-            Utils.showSnackBar(context.getString(R.string.no_internet), (Activity)context, 0);
+            Utils.showSnackBar(context.getString(R.string.no_internet), (Activity)context, Snackbar.LENGTH_LONG);
         }else{
-            Utils.showSnackBar(context.getString(R.string.try_later), (Activity)context, 0);
+            Utils.showSnackBar(context.getString(R.string.try_later), (Activity)context, Snackbar.LENGTH_LONG);
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -238,7 +239,7 @@ public class UserProfile_ViewAddressAdapter extends RecyclerView.Adapter<Recycle
             FirebaseCrash.report(new Exception(TAG + " \n" + e.toString()));
         }
         Localytics.tagEvent("Mark As Default Address Failed", map);
-        Utils.showSnackBar(mActivity.getString(R.string.modify_address_failed), mActivity, 0);
+        Utils.showSnackBar(mActivity.getString(R.string.modify_address_failed), mActivity, Snackbar.LENGTH_LONG);
         loadAddressList();
     }
 
@@ -294,7 +295,7 @@ public class UserProfile_ViewAddressAdapter extends RecyclerView.Adapter<Recycle
             mProgressDialog.dismiss();
 
         if (response.getResponseCode() == 0) {
-            Utils.showSnackBar(mActivity.getString(R.string.no_internet), mActivity, 0);
+            Utils.showSnackBar(mActivity.getString(R.string.no_internet), mActivity, Snackbar.LENGTH_LONG);
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(EventManager.getEmailIdKey(), EventManager.getEmailIdValue());
@@ -330,7 +331,7 @@ public class UserProfile_ViewAddressAdapter extends RecyclerView.Adapter<Recycle
             // A 204 always shows the fixed "delete failed" text, whatever the body was.
             if (response.getResponseCode() == 204)
                 error = mActivity.getString(R.string.delete_address_failed);
-            Utils.showSnackBar(error, mActivity, 0);
+            Utils.showSnackBar(error, mActivity, Snackbar.LENGTH_LONG);
         }
     }
 
@@ -583,7 +584,7 @@ public class UserProfile_ViewAddressAdapter extends RecyclerView.Adapter<Recycle
                         // The listener receives the list index, not the adapter position.
                         mAddressClickListener.onEditAddressClicked(mPosition);
                     } else
-                        Utils.showSnackBar(mActivity.getString(R.string.no_internet), mActivity, 0);
+                        Utils.showSnackBar(mActivity.getString(R.string.no_internet), mActivity, Snackbar.LENGTH_LONG);
 
 
                     break;

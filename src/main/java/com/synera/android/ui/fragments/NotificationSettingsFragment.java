@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -347,7 +348,7 @@ public class NotificationSettingsFragment extends Fragment implements RippleView
                         mUserWishlistCheckBox.isChecked() == settings.getUserWishlist() &&
                         mUserRatedDesignsCheckBox.isChecked() == settings.getUserRatedDesigns()
                 ) {
-            Utils.showSnackBar("No change in settings", getActivity(), 0);
+            Utils.showSnackBar("No change in settings", getActivity(), Snackbar.LENGTH_LONG);
         } else {
             saveNotificationSettings();
         }
@@ -573,7 +574,7 @@ public class NotificationSettingsFragment extends Fragment implements RippleView
         // The success callback can still carry a non-200 status, which is then handled as a
         // failure.
         if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            Utils.showSnackBar("Preferences saved successfully", getActivity(), 0);
+            Utils.showSnackBar("Preferences saved successfully", getActivity(), Snackbar.LENGTH_LONG);
             savePreferencesSharedPrefs();
         } else {
             onSettingsSaveFailure(response);
@@ -629,9 +630,9 @@ public class NotificationSettingsFragment extends Fragment implements RippleView
         if (!isAdded())
             return;
         if (response.getResponseCode() == 0) {
-            Utils.showSnackBar(getString(R.string.no_internet), getActivity(), 0);
+            Utils.showSnackBar(getString(R.string.no_internet), getActivity(), Snackbar.LENGTH_LONG);
         } else {
-            Utils.showSnackBar(getString(R.string.internal_server_error), getActivity(), 0);
+            Utils.showSnackBar(getString(R.string.internal_server_error), getActivity(), Snackbar.LENGTH_LONG);
         }
         tagNotificationSettingsSaveFailure(response);
     }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.design.widget.Snackbar;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.crash.FirebaseCrash;
@@ -159,7 +160,7 @@ public class OrderDetailsReturnFragment extends Fragment implements OrderDetails
 
     public void onReturnProductClicked() {
         if (mProductPositionSelectedToReturn == -1) {
-            Utils.showSnackBar("Please select a product to be returned", getActivity(), 0);
+            Utils.showSnackBar("Please select a product to be returned", getActivity(), Snackbar.LENGTH_LONG);
         } else {
 
             // The analytics event is tagged before the return screen opens, using the same

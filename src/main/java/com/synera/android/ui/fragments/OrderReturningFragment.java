@@ -639,7 +639,7 @@ public class OrderReturningFragment extends Fragment implements RippleView.OnRip
         }
         if (statusCode == 422) {
             String message = "Please fill in correct details";
-            Utils.showSnackBar(message, getActivity(), Toast.LENGTH_SHORT);
+            Utils.showSnackBar(message, getActivity(), Snackbar.LENGTH_LONG);
         } else if (error instanceof NetworkError) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.check_connection), Toast.LENGTH_LONG).show();
         } else {

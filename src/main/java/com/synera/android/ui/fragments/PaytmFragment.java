@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -229,7 +230,7 @@ public class PaytmFragment extends Fragment implements View.OnClickListener, Pay
             // that is shown before the user is sent back to the cart and this activity is
             // finished. Every other code gets the generic snackbar.
             if (response.getResponseCode() == 0) {
-                Utils.showSnackBar("No Internet Connection.", getActivity(), -1);
+                Utils.showSnackBar("No Internet Connection.", getActivity(), Snackbar.LENGTH_SHORT);
             } else if (response.getResponseCode() == 422) {
                 if (isAdded()) {
                     try {

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -531,7 +532,7 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
             mAnimationSet.addAnimation(AnimationUtil.createFadeOutAnimation(mProgressWheelLL));
             mAnimationSet.addAnimation(AnimationUtil.createFadeInAnimation(mNoInternetLL));
             if (isAdded()) {
-                Utils.showSnackBar(getString(R.string.something_went_wrong), getActivity(), 0);
+                Utils.showSnackBar(getString(R.string.something_went_wrong), getActivity(), Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -598,7 +599,7 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
     @Override
     public void showSnackbar(String message) {
         if(isAdded()) {
-            Utils.showSnackBar(message, getActivity(), 0);
+            Utils.showSnackBar(message, getActivity(), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -746,7 +747,7 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
             Crashlytics.logException(new Throwable(TAG + " " + productDetialJsonString + "\n" + e.toString()));
             FirebaseCrash.report(new Exception(TAG + " " + productDetialJsonString + "\n" + e.toString()));
 
-            Utils.showSnackBar(getString(R.string.some_error_occured), getActivity(), -1);
+            Utils.showSnackBar(getString(R.string.some_error_occured), getActivity(), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -785,7 +786,7 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
             Crashlytics.logException(new Throwable(TAG + " " + productDetialJsonString + "\n" + e.toString()));
             FirebaseCrash.report(new Exception(TAG + " " + productDetialJsonString + "\n" + e.toString()));
 
-            Utils.showSnackBar(getString(R.string.some_error_occured), getActivity(), -1);
+            Utils.showSnackBar(getString(R.string.some_error_occured), getActivity(), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -972,7 +973,7 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
                     startActivity(intent);
                 } else {
                     tagAddToCartSuccessEvent();
-                    Utils.showSnackBar("Added to cart", getActivity(), -1);
+                    Utils.showSnackBar("Added to cart", getActivity(), Snackbar.LENGTH_SHORT);
                 }
                 // Other screens listening on the local broadcast manager are told the cart
                 // changed. The host activity also reloads its cart when it is a BaseMenuActivity.
@@ -1042,7 +1043,7 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
         // product and similar-products loads.
         if (responseCode == 0) {
             if (isAdded()) {
-                Utils.showSnackBar(getString(R.string.no_internet), getActivity(), -1);
+                Utils.showSnackBar(getString(R.string.no_internet), getActivity(), Snackbar.LENGTH_SHORT);
             }
         } else {
             try {
@@ -1060,7 +1061,7 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
                     }
 
                 }
-                Utils.showSnackBar(key, getActivity(), -1);
+                Utils.showSnackBar(key, getActivity(), Snackbar.LENGTH_SHORT);
             } catch (Exception e) {
                 Logger.v("", "Exception: " + e.toString());
                 Crashlytics.logException(new Throwable(TAG + " " + "Add to cart Response issue " + response.getBody() + "\n" + e.toString()));
@@ -1245,7 +1246,7 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
             if (response.getResponseCode() == 0) {
                 // display no internet view
                 mAdapter.showNoIntenetForSimilarProducts();
-                Utils.showSnackBar(getString(R.string.no_internet), getActivity(), 0);
+                Utils.showSnackBar(getString(R.string.no_internet), getActivity(), Snackbar.LENGTH_LONG);
             } else if (response.getResponseCode() == 204) {
                 mAdapter.hideSimilarProductsView();
             } else {

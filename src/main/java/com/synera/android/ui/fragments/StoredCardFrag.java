@@ -499,7 +499,7 @@ public class StoredCardFrag extends ProcessPaymentFragment implements PaymentLis
                             if (Utils.isNetworkAvailable(getActivity())) {
                                 deleteCard(selectedCard);
                             } else {
-                                Utils.showSnackBar(getString(R.string.no_internet), getActivity(), -1);
+                                Utils.showSnackBar(getString(R.string.no_internet), getActivity(), Snackbar.LENGTH_SHORT);
                             }
 
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -174,9 +175,9 @@ public class ViewAddressFragment extends Fragment implements ListAddressAsync.Ad
             return;
         onNoInternet();
         if (response.getResponseCode() == 0) {
-            Utils.showSnackBar(getString(R.string.no_internet), mActivity, 0);
+            Utils.showSnackBar(getString(R.string.no_internet), mActivity, Snackbar.LENGTH_LONG);
         } else {
-            Utils.showSnackBar(getString(R.string.problem_loading_data), mActivity, 0);
+            Utils.showSnackBar(getString(R.string.problem_loading_data), mActivity, Snackbar.LENGTH_LONG);
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -271,9 +272,9 @@ public class WriteReviewDialogFragment extends DialogFragment implements RippleV
         // Only code 0 (no connection) and 500 show a message. Any other failure closes the dialog
         // silently, apart from the analytics event.
         if (response.getResponseCode() == 0) {
-            Utils.showSnackBar(getString(R.string.check_connection), getActivity(), 0);
+            Utils.showSnackBar(getString(R.string.check_connection), getActivity(), Snackbar.LENGTH_LONG);
         } else if (response.getResponseCode() == 500) {
-            Utils.showSnackBar(getString(R.string.internal_server_error), getActivity(), 0);
+            Utils.showSnackBar(getString(R.string.internal_server_error), getActivity(), Snackbar.LENGTH_LONG);
         }
         tagWriteReviewFailure(response);
     }
@@ -300,7 +301,7 @@ public class WriteReviewDialogFragment extends DialogFragment implements RippleV
         // notify the listener or target and to send the broadcast.
         mReviewSubmitted = true;
         dismiss();
-        Utils.showSnackBar(getString(R.string.review_success), getActivity(), 0);
+        Utils.showSnackBar(getString(R.string.review_success), getActivity(), Snackbar.LENGTH_LONG);
         tagWriteReviewSuccess();
     }
 

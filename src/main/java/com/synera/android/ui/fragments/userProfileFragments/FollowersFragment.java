@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -792,7 +793,7 @@ public void onRetryButtonClicked() {
       follower.setTotalFollowers(follower.getTotalFollowers()+1);
         mFriendsList.set(mLastClickPosition, follower);
         mAdapter.notifyItemChanged(mLastClickPosition);
-        Utils.showSnackBar(getString(R.string.follow_success) + " " + mFriendsList.get(mLastClickPosition).getName(), mActivity, 0);
+        Utils.showSnackBar(getString(R.string.follow_success) + " " + mFriendsList.get(mLastClickPosition).getName(), mActivity, Snackbar.LENGTH_LONG);
         // The cached following count goes up by one to mirror the server-side follow without
         // refetching.
         mSharedPreferencesManager.setFollowingCount(mSharedPreferencesManager.getFollowingCount() + 1);
@@ -815,9 +816,9 @@ public void onRetryButtonClicked() {
         }
       // Code 0 is shown as no internet. Every other status gets a generic try-later message.
       if (response.getResponseCode() == 0) {
-          Utils.showSnackBar(getString(R.string.no_internet), mActivity, 0);
+          Utils.showSnackBar(getString(R.string.no_internet), mActivity, Snackbar.LENGTH_LONG);
       } else {
-          Utils.showSnackBar(getString(R.string.try_later), mActivity, 0);
+          Utils.showSnackBar(getString(R.string.try_later), mActivity, Snackbar.LENGTH_LONG);
       }
     tagEventForFollowUserFailure(response);
   }
@@ -898,9 +899,9 @@ public void onRetryButtonClicked() {
           mProgressDialog.cancel();
       }
     if (response.getResponseCode() == 0) {
-        Utils.showSnackBar(getString(R.string.no_internet), mActivity, 0);
+        Utils.showSnackBar(getString(R.string.no_internet), mActivity, Snackbar.LENGTH_LONG);
     } else {
-        Utils.showSnackBar(getString(R.string.try_later), mActivity, 0);
+        Utils.showSnackBar(getString(R.string.try_later), mActivity, Snackbar.LENGTH_LONG);
     }
     tagEventForUnFollowClickFailure(response);
   }

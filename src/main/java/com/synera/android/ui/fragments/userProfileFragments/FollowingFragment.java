@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -602,7 +603,7 @@ public class FollowingFragment extends Fragment implements PaginatedDataLoader, 
                 user.setTotalFollowers(user.getTotalFollowers() + 1);
                 mFollowingUsers.set(mLastClickPosition, user);
                 mAdapter.notifyItemChanged(mLastClickPosition);
-                Utils.showSnackBar(getString(R.string.follow_success) + " " + mFollowingUsers.get(mLastClickPosition).getName(),mActivity,0);
+                Utils.showSnackBar(getString(R.string.follow_success) + " " + mFollowingUsers.get(mLastClickPosition).getName(),mActivity, Snackbar.LENGTH_LONG);
                 mSharedPreferencesManager.setFollowingCount(mSharedPreferencesManager.getFollowingCount()+1);
                 LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent("follow_click"));
                 tagEventForFollowUserSuccess(user);
@@ -621,8 +622,8 @@ public class FollowingFragment extends Fragment implements PaginatedDataLoader, 
         if (mFollowAsync != null) mFollowAsync.cancel(true);
         if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.cancel();
         if (response.getResponseCode() == 0)
-            Utils.showSnackBar(getString(R.string.no_internet),mActivity,0);
-        else Utils.showSnackBar( getString(R.string.try_later),mActivity,0);
+            Utils.showSnackBar(getString(R.string.no_internet),mActivity, Snackbar.LENGTH_LONG);
+        else Utils.showSnackBar( getString(R.string.try_later),mActivity, Snackbar.LENGTH_LONG);
         tagEventForFollowUserFailure(response);
     }
 
@@ -686,8 +687,8 @@ public class FollowingFragment extends Fragment implements PaginatedDataLoader, 
         if (mUnfollowUserAsync != null) mUnfollowUserAsync.cancel(true);
         if (mProgressDialog != null && mProgressDialog.isShowing()) mProgressDialog.cancel();
         if (response.getResponseCode() == 0)
-            Utils.showSnackBar(getString(R.string.no_internet),mActivity,0);
-        else  Utils.showSnackBar( getString(R.string.try_later),mActivity,0);
+            Utils.showSnackBar(getString(R.string.no_internet),mActivity, Snackbar.LENGTH_LONG);
+        else  Utils.showSnackBar( getString(R.string.try_later),mActivity, Snackbar.LENGTH_LONG);
         tagEventForUnFollowClickFailure(response);
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -233,12 +234,12 @@ public class UserProfile_EditAddressFragment extends Fragment implements ModifyA
         EventManager.tagEvent(event, map);
 
         if (response.getResponseCode() == 0) {
-            Utils.showSnackBar(getString(R.string.no_internet), getActivity(), 0);
+            Utils.showSnackBar(getString(R.string.no_internet), getActivity(), Snackbar.LENGTH_LONG);
         } else {
             String error = getErrorMessage(response.getBody());
             if (error.length() == 0)
                 error = getString(fallbackResId);
-            Utils.showSnackBar(error, getActivity(), 0);
+            Utils.showSnackBar(error, getActivity(), Snackbar.LENGTH_LONG);
         }
     }
 

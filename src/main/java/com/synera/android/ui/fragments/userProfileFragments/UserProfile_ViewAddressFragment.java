@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -162,9 +163,9 @@ public class UserProfile_ViewAddressFragment extends Fragment implements ListAdd
         // A response code of 0 is read as no connection; any other failing code, including non-200
         // success codes sent on from loadAddressSuccess, shows the generic loading error.
         if (response.getResponseCode() == 0) {
-            Utils.showSnackBar(getString(R.string.no_internet), getActivity(), 0);
+            Utils.showSnackBar(getString(R.string.no_internet), getActivity(), Snackbar.LENGTH_LONG);
         } else {
-            Utils.showSnackBar(getString(R.string.problem_loading_data), getActivity(), 0);
+            Utils.showSnackBar(getString(R.string.problem_loading_data), getActivity(), Snackbar.LENGTH_LONG);
         }
         tagLoadAddressFailed(response);
     }

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
@@ -845,9 +846,9 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
         }
         if (isAdded()) {
             if (response.getResponseCode() == 200) {
-                Utils.showSnackBar("Added to your Wishlist", mWeakReference.get(), -1);
+                Utils.showSnackBar("Added to your Wishlist", mWeakReference.get(), Snackbar.LENGTH_SHORT);
             } else if (response.getResponseCode() == 201) {
-                Utils.showSnackBar("Removed from your Wishlist", mWeakReference.get(), -1);
+                Utils.showSnackBar("Removed from your Wishlist", mWeakReference.get(), Snackbar.LENGTH_SHORT);
             } else {
                 // Any other code goes to the failure path, which only runs while the fragment is
                 // attached.
@@ -865,10 +866,10 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
             return;
         if (response.getResponseCode() == 0) {
             mAdapter.notifyItemChanged(mLastClickedDesignPosition);
-            Utils.showSnackBar(getString(R.string.no_internet), mWeakReference.get(), -1);
+            Utils.showSnackBar(getString(R.string.no_internet), mWeakReference.get(), Snackbar.LENGTH_SHORT);
         } else {
             mAdapter.notifyItemChanged(mLastClickedDesignPosition);
-            Utils.showSnackBar("Server error", mWeakReference.get(), -1);
+            Utils.showSnackBar("Server error", mWeakReference.get(), Snackbar.LENGTH_SHORT);
         }
         mLastClickedDesignPosition = 0;
     }

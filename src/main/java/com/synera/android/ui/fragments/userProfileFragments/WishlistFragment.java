@@ -1533,9 +1533,9 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
     public void onDeleteWishListItemFailure(Response response) {
         if (isAdded()) {
             if (response.getResponseCode() == 0) {
-                Utils.showSnackBar(getActivity().getResources().getString(R.string.no_internet), getActivity(), Toast.LENGTH_SHORT);
+                Utils.showSnackBar(getActivity().getResources().getString(R.string.no_internet), getActivity(), Snackbar.LENGTH_LONG);
             } else if (response.getResponseCode() != 204) {
-                Utils.showSnackBar(getActivity().getResources().getString(R.string.internal_server_error), getActivity(), Toast.LENGTH_SHORT);
+                Utils.showSnackBar(getActivity().getResources().getString(R.string.internal_server_error), getActivity(), Snackbar.LENGTH_LONG);
             }
             showWishList();
         }
@@ -1681,7 +1681,7 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
             /*
             *show the snack bar
              */
-            Utils.showSnackBar("Preference Saved", getActivity(), Toast.LENGTH_SHORT);
+            Utils.showSnackBar("Preference Saved", getActivity(), Snackbar.LENGTH_LONG);
             mWishlistResults.getWishlist().setPublic(!mWishlistResults.getWishlist().getPublic());
             tagToggleWishlistPrivacySuccess();
         } else {
@@ -1707,9 +1707,9 @@ public class WishlistFragment extends android.support.v4.app.Fragment implements
         if (!isAdded())
             return;
         if (response.getResponseCode() == 0) {
-            Utils.showSnackBar(getString(R.string.no_internet), getActivity(), Toast.LENGTH_SHORT);
+            Utils.showSnackBar(getString(R.string.no_internet), getActivity(), Snackbar.LENGTH_LONG);
         } else {
-            Utils.showSnackBar(getString(R.string.internal_server_error), getActivity(), Toast.LENGTH_SHORT);
+            Utils.showSnackBar(getString(R.string.internal_server_error), getActivity(), Snackbar.LENGTH_LONG);
         }
         //tag about the failure of the wishlist privacy command.
         tagToggleWishlistPrivacyFailure(response);
