@@ -39,7 +39,7 @@ public class EndLessAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View collection, int position) {
         View convertView = null;
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
 
         convertView = inflater.inflate(R.layout.fragment_product_image,
                 null, false);
