@@ -2,6 +2,7 @@ package com.synera.android.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.view.animation.AnimationSet;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-import android.support.design.widget.Snackbar;
 
 import com.andexert.library.RippleView;
 import com.google.gson.Gson;

@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.support.design.widget.Snackbar;
+import android.widget.EditText;
 
 import com.andexert.library.RippleView;
 import com.crashlytics.android.Crashlytics;
