@@ -75,10 +75,7 @@ public class UsersWishlistAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ProductViewHolder) {
             final ProductViewHolder productViewHolder = (ProductViewHolder) holder;
-            if (productViewHolder.mCountDownTimer != null) {
-                productViewHolder.mCountDownTimer.cancel();
-                productViewHolder.mCountDownTimer = null;
-            }
+            cancelCountDownTimer(productViewHolder);
             // Guards against positions past the end of the list, since the footer adds one row
             // beyond the data.
             if (position <= (mDesignesList.size() - 1)) {
@@ -115,7 +112,7 @@ public class UsersWishlistAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Resources come from the view's own context, which the timer callbacks also
                 // capture after this bind returns.
                 final Context context = ((ProductViewHolder) holder).mSyneraCertifiedImageView.getContext();
-                if (lDesign.getSyneraCertified() == true) {
+                if (lDesign.getSyneraCertified()) {
                     ((ProductViewHolder) holder).mSyneraCertifiedImageView.setVisibility(View.VISIBLE);
                     ((ProductViewHolder) holder).mSyneraCertifiedImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.synera_certified));
                 } else {
@@ -284,9 +281,8 @@ public class UsersWishlistAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        if (holder instanceof ProductViewHolder && ((ProductViewHolder) holder).mCountDownTimer != null) {
-            ((ProductViewHolder) holder).mCountDownTimer.cancel();
-            ((ProductViewHolder) holder).mCountDownTimer = null;
+        if (holder instanceof ProductViewHolder) {
+            cancelCountDownTimer((ProductViewHolder) holder);
         }
     }
 
@@ -294,12 +290,16 @@ public class UsersWishlistAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         for (ProductViewHolder timerHolder : mTimerHolders) {
-            if (timerHolder.mCountDownTimer != null) {
-                timerHolder.mCountDownTimer.cancel();
-                timerHolder.mCountDownTimer = null;
-            }
+            cancelCountDownTimer(timerHolder);
         }
         mTimerHolders.clear();
+    }
+
+    private void cancelCountDownTimer(ProductViewHolder viewHolder) {
+        if (viewHolder.mCountDownTimer != null) {
+            viewHolder.mCountDownTimer.cancel();
+            viewHolder.mCountDownTimer = null;
+        }
     }
 
     @Override
