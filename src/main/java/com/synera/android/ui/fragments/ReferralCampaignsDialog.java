@@ -17,8 +17,8 @@ public class ReferralCampaignsDialog extends DialogFragment implements RippleVie
 {
 
     /**
-     * Set through newInstance; a dialog recreated by the system takes it from its host in
-     * onCreate, if the host implements the interface.
+     * Set through newInstance; a dialog recreated by the system takes it from its host activity
+     * in onCreate, if the activity implements the interface.
      */
     private onReferClickListener mReferClickListener;
     private RippleView mReferralRippleView;
@@ -27,14 +27,8 @@ public class ReferralCampaignsDialog extends DialogFragment implements RippleVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mReferClickListener == null) {
-            if (getParentFragment() instanceof onReferClickListener)
-                mReferClickListener = (onReferClickListener) getParentFragment();
-            else if (getTargetFragment() instanceof onReferClickListener)
-                mReferClickListener = (onReferClickListener) getTargetFragment();
-            else if (getActivity() instanceof onReferClickListener)
-                mReferClickListener = (onReferClickListener) getActivity();
-        }
+        if (mReferClickListener == null && getActivity() instanceof onReferClickListener)
+            mReferClickListener = (onReferClickListener) getActivity();
     }
 
     @Override
