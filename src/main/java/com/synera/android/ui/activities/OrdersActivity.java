@@ -3,11 +3,9 @@ package com.synera.android.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import com.synera.android.R;
 import com.synera.android.ui.adapters.ProfileTabPagerAdapter;
@@ -56,7 +54,7 @@ public class OrdersActivity extends AnimationActivity {
     private void setUpViewPager() {
         mViewPager = (ViewPager) findViewById(R.id.ordersViewPager);
         mTabLayout = (TabLayout) findViewById(R.id.ordersTabLayout);
-        OrdersPagerAdapter pagerAdapter = new OrdersPagerAdapter(getSupportFragmentManager());
+        ProfileTabPagerAdapter pagerAdapter = new ProfileTabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(ConfirmedOrdersFragment.newInstance(), getString(R.string.orders_tab_confirmed));
         pagerAdapter.addFragment(CancelledOrdersFragment.newInstance(), getString(R.string.orders_tab_cancelled));
         pagerAdapter.addFragment(OrderReturningFragment.newInstance(), getString(R.string.orders_tab_pending_returns));
@@ -80,37 +78,5 @@ public class OrdersActivity extends AnimationActivity {
                 return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    /**
-     * The order tabs start loading in setUserVisibleHint and need their context and views by then,
-     * so a page is made the visible one only after finishUpdate has attached it.
-     */
-    private static class OrdersPagerAdapter extends ProfileTabPagerAdapter {
-        private ViewGroup mPrimaryContainer;
-        private int mPrimaryPosition;
-        private Object mPrimaryItem;
-        private boolean mPrimaryItemPending;
-
-        OrdersPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager);
-        }
-
-        @Override
-        public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            mPrimaryContainer = container;
-            mPrimaryPosition = position;
-            mPrimaryItem = object;
-            mPrimaryItemPending = true;
-        }
-
-        @Override
-        public void finishUpdate(ViewGroup container) {
-            super.finishUpdate(container);
-            if (mPrimaryItemPending) {
-                mPrimaryItemPending = false;
-                super.setPrimaryItem(mPrimaryContainer, mPrimaryPosition, mPrimaryItem);
-            }
-        }
     }
 }
