@@ -123,6 +123,16 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstTapOnTheHeartOfAWishlistedProductTakesItOut() throws Exception {
+        signIn();
+        ProductDetailActivity product = openProduct("Green Kanjivaram Saree");
+        assertFalse(get("designs/103").isNull("wishlist_id"));
+        product.findViewById(R.id.wishlistIcon).performClick();
+        waitForText(product, "Removed from your Wishlist");
+        assertTrue(get("designs/103").isNull("wishlist_id"));
+    }
+
+    @Test
     public void codCheckAnswersPerPincodeAndRejectsAShortOne() throws Exception {
         ProductDetailActivity product = openProduct("Red Banarasi Silk Saree");
         TextView answer = (TextView) product.findViewById(R.id.txtAvailable);

@@ -410,8 +410,9 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             initReviewsContainer();
 
+            // The stored state is set with no listener, so that no request is sent for it.
+            mWishlistToggleButton.setOnCheckedChangeListener(null);
             if (mProductDetail.getWishlistId() != null) {
-                mFromWishList = true;
                 mWishlistToggleButton.setChecked(true);
                 mWishlistToggleButton.getBackground().setColorFilter(mContext.getResources().getColor(R.color.red_wishlist), PorterDuff.Mode.MULTIPLY);
             } else {
@@ -676,9 +677,6 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void updateWishlistButton(boolean mFromLoginBroadcast, boolean isChecked) {
         if (!mFromLoginBroadcast) {
             if (mAppSharedPrefs.getLoggedIn()) {
-                // mFromWishList is set when the screen opens with the item already wishlisted. The
-                // setChecked(true) made during bind is then a programmatic change, so its first
-                // callback is skipped instead of sending an add request.
                 if (!mFromWishList) {
                     modifyWishlist(isChecked);
                     animateWishListButton(isChecked);
