@@ -113,6 +113,20 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Waits for the condition without running the main looper, so that the answers the app gets
+     * meanwhile stay queued in the order they came.
+     */
+    protected void waitWithoutLooper(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+        // the app's own thread reads the server's answer and queues it
+        Thread.sleep(300);
+    }
+
     /** The texts of the views shown on the screen of the given activity, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();

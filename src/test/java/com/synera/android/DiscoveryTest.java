@@ -79,6 +79,25 @@ public class DiscoveryTest extends AppTestBase {
     }
 
     @Test
+    public void feedHeartsTappedBeforeTheFirstAnswerEachChangeTheirOwnCard() throws Exception {
+        signIn();
+        Activity home = startApp();
+        TabLayout homeTabs = (TabLayout) home.findViewById(R.id.homeTabLayout);
+        waitUntil(() -> homeTabs.getTabCount() == 2);
+        homeTabs.getTabAt(1).getCustomView().performClick();
+        RecyclerView feed = (RecyclerView) view(home, FeedsFragment.class).findViewById(R.id.recycler_view);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 10);
+        // 110 goes in; 103, in the wishlist already, comes out while the answer for 110 waits
+        tapRipple((RippleView) feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feedWishlistRippleView));
+        waitWithoutLooper(() -> wishlist().contains(110));
+        tapRipple((RippleView) feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.feedWishlistRippleView));
+        waitWithoutLooper(() -> !wishlist().contains(103));
+        idle(0);
+        assertEquals("1", text(feed.findViewHolderForAdapterPosition(0).itemView, R.id.feedWishlistCountTextView));
+        assertEquals("0", text(feed.findViewHolderForAdapterPosition(1).itemView, R.id.feedWishlistCountTextView));
+    }
+
+    @Test
     public void swipeRightPutsTheCardInTheWishlistAndLeftSkipsIt() throws Exception {
         signIn();
         Activity home = startApp();

@@ -111,6 +111,35 @@ public class SocialTest extends AppTestBase {
     }
 
     @Test
+    public void heartsTappedTogetherOnTheirWishlistEachChangeTheirOwnDesign() throws Exception {
+        signIn();
+        Activity shared = openSharedWishlist();
+        View first = waitForRow(shared.getWindow().getDecorView(), "Pink Bridal Lehenga");
+        View second = waitForRow(shared.getWindow().getDecorView(), "Red Banarasi Silk Saree");
+        assertEquals(1, ((RecyclerView) second.getParent()).getChildAdapterPosition(second));
+        second.findViewById(R.id.imageViewHeart).performClick();
+        first.findViewById(R.id.imageViewHeart).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                String mine = SocialTest.this.call(Request.RequestTypeEnum.GET, "user/wishlists").getBody();
+                return mine.contains("Pink Bridal Lehenga") && mine.contains("Red Banarasi Silk Saree");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        // the design added first is in the wishlist now, so its heart takes it out
+        waitForRow(shared.getWindow().getDecorView(), "Red Banarasi Silk Saree").findViewById(R.id.imageViewHeart).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !SocialTest.this.call(Request.RequestTypeEnum.GET, "user/wishlists").getBody().contains("Red Banarasi Silk Saree");
+            }
+        });
+    }
+
+    @Test
     public void aPrivateWishlistIsRefusedOnTheProfileButShownThroughItsLink() throws Exception {
         JsonObject data = seed();
         user(data, 502).addProperty("wishlist_public", false);

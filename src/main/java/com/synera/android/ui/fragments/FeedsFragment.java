@@ -122,6 +122,11 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
      */
     private int sThreshHold=10;
     private int mLastClickedDesignPosition;
+    /**
+     * The position each wishlist request was sent for; its answer updates that design, whatever was
+     * tapped since.
+     */
+    private HashMap<Request, Integer> mWishlistRequestPositions = new HashMap<>();
     private ModifyWishlistAsync mModifyWishlistAsync;
     private NestedScrollView mNestedScrollView;
     private Integer mShareProductPosition;
@@ -722,6 +727,7 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
                                 setHeaders(requestHeaders).
                                 build();
                     }
+                    mWishlistRequestPositions.put(request, position);
                     mModifyWishlistAsync.executeTask(new Request[]{request});
                 }
             }
@@ -775,6 +781,8 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
 
     @Override
     public void onModifyWishlistSuccess(Response response) {
+        if (mWishlistRequestPositions.containsKey(response.getRequest()))
+            mLastClickedDesignPosition = mWishlistRequestPositions.remove(response.getRequest());
         // The "new_wishlist" broadcast is sent before the status is checked, so listeners get it
         // on every response, including failures.
         Intent wishListIntent = new Intent("new_wishlist");
@@ -813,13 +821,15 @@ public class FeedsFragment extends Fragment implements RippleView.OnRippleComple
             else
                 onModifyWishlistFailed(response);
         }
-        // mLastClickedDesignPosition goes back to 0 after each response. A second response
-        // arriving after this point would therefore update the design at position 0.
+        // mLastClickedDesignPosition goes back to 0 after each response; a later response takes its
+        // own position back from mWishlistRequestPositions.
         mLastClickedDesignPosition = 0;
     }
 
     @Override
     public void onModifyWishlistFailed(Response response) {
+        if (mWishlistRequestPositions.containsKey(response.getRequest()))
+            mLastClickedDesignPosition = mWishlistRequestPositions.remove(response.getRequest());
         if(isAdded()) {
             if (response.getResponseCode() == 0) {
                 mFeedAdapter.notifyItemChanged(mLastClickedDesignPosition);

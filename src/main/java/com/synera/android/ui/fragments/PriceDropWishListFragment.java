@@ -108,6 +108,11 @@ public class PriceDropWishListFragment extends Fragment implements RippleView.On
     private PriceDropWishListAdapter mWishlistAdapter;
 
     private int mLastClickedDesignPosition = 0;
+    /**
+     * The position each wishlist request was sent for; its answer updates that design, whatever was
+     * tapped since.
+     */
+    private HashMap<Request, Integer> mWishlistRequestPositions = new HashMap<>();
     private long mStartTime, mEndTime;
     private List<Design> mDesignResults;
     private int mDeletePosition;
@@ -480,16 +485,14 @@ public class PriceDropWishListFragment extends Fragment implements RippleView.On
             if (mSharedPreferencesManager.getLoggedIn() && mDesignResults != null) {
                 PushWishList design = mWishListArrayList.get(position);
                 // A task is cancelled only when it is not running, so a request that is still in
-                // flight is replaced without being cancelled; its callback still arrives and uses
-                // mLastClickedDesignPosition.
+                // flight is replaced without being cancelled; its callback still arrives and updates
+                // the position it was sent for.
                 if (mModifyWishlistAsync != null && mModifyWishlistAsync.getStatus() != AsyncTask.Status.RUNNING) {
                     mModifyWishlistAsync.cancel(true);
                 }
 
                 mModifyWishlistAsync = new ModifyWishlistAsync(this, mActivity);
 
-                // The callbacks read this position to find which row to update, so it must be set
-                // before the task runs.
                 mLastClickedDesignPosition = position;
 
                 String requestUrl;
@@ -533,6 +536,7 @@ public class PriceDropWishListFragment extends Fragment implements RippleView.On
                     request = new Request.RequestBuilder(requestUrl, Request.RequestTypeEnum.DELETE).setHeaders(requestHeaders).build();
                 }
 
+                mWishlistRequestPositions.put(request, position);
                 mModifyWishlistAsync.executeTask(request);
             } else {
                 //shows login window
@@ -785,6 +789,8 @@ public class PriceDropWishListFragment extends Fragment implements RippleView.On
 
     @Override
     public void onModifyWishlistSuccess(Response response) {
+        if (mWishlistRequestPositions.containsKey(response.getRequest()))
+            mLastClickedDesignPosition = mWishlistRequestPositions.remove(response.getRequest());
 
         // This broadcast is sent for every response code, including failures, so listeners refresh
         // regardless of the outcome.
@@ -826,6 +832,8 @@ public class PriceDropWishListFragment extends Fragment implements RippleView.On
 
     @Override
     public void onModifyWishlistFailed(Response response) {
+        if (mWishlistRequestPositions.containsKey(response.getRequest()))
+            mLastClickedDesignPosition = mWishlistRequestPositions.remove(response.getRequest());
         if (isAdded()) {
             if (response.getResponseCode() == 0) {
                 mWishlistAdapter.notifyItemChanged(mLastClickedDesignPosition);

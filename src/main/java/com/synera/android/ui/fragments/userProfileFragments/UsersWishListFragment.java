@@ -95,6 +95,11 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
     private int mUserAccountableId, mLastClickedDesignPosition;
     private String mUrl, mUserName, mCurrencySymbol;
     private Tracker mTracker;
+    /**
+     * The position each wishlist request was sent for; its answer updates that design, whatever was
+     * tapped since.
+     */
+    private HashMap<Request, Integer> mWishlistRequestPositions = new HashMap<>();
     private ModifyWishlistAsync mModifyWishlistAsync;
     private SharedPreferencesManager mSharedPreferencesManager;
     private long mStartTime, mEndTime;
@@ -778,6 +783,7 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
                 request = new com.synera.android.network.Request.RequestBuilder(url, Request.RequestTypeEnum.DELETE).
                         setHeaders(requestHeaders).build();
             }
+            mWishlistRequestPositions.put(request, position);
             mModifyWishlistAsync.executeTask(request);
         } else {
             // Redraws the item so its wishlist toggle shows the unchanged state while login is
@@ -817,6 +823,8 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
 
     @Override
     public void onModifyWishlistSuccess(Response response) {
+        if (mWishlistRequestPositions.containsKey(response.getRequest()))
+            mLastClickedDesignPosition = mWishlistRequestPositions.remove(response.getRequest());
 
         // Broadcast before the code is checked, so listeners refresh even when the change failed.
         Intent intent = new Intent("new_wishlist");
@@ -856,12 +864,15 @@ public class UsersWishListFragment extends Fragment implements PaginatedDataLoad
             }
         }
 
-        // Reset to 0 after each result, so a late response would update the first design.
+        // Reset to 0 after each result; a later response takes its own position back from
+        // mWishlistRequestPositions.
         mLastClickedDesignPosition = 0;
     }
 
     @Override
     public void onModifyWishlistFailed(Response response) {
+        if (mWishlistRequestPositions.containsKey(response.getRequest()))
+            mLastClickedDesignPosition = mWishlistRequestPositions.remove(response.getRequest());
         if (!isAdded())
             return;
         if (response.getResponseCode() == 0) {
