@@ -40,7 +40,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,6 +227,23 @@ public class ProductTest extends AppTestBase {
         JSONObject stitching = cartLine(101).getJSONArray("line_item_addons").getJSONObject(0);
         assertEquals("Standard Stitching", stitching.getString("name"));
         assertEquals("Standard Stitching Size:size-36,  Sleeve Length:Elbow", stitching.getString("notes"));
+    }
+
+    @Test
+    public void turningTheScreenWithTheStitchingOptionsOpenClosesThemAndKeepsTheCustomization() throws Exception {
+        FirebaseRemoteConfig.setTestValue("customization_dropdown", "false");
+        Activity home = startApp();
+        tapRipple((RippleView) listedProduct(home, "Red Banarasi Silk Saree").findViewById(R.id.rippleView));
+        ActivityController<ProductDetailActivity> controller =
+                Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitForText(controller.get(), "Specification");
+        CustomizationDialogFragment customization = openCustomization(controller.get());
+        LinearLayout types = (LinearLayout) customization.getView().findViewById(R.id.customizationLL);
+        ((LinearLayout) types.getChildAt(0).findViewById(R.id.stitchingOptionsLL)).getChildAt(1).performClick();
+        assertNotNull(shown(controller.get(), CustomizationOptionsDialogFragment.class));
+        controller.recreate();
+        assertNull(shown(controller.get(), CustomizationOptionsDialogFragment.class));
+        assertNotNull(shown(controller.get(), CustomizationDialogFragment.class));
     }
 
     @Test

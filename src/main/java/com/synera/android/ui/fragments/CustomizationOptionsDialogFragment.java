@@ -50,6 +50,12 @@ public class CustomizationOptionsDialogFragment extends DialogFragment implement
     private String mSelectedStandardStitchingSize;
 
     /**
+     * Used by the system to recreate the dialog, which then has no choices and closes.
+     */
+    public CustomizationOptionsDialogFragment() {
+    }
+
+    /**
      * @param position     index of the chosen value within its addon type
      * @param itemPosition index of the addon type
      */
@@ -115,6 +121,11 @@ public class CustomizationOptionsDialogFragment extends DialogFragment implement
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A recreated dialog: the value it was opened for and its listener went with the old one.
+        if (mAddonOptionTypes == null) {
+            dismiss();
+            return;
+        }
         ((RippleView) view.findViewById(R.id.optionsDoneRippleView)).setOnRippleCompleteListener(this);
         showStandardSizes(view);
         showOptionTypes(view);
