@@ -36,6 +36,7 @@ public class ReferralShareDialogFragment extends BottomSheetFragment implements 
      * preview image URL.
      */
     private static final String BANNER_URL = "http://assets.shop.example/notifications/455/referral_fb_invite_original.jpg?";
+    private static final String APP_URL = "app_url";
     private String mAppUrl;
     private RecyclerView mRecyclerView;
     private Button mGoogleShareButton;
@@ -43,11 +44,21 @@ public class ReferralShareDialogFragment extends BottomSheetFragment implements 
     private SharedPreferencesManager mSharedPreferencesManager;
 
     /**
-     * A non-default constructor means the framework cannot recreate this fragment after state
-     * loss; mAppUrl would only exist on instances built here.
+     * Used by the system to recreate the sheet; the link comes back from the arguments.
      */
+    public ReferralShareDialogFragment() {
+    }
+
     public ReferralShareDialogFragment(String appUrl) {
-        mAppUrl = appUrl;
+        Bundle arguments = new Bundle();
+        arguments.putString(APP_URL, appUrl);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAppUrl = getArguments().getString(APP_URL);
     }
 
     @Nullable
@@ -124,9 +135,9 @@ public class ReferralShareDialogFragment extends BottomSheetFragment implements 
                         .setGoogleAnalyticsTrackingId("UA-00000000-0")
                         .build();
                 // The request code 4545 must match the check in onActivityResult, or invite
-                // results are ignored.
+                // results are ignored. The sheet stays until the result comes, so that it gets it.
                 startActivityForResult(intent, 4545);
-                break;
+                return;
             case R.id.facebookOptionShare:
                 // If the Facebook invite dialog cannot be shown, nothing happens for this button
                 // except the dismiss below.
@@ -140,7 +151,7 @@ public class ReferralShareDialogFragment extends BottomSheetFragment implements 
                 }
                 break;
         }
-        // Runs for every click, so the sheet closes even when no invite was shown.
+        // Runs for the other clicks, so the sheet closes even when no invite was shown.
         dismiss();
     }
 
@@ -168,6 +179,7 @@ public class ReferralShareDialogFragment extends BottomSheetFragment implements 
                 String[] ids = AppInviteInvitation.getInvitationIds(resultCode, data);
                 tagEventForGoogleAppInvite(ids);
             }
+            dismiss();
         }
 
     }
