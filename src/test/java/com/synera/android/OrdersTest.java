@@ -29,7 +29,9 @@ import com.synera.android.ui.activities.TabbedHomeActivity;
 import com.synera.android.ui.adapters.ProfileTabPagerAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -254,6 +256,30 @@ public class OrdersTest extends AppTestBase {
             }
         });
         assertStarted(SelectAccountsActivity.class, form);
+    }
+
+    /** A filled account form left while it saves: the answer that comes after finds no screen. */
+    @Test
+    public void anAccountFormLeftWhileItSavesTakesTheLateAnswerQuietly() throws Exception {
+        signIn();
+        Activity accounts = startActivity(new Intent(RuntimeEnvironment.getApplication(), SelectAccountsActivity.class));
+        RecyclerView list = (RecyclerView) accounts.findViewById(R.id.selectAccountRecyclerView);
+        tapRipple((RippleView) row(list, 0).findViewById(R.id.selectAccountAddAccountRippleView));
+        ActivityController<AddNewAccountActivity> form = Robolectric.buildActivity(AddNewAccountActivity.class,
+                shadowOf(accounts).getNextStartedActivity()).setup();
+        ((EditText) form.get().findViewById(R.id.nameEditText)).setText("Priya Sharma");
+        ((EditText) form.get().findViewById(R.id.bankNameEditText)).setText("State Bank");
+        ((EditText) form.get().findViewById(R.id.accountNumberEditText)).setText("1234567890");
+        ((EditText) form.get().findViewById(R.id.ifscCodeEditText)).setText("SBIN0001234");
+        tapRipple((RippleView) form.get().findViewById(R.id.saveButtonRippleView));
+        form.pause().stop().destroy();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertNull(shadowOf(form.get()).peekNextStartedActivity());
     }
 
     /** An account without orders sees the empty text of each of the four tabs (204 answers). */

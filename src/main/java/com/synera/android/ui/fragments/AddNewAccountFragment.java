@@ -187,6 +187,9 @@ public class AddNewAccountFragment extends Fragment implements RippleView.OnRipp
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
+        // An answer that comes after the screen was left or turned has no screen to go on from.
+        if (!isAdded())
+            return;
         Intent intent = new Intent(getActivity(), SelectAccountsActivity.class);
         startActivity(intent);
     }
@@ -200,7 +203,7 @@ public class AddNewAccountFragment extends Fragment implements RippleView.OnRipp
     }
         // A response code of 0 is treated as no connection; any other failure just closes the
         // dialog with no message.
-        if (response.getResponseCode() == 0) {
+        if (response.getResponseCode() == 0 && isAdded()) {
             Utils.showSnackBar(getString(R.string.no_internet), getActivity(), Snackbar.LENGTH_SHORT);
         }
     }
