@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.synera.android.network.ApiClient;
 import com.synera.android.network.Request;
 import com.synera.android.network.Response;
@@ -49,6 +50,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +107,9 @@ public class DiscoveryTest extends AppTestBase {
         View swipe = view(home, TinderLikeHomeFragment.class);
         waitUntil(() -> swipe.findViewById(R.id.productLikeButton).getVisibility() == View.VISIBLE);
         assertEquals("Black Block Print Kurta", topCard(swipe));
+        ViewGroup deck = (ViewGroup) swipe.findViewById(R.id.tinderSwipeDeck);
+        View image = deck.getChildAt(deck.getChildCount() - 1).findViewById(R.id.searchResultImageView);
+        assertNotNull("the card's image is loaded", ((SimpleDraweeView) image).getController());
 
         swipe.findViewById(R.id.productDislikeButton).performClick();
         idle(600);

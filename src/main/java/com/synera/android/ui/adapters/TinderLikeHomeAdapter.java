@@ -1,6 +1,7 @@
 package com.synera.android.ui.adapters;
 
 import android.graphics.Paint;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +102,7 @@ public class TinderLikeHomeAdapter extends BaseAdapter {
             Double  strPrice = result.getPrice();
             Double  strPriceDiscounted = result.getDiscountPrice();
             photoUrl = Utils.addHttpSchemeIfMissing(photoUrl);
+            tinderViewHolder.blockImageview.setImageURI(Uri.parse(photoUrl));
 
             if (blockName == null) {
                 tinderViewHolder.blockTextView.setText("");
