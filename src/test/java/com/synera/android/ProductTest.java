@@ -46,9 +46,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -198,6 +201,24 @@ public class ProductTest extends AppTestBase {
         JSONObject stitching = line.getJSONArray("line_item_addons").getJSONObject(0);
         assertEquals("Custom Stitching", stitching.getString("name"));
         assertTrue(stitching.getString("notes"), stitching.getString("notes").contains("Waist:30"));
+    }
+
+    @Test
+    public void anotherStitchingWithOptionsReplacesTheFirstsOptionsAndAddsItsDaysToTheDelivery() throws Exception {
+        ProductDetailActivity product = openProduct("Red Banarasi Silk Saree");
+        LinearLayout addons = (LinearLayout) product.findViewById(R.id.main_addon_layout);
+        Spinner blouse = (Spinner) addons.getChildAt(0).findViewById(R.id.main_addon_spinner);
+        blouse.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        blouse.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // blouse, its options, fall and pico
+        assertEquals(3, addons.getChildCount());
+        assertTrue(texts(addons).contains("Select Neck Style"));
+        assertFalse(texts(addons).contains("Select Sleeve Length"));
+        // the saree's 6 delivery days and the custom stitching's 10
+        String date = new SimpleDateFormat("dd/MMM/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 16 * 86400000L));
+        assertEquals("Estimated delivery: " + date, ((TextView) product.findViewById(R.id.addon_prod_time)).getText().toString());
     }
 
     @Test

@@ -882,6 +882,9 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     addonOptionTypes = tempAddonTypeValues.get(spinnerPosition).get(position).getAddonOptionTypes();
                     mAddonTypeId = addonTypeValues.get(position).getId();
                     if (addonOptionTypes.size() > 0) {
+                        // The block of the value chosen before gives way to the new value's block.
+                        if (childLinearLayout != null)
+                            addonLinearLayout.removeView(childLinearLayout);
                         childLinearLayout = new LinearLayout(addonLinearLayout.getContext());
                         childLinearLayout.setOrientation(LinearLayout.VERTICAL);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1036,9 +1039,9 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             addonProdTime.setVisibility(View.GONE);
         } else {
             addonProdTime.setVisibility(View.VISIBLE);
-            // The date shown is built from the product's estimated delivery days alone. The max
-            // only decides whether the line is visible.
-            Long deliveryMillis = Utils.getDeliveryMillis(mProductDetail.getEstimatedDeliveryDaysCount(), 0);
+            // The date shown adds the longest production time to the product's estimated delivery
+            // days.
+            Long deliveryMillis = Utils.getDeliveryMillis(mProductDetail.getEstimatedDeliveryDaysCount(), max);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MMM/yyyy", Locale.US);
 
