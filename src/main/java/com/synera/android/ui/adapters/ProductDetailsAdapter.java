@@ -1592,10 +1592,12 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void showSimilarProducts(SimilarProducts similarProducts) {
+        int itemCount = getItemCount();
         mSimilarProductsList = similarProducts;
-        // Only position 1 is refreshed here, turning the progress row into the header. The item
-        // count grows through getItemCount.
+        // Position 1 is refreshed, turning the progress row into the header, and the designs are
+        // inserted after it.
         notifyItemChanged(1);
+        notifyItemRangeInserted(itemCount, getItemCount() - itemCount);
     }
 
     public void onReviewSubmitted(int mRating, String mReview) {
