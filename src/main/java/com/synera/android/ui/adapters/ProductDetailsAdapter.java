@@ -134,6 +134,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private long mEndTime;
     private long mStartTime;
     String mTimeRemaining = "";
+    private CountDownTimer mCountDownTimer;
     private int mSizeLinearLayout_Y = 0;
     private boolean mSimilarProductsEmpty = false;
     private String strSymbol;
@@ -354,10 +355,11 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Long days = hours / 24;
 
                         Logger.d(TAG, "Time remaining: " + mTimeRemaining);
-                        // The timer ticks every second until the offer end and is not kept or
-                        // cancelled, so it outlives a rebind. mProductLoaded prevents a second
-                        // one.
-                        new CountDownTimer(promotionOfferEnds - currentMills, 1000) {
+                        // The timer ticks every second until the offer end. A rebind cancels the
+                        // one before, and the screen cancels it when it is destroyed.
+                        if (mCountDownTimer != null)
+                            mCountDownTimer.cancel();
+                        mCountDownTimer = new CountDownTimer(promotionOfferEnds - currentMills, 1000) {
                             public void onTick(long millisUntilFinished) {
                                 Long seconds = millisUntilFinished / 1000;
                                 Long minutes = seconds / 60;
@@ -1589,6 +1591,11 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             mRatingStats.setText("No reviews yet. Be the first one to review!");
         }
+    }
+
+    public void cancelCountDownTimer() {
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
     }
 
     public void showSimilarProducts(SimilarProducts similarProducts) {

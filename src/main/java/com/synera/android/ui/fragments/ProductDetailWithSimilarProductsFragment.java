@@ -154,6 +154,14 @@ public class ProductDetailWithSimilarProductsFragment extends Fragment implement
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The offer countdown would otherwise tick on with the page's views until the offer ends.
+        if (mAdapter != null)
+            mAdapter.cancelCountDownTimer();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host activity must implement BuyNowAddToCartDisplayListener, or the cast throws when
