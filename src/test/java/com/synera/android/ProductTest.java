@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -90,6 +92,19 @@ public class ProductTest extends AppTestBase {
         }
         JSONObject recent = get("designs/recent_designs?page=1").getJSONObject("recent_design");
         assertEquals(101, recent.getJSONArray("designs").getJSONObject(0).getInt("id"));
+    }
+
+    @Test
+    public void aPolicyTabChosenPagesAwayGetsAPagerAsTallAsItsText() throws Exception {
+        ProductDetailActivity product = openProduct("Red Banarasi Silk Saree");
+        ((TabLayout) product.findViewById(R.id.tabs)).getTabAt(3).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) product.findViewById(R.id.viewPager);
+        View returns = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(3).getView();
+        assertTrue(texts(returns).toString(), TextUtils.join("|", texts(returns)).contains("within 7 days of delivery"));
+        returns.measure(View.MeasureSpec.makeMeasureSpec(returns.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(returns.getMeasuredHeight(), pager.getHeight() - pager.getPaddingTop() - pager.getPaddingBottom());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.view.View;
  */
 public class ProductDetailSpecificationViewPager extends ViewPager {
 
+    private View mMeasuredChild;
+
     public ProductDetailSpecificationViewPager(Context context) {
         super(context);
         init();
@@ -34,12 +36,28 @@ public class ProductDetailSpecificationViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         View current = findCurrentChild();
+        mMeasuredChild = current;
         if (current == null)
             return;
         int childWidthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY);
         current.measure(childWidthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         int height = current.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // A page added since the last pass had no place yet when it was measured, so a neighbour
+        // may have set the height; now that every page is placed, the pager measures again.
+        if (findCurrentChild() != mMeasuredChild) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
     }
 
     /**
