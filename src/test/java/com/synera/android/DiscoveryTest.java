@@ -62,10 +62,7 @@ public class DiscoveryTest extends AppTestBase {
     public void feedHeartPutsTheDesignInTheWishlistAndASecondTapTakesItOut() throws Exception {
         signIn();
         Activity home = startApp();
-        TabLayout homeTabs = (TabLayout) home.findViewById(R.id.homeTabLayout);
-        waitUntil(() -> homeTabs.getTabCount() == 2);
-        homeTabs.getTabAt(1).getCustomView().performClick();
-        RecyclerView feed = (RecyclerView) view(home, FeedsFragment.class).findViewById(R.id.recycler_view);
+        RecyclerView feed = openFeed(home);
         // both pages, newest design first; the footer goes after the last page
         waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 10);
         View card = feed.findViewHolderForAdapterPosition(0).itemView;
@@ -84,10 +81,7 @@ public class DiscoveryTest extends AppTestBase {
     public void feedHeartsTappedBeforeTheFirstAnswerEachChangeTheirOwnCard() throws Exception {
         signIn();
         Activity home = startApp();
-        TabLayout homeTabs = (TabLayout) home.findViewById(R.id.homeTabLayout);
-        waitUntil(() -> homeTabs.getTabCount() == 2);
-        homeTabs.getTabAt(1).getCustomView().performClick();
-        RecyclerView feed = (RecyclerView) view(home, FeedsFragment.class).findViewById(R.id.recycler_view);
+        RecyclerView feed = openFeed(home);
         waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 10);
         // 110 goes in; 103, in the wishlist already, comes out while the answer for 110 waits
         tapRipple((RippleView) feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feedWishlistRippleView));
@@ -245,10 +239,7 @@ public class DiscoveryTest extends AppTestBase {
     @Test
     public void signedOutHeartAndRightSwipeAskToLogInAndLeaveTheWishlistAlone() throws Exception {
         Activity home = startApp();
-        TabLayout homeTabs = (TabLayout) home.findViewById(R.id.homeTabLayout);
-        waitUntil(() -> homeTabs.getTabCount() == 2);
-        homeTabs.getTabAt(1).getCustomView().performClick();
-        RecyclerView feed = (RecyclerView) view(home, FeedsFragment.class).findViewById(R.id.recycler_view);
+        RecyclerView feed = openFeed(home);
         waitUntil(() -> feed.getChildCount() > 0);
         tapRipple((RippleView) feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feedWishlistRippleView));
         idle(0);
@@ -344,6 +335,14 @@ public class DiscoveryTest extends AppTestBase {
     private void selectTab(Activity home, int position) {
         ((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(position).select();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home screen's Feed tab, chosen as a user does; its list of designs. */
+    private RecyclerView openFeed(Activity home) throws Exception {
+        TabLayout homeTabs = (TabLayout) home.findViewById(R.id.homeTabLayout);
+        waitUntil(() -> homeTabs.getTabCount() == 2);
+        homeTabs.getTabAt(1).getCustomView().performClick();
+        return (RecyclerView) view(home, FeedsFragment.class).findViewById(R.id.recycler_view);
     }
 
     private void idle(long millis) {
